@@ -1,0 +1,61 @@
+package com.melvelia.advyteam.acc2assoc.annuaire;
+
+import android.util.Log;
+
+import com.melvelia.advyteam.acc2assoc.R;
+import com.melvelia.advyteam.acc2assoc.data.Api;
+import com.melvelia.advyteam.acc2assoc.entities.AnnuaireEntity;
+import com.melvelia.advyteam.acc2assoc.networkutils.GsonRequest;
+import com.melvelia.advyteam.acc2assoc.presenter.Presenter;
+import com.melvelia.advyteam.acc2assoc.utils.Utils;
+import com.android.volley.DefaultRetryPolicy;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+public class AnnuairePresenter implements Presenter<AnnuaireMvpView> {
+    private AnnuaireMvpView view;
+
+    @Override
+    public void attachView(AnnuaireMvpView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void detachView() {
+        this.view = null;
+    }
+
+    /**
+     * Requests one page of 20 employees, sorted by first name and then last name. A non-empty
+     * search is inserted as a path segment exactly as typed.
+     */
+    public void getAnnuaire(int page, String textSearch){
+        Type type = new TypeToken<AnnuaireEntity>() {}.getType();
+
+        String url = "";
+
+
+        if (!"".equals(textSearch)){
+            url = Api.GET_ANNUAIRE + "/" + textSearch + "?page="+ page +"&size=20&sort=firstName,asc&sort=lastName,asc";
+        } else {
+            url = Api.GET_ANNUAIRE + "?page="+ page +"&size=20&sort=firstName,asc&sort=lastName,asc";
+
+        }
+
+        GsonRequest<AnnuaireEntity> request = new GsonRequest<AnnuaireEntity>(url, type, Utils.getMapHeaders(),
+                response -> view.showContacts(true,  response.getContent()),error -> {
+            view.showContacts( false, null);
+            Log.e(view.getAppController().getString(R.string.volley_error), error.getMessage(), error);
+        });
+        // Each attempt times out after 30 s, using Volley's default retry count and backoff.
+        request.setRetryPolicy(new DefaultRetryPolicy(
+                30000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        view.getAppController().addToRequestQueue(request);
+        // Set as soon as the request is queued, not when the response arrives.
+        AnnuaireView.loadmore = true;
+    }
+
+}

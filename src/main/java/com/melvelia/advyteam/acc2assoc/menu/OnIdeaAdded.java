@@ -1,0 +1,7 @@
+package com.melvelia.advyteam.acc2assoc.menu;
+
+public interface OnIdeaAdded {
+
+    void incrementIdeaNotifsNumber();
+
+}
