@@ -34,7 +34,7 @@ public class News implements ECCardData{
     private Object status;
     @Expose
     @SerializedName("pictureDTO")
-    private PictureDTO pictureDTO;
+    private Picture pictureDTO;
 
     @Expose
     @SerializedName("codeModel")
@@ -102,11 +102,11 @@ public class News implements ECCardData{
         this.status = status;
     }
 
-    public PictureDTO getPictureDTO() {
+    public Picture getPictureDTO() {
         return pictureDTO;
     }
 
-    public void setPictureDTO(PictureDTO pictureDTO) {
+    public void setPictureDTO(Picture pictureDTO) {
         this.pictureDTO = pictureDTO;
     }
 

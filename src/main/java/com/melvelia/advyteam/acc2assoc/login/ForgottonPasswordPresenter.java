@@ -1,5 +1,6 @@
 package com.melvelia.advyteam.acc2assoc.login;
 
+import com.melvelia.advyteam.acc2assoc.R;
 import com.melvelia.advyteam.acc2assoc.data.Api;
 import com.melvelia.advyteam.acc2assoc.presenter.Presenter;
 import com.android.volley.Request;
@@ -46,7 +47,7 @@ public class ForgottonPasswordPresenter implements Presenter<ForgottonPasswordMv
         StringRequest resetPasswordRequest = new StringRequest(
                 Request.Method.POST,
                 Api.SEND_MAIL_PWD_RESET,
-                response -> System.out.println("ok: " + response),
+                response -> view.onMailSent(view.getAppController().getString(R.string.mail_reinitialisation_envoye)),
                 error -> System.out.println("not ok: " + error)) {
 
             @Override

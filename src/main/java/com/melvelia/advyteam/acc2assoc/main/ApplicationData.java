@@ -85,10 +85,12 @@ public class ApplicationData {
    */
   public void setPrefixService() {
 
-      setPrefix("https://portal.example");
+      // the system property acc2assoc.portal points the live events at another host (README)
+      String portal = System.getProperty("acc2assoc.portal", "https://portal.example");
+      setPrefix(portal);
       setClientId("alumni");
       dataManager.saveClientId("alumni_client_id");
-      dataManager.savePrefix("https://portal.example");
+      dataManager.savePrefix(portal);
 
   }
 

@@ -20,23 +20,24 @@ import org.json.JSONObject;
  * Volley request that turns a JSON response into an object of the given Gson Type; GET unless
  * built with a JSONObject body, which makes it a POST.
  */
-public class GsonRequest extends Request<Object> {
+public class GsonRequest<T> extends Request<T> {
 
     private final Gson gson = new Gson();
-    private final Response.Listener<Object> listener;
+    private final Response.Listener<T> listener;
     private final Map<String, String> headers;
     private Type type;
     private JSONObject dataIn;
 
-    public GsonRequest(String url, Class<Object> clazz, Map<String, String> headers,
-                       Response.Listener<Object> listener, Response.ErrorListener errorListener) {
+    public GsonRequest(String url, Class<T> clazz, Map<String, String> headers,
+                       Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(Method.GET, url, errorListener);
+        this.type = clazz;
         this.headers = headers;
         this.listener = listener;
     }
 
     public GsonRequest(String url, Type type, Map<String, String> headers,
-                       Response.Listener<Object> listener, Response.ErrorListener errorListener) {
+                       Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(Method.GET, url, errorListener);
         this.type = type;
         this.headers = headers;
@@ -44,7 +45,7 @@ public class GsonRequest extends Request<Object> {
     }
 
     public GsonRequest(String url, JSONObject object, Type type, Map<String, String> headers,
-                       Response.Listener<Object> listener, Response.ErrorListener errorListener) {
+                       Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(Method.POST, url, errorListener);
         this.dataIn = object;
         this.type = type;
@@ -70,12 +71,12 @@ public class GsonRequest extends Request<Object> {
      * Volley calls this on the main thread with the value returned by Response.success below.
      */
     @Override
-    protected void deliverResponse(Object response) {
+    protected void deliverResponse(T response) {
         listener.onResponse(response);
     }
 
     @Override
-    protected Response<Object> parseNetworkResponse(NetworkResponse response) {
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
         Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
         if (cacheEntry == null) {
             cacheEntry = new Cache.Entry();
@@ -100,7 +101,7 @@ public class GsonRequest extends Request<Object> {
             // ISO-8859-1, not UTF-8, so non-ASCII text needs the server to declare its charset.
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
-            return Response.success(gson.fromJson(jsonString, type),
+            return Response.success(gson.<T>fromJson(jsonString, type),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (JsonSyntaxException | UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));

@@ -280,7 +280,8 @@ public class AppController extends Application {
                 headers.add(new StompHeader("passcode", "guest"));
                 headers.add(new StompHeader("clientId", "alumni_client_id"));
 
-                stompClient = Stomp.over(WebSocket.class,"wss://chat.example/ws/websocket");
+                // the system property acc2assoc.chat points the chat at another server (README)
+                stompClient = Stomp.over(WebSocket.class, System.getProperty("acc2assoc.chat", "wss://chat.example/ws/websocket"));
                 lifeCycleStompClient();
                 stompClient.connect(headers);
 

@@ -1,0 +1,89 @@
+package com.melvelia.advyteam.acc2assoc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melvelia.advyteam.acc2assoc.main.ApplicationData;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * The tests' side of the server stand-in: started once in the tests' JVM, the app pointed at it by
+ * the setting the README names, its store re-seeded before each test.
+ */
+public final class StandIn {
+
+    private static final long TIMEOUT_MS = 15000;
+    private static StandInServer server;
+
+    private StandIn() {
+    }
+
+    /**
+     * The running stand-in, re-seeded, with the app's process-wide state forgotten.
+     */
+    public static synchronized StandInServer fresh() {
+        if (server == null) {
+            try {
+                server = StandInServer.start(0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            System.setProperty("acc2assoc.api", server.apiBase() + "/");
+            System.setProperty("acc2assoc.portal", "http://127.0.0.1");
+        }
+        server.reset();
+        forget(ApplicationData.class, "instance");
+        return server;
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after a while.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + TIMEOUT_MS;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper for a while, for what should not happen.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private static void forget(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
