@@ -141,7 +141,7 @@ class MessagingService : FirebaseMessagingService() {
     private fun createServiceUrl(username: String?, password: String?): String {
         val clientName = AppController.getInstance().dataManager.clientId
         var serviceUrl = Api.LOGIN + username + "&password=" + password + "&clientName=" + clientName
-        val client = clientName.toUpperCase()
+        val client = clientName.uppercase()
         if ("BFI".equals(client, ignoreCase = true)) {
             serviceUrl = Api.LOGIN + username + "&password=" + password
         }
