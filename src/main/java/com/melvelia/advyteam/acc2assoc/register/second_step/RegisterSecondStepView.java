@@ -272,7 +272,7 @@ public class RegisterSecondStepView extends Fragment implements RegisterSecondSt
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH)
             );
-            dpBirthDate.show(getActivity().getFragmentManager(), getString(R.string.date_picker_dialog));
+            dpBirthDate.show(getActivity().getSupportFragmentManager(), getString(R.string.date_picker_dialog));
         });
     }
 
