@@ -41,7 +41,8 @@ public final class StandInServer {
 
     /** The modules whose routes the server offers. A new module adds its class here. */
     private static List<Module> modules() {
-        return List.of(new CoreRoutes());
+        return List.of(new CoreRoutes(), new DocumentRoutes(), new UsefulInformationRoutes(), new SurveyRoutes(),
+                new TaskRoutes());
     }
 
     private final Store store;

@@ -275,7 +275,7 @@ public class FilterPolitiqueDialogFragment extends DialogFragment implements Fil
                     // minus one.
                     dpDeb = DatePickerDialog.newInstance(FilterPolitiqueDialogFragment.this, Integer.valueOf(startYear), Integer.valueOf(startMonth) - 1, Integer.valueOf(startDay));
                 }
-                dpDeb.show(getActivity().getFragmentManager(), getString(R.string.date_picker_dialog));
+                dpDeb.show(getActivity().getSupportFragmentManager(), getString(R.string.date_picker_dialog));
 
             }
         });
@@ -289,7 +289,7 @@ public class FilterPolitiqueDialogFragment extends DialogFragment implements Fil
             } else {
                 dpFin = DatePickerDialog.newInstance(FilterPolitiqueDialogFragment.this, Integer.valueOf(endYear), Integer.valueOf(endMonth) - 1, Integer.valueOf(endDay));
             }
-            dpFin.show(getActivity().getFragmentManager(), getString(R.string.date_picker_dialog));
+            dpFin.show(getActivity().getSupportFragmentManager(), getString(R.string.date_picker_dialog));
 
         });
 
