@@ -247,7 +247,7 @@ public class PolitiqueRhView extends AppCompatActivity implements PolitiqueRhMvp
 
                 // The filter menu appears only once both translations and counters have arrived,
                 // whichever comes last.
-                if (!categoriesCounter.isEmpty())
+                if (!categoriesCounter.isEmpty() && filterItem != null)
                     filterItem.setVisible(true);
             }
             adapter.notifyDataSetChanged();
@@ -262,7 +262,7 @@ public class PolitiqueRhView extends AppCompatActivity implements PolitiqueRhMvp
         if (setCategoriesCounter) {
             this.categoriesCounter.clear();
             this.categoriesCounter.addAll(categoriesCounter);
-            if (!categoriesTranslation.isEmpty())
+            if (!categoriesTranslation.isEmpty() && filterItem != null)
                 filterItem.setVisible(true);
         }
     }
@@ -281,8 +281,8 @@ public class PolitiqueRhView extends AppCompatActivity implements PolitiqueRhMvp
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.filter_help_desk, menu);
         filterItem = menu.findItem(R.id.filter_help_desk);
-        // Stays hidden until both category requests succeed.
-        filterItem.setVisible(false);
+        // Stays hidden until both category requests succeed (they may have before the menu exists).
+        filterItem.setVisible(!categoriesCounter.isEmpty() && !categoriesTranslation.isEmpty());
         return true;
     }
 

@@ -101,8 +101,9 @@ public class ShowPolitiqueRhDetailsView extends AppCompatActivity {
                     eventData.setAttachedFile(politiqueRh.getAttachmentEntity().getFile());
                     eventData.setDocumentName(politiqueRh.getAttachmentEntity().getFileName());
                     // Runtime permission requests exist only from API 23 (M); on older devices the
-                    // download starts at once.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // download starts at once. From API 29 (Q) the permission is never granted and
+                    // the app's own download folder needs none, so the download starts at once too.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 
                         if (checkWritePermission()) {
                             downloadFile();
