@@ -13,7 +13,7 @@ import java.util.Locale;
 /**
  * Stands in for GET_POLITIQUE_RH (filtered, paged), GET_POLITIQUE_RH_CATEGORIES and
  * GET_CATEGORIES_COUNTER, over the collection "usefulInformations" and the "crs" entries of
- * {@code crName} CRUsefulInfoCategory.
+ * {@code type} CRUsefulInfoCategory.
  */
 public final class UsefulInformationRoutes implements StandInServer.Module {
 
@@ -54,7 +54,7 @@ public final class UsefulInformationRoutes implements StandInServer.Module {
     private Response categories(Request req) {
         req.user();
         JsonArray out = new JsonArray();
-        for (JsonObject cr : req.store().find("crs", cr -> CATEGORIES.equals(Store.str(cr, "crName")))) {
+        for (JsonObject cr : req.store().find("crs", cr -> CATEGORIES.equals(Store.str(cr, "type")))) {
             JsonObject entry = new JsonObject();
             entry.addProperty("code", Store.str(cr, "code"));
             entry.addProperty("value", Store.str(cr, "value"));
@@ -67,7 +67,7 @@ public final class UsefulInformationRoutes implements StandInServer.Module {
     private Response counters(Request req) {
         req.user();
         JsonArray out = new JsonArray();
-        for (JsonObject cr : req.store().find("crs", cr -> CATEGORIES.equals(Store.str(cr, "crName")))) {
+        for (JsonObject cr : req.store().find("crs", cr -> CATEGORIES.equals(Store.str(cr, "type")))) {
             String code = Store.str(cr, "code");
             JsonObject counter = new JsonObject();
             counter.addProperty("category", code);

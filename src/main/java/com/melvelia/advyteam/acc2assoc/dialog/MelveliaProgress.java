@@ -71,7 +71,6 @@ public class MelveliaProgress {
         return this;
     }
 
-    /** Shows the HUD; returns it, as callers keep the shown HUD. */
     public MelveliaProgress show() {
         if (!dialog.isShowing()) {
             BackgroundLayout background = new BackgroundLayout(context);
