@@ -41,7 +41,7 @@ public final class StandInServer {
 
     /** The modules whose routes the server offers. A new module adds its class here. */
     private static List<Module> modules() {
-        return List.of(new CoreRoutes());
+        return List.of(new CoreRoutes(), new DocumentRoutes(), new IdeaRoutes());
     }
 
     private final Store store;

@@ -53,6 +53,17 @@ public class Employee implements Serializable {
     @SerializedName("codeModel")
     private String codeModel;
 
+    public Employee() {
+    }
+
+    /**
+     * An employee known only by name, such as the hint row of an author list.
+     */
+    public Employee(String firstName, String lastName) {
+        this.firstName = firstName;
+        this.lastName = lastName;
+    }
+
     public String getId() {
         return id;
     }

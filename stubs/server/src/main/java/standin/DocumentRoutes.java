@@ -1,0 +1,132 @@
+// Part of the stand-in of the app's server: the document service (uploaded pictures and files).
+package standin;
+
+import com.google.gson.JsonObject;
+import standin.StandInServer.HttpError;
+import standin.StandInServer.Request;
+import standin.StandInServer.Response;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.UUID;
+
+/**
+ * Stands in for the document service: SAVE_IMAGE / SAVE_IMAGE_CORERH (POST
+ * .../document-mgm?module=NAME, a multipart part or the raw bytes; answers the new file's code as
+ * text) and the GETs of a stored file by module and code (GET_BASE_64_IMAGE(_RH),
+ * URL_DOWNLOAD_DOCUMENT, the load-image(s) variants: ...?moduleName=NAME&amp;codeFile=CODE, the
+ * bytes with their content type). Files live in the "files" collection
+ * {id, code, module, fileName, contentType, data (base64), owner}.
+ */
+public final class DocumentRoutes implements StandInServer.Module {
+
+    private static final String DOCUMENTS = "/documentsmanagement/api/document-mgm";
+
+    @Override
+    public void register(StandInServer server) {
+        server.route("POST", DOCUMENTS, this::save);
+        server.route("GET", DOCUMENTS, this::load);
+        server.route("GET", DOCUMENTS + "/load-image", this::load);
+        server.route("GET", DOCUMENTS + "/load-images", this::load);
+    }
+
+    /** Stores the uploaded file of the caller under a new code, in the module of the query. */
+    private Response save(Request req) {
+        String owner = Store.str(req.employee(), "registrationNumber");
+        String module = req.query("module");
+        if (module == null || module.isBlank()) {
+            throw HttpError.badRequest("module is required");
+        }
+        String type = req.header("Content-Type");
+        byte[] data = req.bodyBytes();
+        String fileName = "file";
+        if (type != null && type.toLowerCase().startsWith("multipart/")) {
+            Part part = Part.first(data, type);
+            data = part.data;
+            fileName = part.fileName;
+            type = part.contentType;
+        }
+        if (data.length == 0) {
+            throw HttpError.badRequest("The file is empty");
+        }
+        JsonObject file = new JsonObject();
+        file.addProperty("code", UUID.randomUUID() + "_" + fileName);
+        file.addProperty("module", module);
+        file.addProperty("fileName", fileName);
+        file.addProperty("contentType", type == null ? "application/octet-stream" : type);
+        file.addProperty("data", Base64.getEncoder().encodeToString(data));
+        file.addProperty("owner", owner);
+        return Response.text(Store.str(req.store().add("files", file), "code"));
+    }
+
+    /** The bytes of the file with this code (and module, when the query names one). */
+    private Response load(Request req) {
+        String code = req.query("codeFile");
+        String module = req.query("moduleName");
+        JsonObject file = code == null ? null : req.store().first("files", f -> code.equals(Store.str(f, "code"))
+                && (module == null || module.equals(Store.str(f, "module"))));
+        if (file == null) {
+            throw HttpError.notFound("No file with code " + code + " in module " + module);
+        }
+        return Response.bytes(200, Store.str(file, "contentType"), Base64.getDecoder().decode(Store.str(file, "data")));
+    }
+
+    /** The first part of a multipart/form-data body that carries a file (else the first part). */
+    private record Part(String fileName, String contentType, byte[] data) {
+
+        static Part first(byte[] body, String contentType) {
+            int b = contentType.indexOf("boundary=");
+            if (b < 0) {
+                throw HttpError.badRequest("multipart without boundary");
+            }
+            byte[] delimiter = ("--" + contentType.substring(b + 9).replace("\"", "").split(";")[0].trim())
+                    .getBytes(StandardCharsets.ISO_8859_1);
+            Part first = null;
+            int start = indexOf(body, delimiter, 0);
+            while (start >= 0) {
+                int headStart = start + delimiter.length + 2;
+                int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
+                int next = indexOf(body, delimiter, headStart);
+                if (headEnd < 0 || next < 0) {
+                    break;
+                }
+                String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
+                Part part = new Part(headerParam(head, "filename=\"", "file"), headerParam(head, "Content-Type: ", null),
+                        Arrays.copyOfRange(body, headEnd + 4, next - 2));
+                if (head.contains("filename=")) {
+                    return part;
+                }
+                first = first == null ? part : first;
+                start = next;
+            }
+            if (first == null) {
+                throw HttpError.badRequest("No part in the multipart body");
+            }
+            return first;
+        }
+
+        private static String headerParam(String head, String key, String fallback) {
+            int i = head.indexOf(key);
+            if (i < 0) {
+                return fallback;
+            }
+            String rest = head.substring(i + key.length());
+            int end = key.endsWith("\"") ? rest.indexOf('"') : rest.indexOf("\r\n");
+            return (end < 0 ? rest : rest.substring(0, end)).trim();
+        }
+
+        private static int indexOf(byte[] data, byte[] pattern, int from) {
+            outer:
+            for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+                for (int j = 0; j < pattern.length; j++) {
+                    if (data[i + j] != pattern[j]) {
+                        continue outer;
+                    }
+                }
+                return i;
+            }
+            return -1;
+        }
+    }
+}
