@@ -10,9 +10,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.melvelia.advyteam.acc2assoc.R;
 import com.melvelia.advyteam.acc2assoc.StandIn;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 
@@ -75,5 +79,20 @@ final class IdeaScreens {
         if (!toolbar.getMenu().performIdentifierAction(itemId, 0)) {
             throw new AssertionError("menu item not handled");
         }
+    }
+
+    /** Pulls the list down, as a swipe does: the refresh listener runs. */
+    static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Taps an action (ll_update / ll_delete) of the bottom sheet shown on this screen. */
+    static void sheetAction(AppCompatActivity activity, int actionId) {
+        StandIn.settle();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog");
+        sheet.getDialog().findViewById(actionId).performClick();
+        StandIn.settle();
     }
 }
