@@ -32,6 +32,7 @@ import com.melvelia.advyteam.acc2assoc.utils.richeditor.RichEditor;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
@@ -40,6 +41,7 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -85,7 +87,9 @@ public class ManageIdeationViewTest {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         IdeaView list = openIdeasShown();
-        ManageIdeationView form = openForm(list);
+        // the form as the add button opens it before the categories have come: an empty list
+        Intent open = new Intent(list, ManageIdeationView.class).putExtra("categories", new ArrayList<Category>());
+        ManageIdeationView form = Robolectric.buildActivity(ManageIdeationView.class, open).setup().get();
         fill(form, "Événements", "Une expo photo", "<p>Les photos de l'atelier.</p>");
 
         form.findViewById(R.id.cl_idea_image).performClick();

@@ -96,9 +96,6 @@ public class IdeaDetailsView extends AppCompatActivity implements IdeaDetailsMvp
             eventData.setOnRatingDetailsUpdate((idea) -> {
                 this.idea = idea;
                 setRatingAndCommentsNumber();
-                // The author is set to the current employee before the idea goes back to the list
-                // screen.
-                idea.setAuthor(currentEmployee);
                 eventData.getOnIdeaListUpdated().refreshIdeasList(position, idea);
             });
 

@@ -140,7 +140,7 @@ public class ManageIdeationView extends AppCompatActivity implements ManageIdeat
         if (getIntent().getSerializableExtra("categories") != null) {
             categories.addAll((List<Category>) getIntent().getSerializableExtra("categories"));
             adapter.notifyDataSetChanged();
-            if (categories.isEmpty()) {
+            if (categories.size() == 1) {
                 this.presenter.getCategories();
             } else {
                 if ("update".equals(this.action)) {
