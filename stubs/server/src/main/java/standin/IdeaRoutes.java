@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.stream.Collector;
 import java.util.stream.Collectors;
 
 /**
@@ -382,8 +383,8 @@ public final class IdeaRoutes implements StandInServer.Module {
         return s == null || s.isBlank();
     }
 
-    private static java.util.stream.Collector<JsonObject, JsonArray, JsonArray> toArray() {
-        return java.util.stream.Collector.of(JsonArray::new, JsonArray::add, (a, b) -> {
+    private static Collector<JsonObject, JsonArray, JsonArray> toArray() {
+        return Collector.of(JsonArray::new, JsonArray::add, (a, b) -> {
             a.addAll(b);
             return a;
         });
