@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 /**
  * Stands in for the document service: SAVE_IMAGE / SAVE_IMAGE_CORERH (POST
@@ -17,7 +18,8 @@ import java.util.UUID;
  * text) and the GETs of a stored file by module and code (GET_BASE_64_IMAGE(_RH),
  * URL_DOWNLOAD_DOCUMENT, the load-image(s) variants: ...?moduleName=NAME&amp;codeFile=CODE, the
  * bytes with their content type). Files live in the "files" collection
- * {id, code, module, fileName, contentType, data (base64), owner}.
+ * {id, code, module, fileName, contentType, data (base64), owner}; the seed's documents in
+ * "seedFiles", with the same fields.
  */
 public final class DocumentRoutes implements StandInServer.Module {
 
@@ -64,8 +66,12 @@ public final class DocumentRoutes implements StandInServer.Module {
     private Response load(Request req) {
         String code = req.query("codeFile");
         String module = req.query("moduleName");
-        JsonObject file = code == null ? null : req.store().first("files", f -> code.equals(Store.str(f, "code"))
-                && (module == null || module.equals(Store.str(f, "module"))));
+        Predicate<JsonObject> wanted = f -> code.equals(Store.str(f, "code"))
+                && (module == null || module.equals(Store.str(f, "module")));
+        JsonObject file = code == null ? null : req.store().first("files", wanted);
+        if (file == null && code != null) {
+            file = req.store().first("seedFiles", wanted);
+        }
         if (file == null) {
             throw HttpError.notFound("No file with code " + code + " in module " + module);
         }
