@@ -41,7 +41,8 @@ public final class StandInServer {
 
     /** The modules whose routes the server offers. A new module adds its class here. */
     private static List<Module> modules() {
-        return List.of(new CoreRoutes(), new NotificationRoutes());
+        return List.of(new CoreRoutes(), new DocumentRoutes(), new IdeaRoutes(), new UsefulInformationRoutes(),
+                new SurveyRoutes(), new TaskRoutes(), new NotificationRoutes());
     }
 
     private final Store store;
