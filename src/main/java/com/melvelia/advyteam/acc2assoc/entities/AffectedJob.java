@@ -3,8 +3,13 @@ package com.melvelia.advyteam.acc2assoc.entities;
 import java.io.Serializable;
 
 /**
- * Gson model named by the entities around it; the app reads none of its fields yet.
+ * The job an employee's affectation names; the app shows its label.
  */
 public class AffectedJob implements Serializable {
 
+    private String label;
+
+    public String getLabel() {
+        return label;
+    }
 }

@@ -42,6 +42,7 @@ import com.melvelia.advyteam.acc2assoc.utils.AppController;
 import com.melvelia.advyteam.acc2assoc.utils.CircularImageView;
 import com.melvelia.advyteam.acc2assoc.utils.DownloadPicture;
 import com.melvelia.advyteam.acc2assoc.utils.ExpandableTextView;
+import com.melvelia.advyteam.acc2assoc.utils.LinkUtils;
 import com.melvelia.advyteam.acc2assoc.utils.Utils;
 import com.melvelia.advyteam.acc2assoc.utils.popuputils.PopUpCommentsFragment;
 import com.melvelia.advyteam.acc2assoc.utils.popuputils.PopUpLikesFragment;
@@ -440,7 +441,7 @@ public class FeedListAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(feed.getBody())) {
             feedViewHolder.textPost.setVisibility(View.VISIBLE);
-            List<String> urls = Utils.pullLinks(feed.getBody()); // Find all URLs of a text
+            List<String> urls = LinkUtils.pullLinks(feed.getBody()); // Find all URLs of a text
             if (!urls.isEmpty()) {
                 String feedBodyToTreat = feed.getBody();
                 String feedBodyTreated = "";
@@ -448,7 +449,7 @@ public class FeedListAdapter extends BaseAdapter {
                     int urlPosition = feedBodyToTreat.indexOf(url);
                     // Each URL is searched for only in the text left after the previous one, so a
                     // URL that appears twice links its first and then its second occurrence. This
-                    // relies on Utils.pullLinks returning the URLs in the order they appear; a URL
+                    // relies on LinkUtils.pullLinks returning the URLs in the order they appear; a URL
                     // not found in the remainder gives indexOf -1 and substring throws.
                     feedBodyTreated += TextUtils.htmlEncode(feedBodyToTreat.substring(0, urlPosition));
                     feedBodyToTreat = feedBodyToTreat.substring(urlPosition + url.length());
@@ -537,7 +538,7 @@ public class FeedListAdapter extends BaseAdapter {
         // if the feedText is not empty or null so its visibility is VISIBLE and showing the text
         if (!TextUtils.isEmpty(feed.getBody())) {
             feedViewHolder.textPost.setVisibility(View.VISIBLE);
-            List<String> urls = Utils.pullLinks(feed.getBody()); // Find all URLs of a text
+            List<String> urls = LinkUtils.pullLinks(feed.getBody()); // Find all URLs of a text
             if (!urls.isEmpty()) {
                 String feedBodyToTreat = feed.getBody();
                 String feedBodyTreated = "";

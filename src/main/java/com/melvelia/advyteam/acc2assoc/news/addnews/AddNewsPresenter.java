@@ -71,6 +71,14 @@ public class AddNewsPresenter implements Presenter<AddNewsMvpView> {
     }
   }
 
+  /**
+   * The cover's upload failed: the spinner goes and the user is told to try again.
+   */
+  public void uploadFailed() {
+    view.dismissProgress();
+    Toast.makeText(view.getAppController(), R.string.erreur_reessayer, Toast.LENGTH_SHORT).show();
+  }
+
   /*
   * Update news
   *

@@ -43,7 +43,7 @@ import com.melvelia.advyteam.acc2assoc.data.Api;
 import com.melvelia.advyteam.acc2assoc.data.EventData;
 import com.melvelia.advyteam.acc2assoc.dialog.MelveliaProgress;
 import com.melvelia.advyteam.acc2assoc.entities.News;
-import com.melvelia.advyteam.acc2assoc.entities.PictureDTO;
+import com.melvelia.advyteam.acc2assoc.entities.Picture;
 import com.melvelia.advyteam.acc2assoc.utils.AppController;
 import com.melvelia.advyteam.acc2assoc.utils.DownloadPicture;
 import com.melvelia.advyteam.acc2assoc.utils.NetworkChangeReceiver;
@@ -349,7 +349,7 @@ public class AddNewsView extends AppCompatActivity implements DatePickerDialog.O
             int mMonth = c.get(Calendar.MONTH);
             int mDay = c.get(Calendar.DAY_OF_MONTH);
             dpDeb = DatePickerDialog.newInstance(AddNewsView.this, mYear, mMonth, mDay);
-            dpDeb.show(getFragmentManager(), getString(R.string.date_picker_dialog));
+            dpDeb.show(getSupportFragmentManager(), getString(R.string.date_picker_dialog));
         });
     }
 
@@ -360,7 +360,7 @@ public class AddNewsView extends AppCompatActivity implements DatePickerDialog.O
             int mMonth = c.get(Calendar.MONTH);
             int mDay = c.get(Calendar.DAY_OF_MONTH);
             dpFin = DatePickerDialog.newInstance(AddNewsView.this, mYear, mMonth, mDay);
-            dpFin.show(getFragmentManager(), getString(R.string.date_picker_dialog));
+            dpFin.show(getSupportFragmentManager(), getString(R.string.date_picker_dialog));
         });
     }
 
@@ -528,7 +528,7 @@ public class AddNewsView extends AppCompatActivity implements DatePickerDialog.O
         // replaces only the body.
         if (newsData == null) {
             newsData = new News();
-            PictureDTO pictureDTO = new PictureDTO();
+            Picture pictureDTO = new Picture();
             pictureDTO.setBody(etNewsContent.getText().toString());
             newsData.setPictureDTO(pictureDTO);
         }

@@ -267,8 +267,8 @@ public class ManageFeedView extends AppCompatActivity implements ManageFeedMvpVi
      */
     private void manageFeed() {
         Bundle bundle = this.getIntent().getExtras();
-        if (bundle != null && (ArrayList<Image>) bundle.getParcelableArrayList(images) != null) {
-            setUpViewToViewAlbumPictures((ArrayList<Image>) bundle.getParcelableArrayList(images));
+        if (bundle != null && bundle.<Image>getParcelableArrayList(images) != null) {
+            setUpViewToViewAlbumPictures(bundle.<Image>getParcelableArrayList(images));
         }
         else if (bundle != null && bundle.getSerializable("feed_item_to_update") != null) {
             setTitle(R.string.modifier_publication);
@@ -929,7 +929,7 @@ public class ManageFeedView extends AppCompatActivity implements ManageFeedMvpVi
      */
     @Override
     public void addPostSuccess(Boolean status, JSONObject jsonObject) {
-        progress.show();
+        progress.dismiss();
         if (status) {
             try {
                 Type employeeType = new TypeToken<Employee>() {}.getType();
@@ -1035,7 +1035,7 @@ public class ManageFeedView extends AppCompatActivity implements ManageFeedMvpVi
      */
     @Override
     public void updatePostSuccess(boolean status, JSONObject jsonObject) {
-        progress.show();
+        progress.dismiss();
         if (status) {
             timelineViewInstance.getFeedItems().get(positionToUpdate).setTitle(etAlbumTitle.getText().toString());
             timelineViewInstance.getFeedItems().get(positionToUpdate).setBody(etTextPost.getText().toString());
