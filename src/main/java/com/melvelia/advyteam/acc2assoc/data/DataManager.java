@@ -1,6 +1,7 @@
 package com.melvelia.advyteam.acc2assoc.data;
 
 import com.melvelia.advyteam.acc2assoc.entities.User;
+import com.melvelia.advyteam.acc2assoc.utils.AppController;
 
 public class DataManager {
 
@@ -13,6 +14,8 @@ public class DataManager {
     //------------- USER --------------
     public void saveCurrentUser(User user) {
         mSharedPrefsHelper.putCurrentUser(user);
+        // the chat's STOMP client needs the saved user: built now, once after a log-in
+        AppController.getInstance().setupStompClient();
     }
 
     public User getCurrentUser() {

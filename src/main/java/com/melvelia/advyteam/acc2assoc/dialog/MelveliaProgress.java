@@ -71,7 +71,7 @@ public class MelveliaProgress {
         return this;
     }
 
-    public void show() {
+    public MelveliaProgress show() {
         if (!dialog.isShowing()) {
             BackgroundLayout background = new BackgroundLayout(context);
             background.setBaseColor(ContextCompat.getColor(context, R.color.progress_default_color));
@@ -90,6 +90,7 @@ public class MelveliaProgress {
             window.setDimAmount(dimAmount);
             dialog.show();
         }
+        return this;
     }
 
     public void dismiss() {

@@ -158,11 +158,12 @@ public class ChatPresenter implements Presenter<ChatMvpView> {
 
     /**
      * Marks the conversation as seen by sending the message id as the raw PUT body. On success the
-     * shared seen listener gets the same DTO; errors are only printed.
+     * shared seen listener, when a screen has set one, gets the same DTO; errors are only printed.
      */
     public void SeenConveration(MessageDTO messageDTO){
         StringRequest gsonRequest = new StringRequest(Request.Method.PUT, Api.SEEN_CHAT_MESSAGE,
                 response -> {
+                    if (eventData.getOnSeenConversation() != null)
                         eventData.getOnSeenConversation().seenConversation(messageDTO);
                 }, error -> {
            System.out.println(error);

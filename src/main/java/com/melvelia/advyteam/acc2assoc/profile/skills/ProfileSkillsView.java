@@ -69,8 +69,7 @@ public class ProfileSkillsView extends Fragment implements ProfileSkillsMvpView 
         fabAddSkill = (FloatingActionButton) rootView.findViewById(R.id.fab_add_skill);
         tvNoSkills = (TextView) rootView.findViewById(R.id.tv_no_skills);
         tclSkills.setDragEnable(false);
-        // Runs each time EventData delivers skills. Tags and the add and remove listeners are set
-        // up only when the string is non-empty.
+        // Runs each time EventData delivers skills.
         eventData.setOnEmployeeSkillsLoaded( skills -> {
             // Hide fab button if skills of another user
             if (employeeData.getEmployee().getId().equals(AppController.getInstance().getDataManager().getCurrentUser().getEmployee().getId())) {
@@ -88,89 +87,87 @@ public class ProfileSkillsView extends Fragment implements ProfileSkillsMvpView 
                     tvNoSkills.setVisibility(View.GONE);
                 }
             }
-            // With no skills, no listeners are registered, so the add button has no handler even
-            // on the own profile.
-            if (skills != null && !skills.isEmpty()) {
-                // Example: "Java,SQL" gives {"Java", "SQL"}. Spaces around commas stay in the tag
-                // text.
-                skillsArray = skills.split(",");
-                for (int i = 0; i < skillsArray.length; i++) {
-                    tclSkills.addTag(skillsArray[i]);
+            // No skills give no tags; the add and remove listeners are set either way, so a first
+            // skill can be added.
+            // Example: "Java,SQL" gives {"Java", "SQL"}. Spaces around commas stay in the tag
+            // text.
+            skillsArray = skills == null || skills.isEmpty() ? new String[0] : skills.split(",");
+            for (int i = 0; i < skillsArray.length; i++) {
+                tclSkills.addTag(skillsArray[i]);
+            }
+            tclSkills.setOnTagClickListener(new TagView.OnTagClickListener() {
+                @Override
+                public void onTagClick(int position, String text) {
                 }
-                tclSkills.setOnTagClickListener(new TagView.OnTagClickListener() {
-                    @Override
-                    public void onTagClick(int position, String text) {
-                    }
 
-                    @Override
-                    public void onTagLongClick(int position, String text) {
-                    }
+                @Override
+                public void onTagLongClick(int position, String text) {
+                }
 
-                    @Override
-                    public void onTagCrossClick(final int position) {
-                        new AlertDialog.Builder(getContext())
-                                .setTitle(R.string.supprimer_)
-                                .setMessage(R.string.etes_vous_sur_de_vouloir_supprimer_cette_competence)
-                                .setPositiveButton(R.string.supprimer, (dialog, which) -> {
-                                    // remove the skill at this position
-                                    if (position < tclSkills.getChildCount()) {
-                                        // Copy every skill except the one at position. For
-                                        // example, {A, B, C} without index 1 gives {A, C}.
-                                        String[] array = new String[skillsArray.length - 1];
-                                        int ind = 0;
-                                        for (int i = 0; i < skillsArray.length; i++) {
-                                            if (i != position) {
-                                                array[ind] = skillsArray[i];
-                                                ind++;
-                                            }
-                                        }
-                                        // convert array to string
-                                        String s = "";
-                                        for (int i = 0; i < array.length; i++) {
-                                            if (i != array.length - 1) {
-                                                s = s + array[i] + ",";
-                                            } else {
-                                                s = s + array[i];
-                                            }
-                                        }
-                                        // set new skills
-                                        employeeData.getEmployee().getMemberProfile().setMainSkills(s);
-                                        // save on server
-                                        try {
-                                            JSONObject employee = new JSONObject(new Gson().toJson(employeeData.getEmployee()));
-                                            progress.show();
-                                            // position is passed through, so the tag is removed
-                                            // only after the server accepts the change.
-                                            presenter.saveEmployee(employee, position, array);
-                                        } catch (JSONException e) {
-                                            Log.e(getString(R.string.json_error), e.getMessage(), e);
+                @Override
+                public void onTagCrossClick(final int position) {
+                    new AlertDialog.Builder(getContext())
+                            .setTitle(R.string.supprimer_)
+                            .setMessage(R.string.etes_vous_sur_de_vouloir_supprimer_cette_competence)
+                            .setPositiveButton(R.string.supprimer, (dialog, which) -> {
+                                // remove the skill at this position
+                                if (position < tclSkills.getChildCount()) {
+                                    // Copy every skill except the one at position. For
+                                    // example, {A, B, C} without index 1 gives {A, C}.
+                                    String[] array = new String[skillsArray.length - 1];
+                                    int ind = 0;
+                                    for (int i = 0; i < skillsArray.length; i++) {
+                                        if (i != position) {
+                                            array[ind] = skillsArray[i];
+                                            ind++;
                                         }
                                     }
-                                })
-                                .setNegativeButton(R.string.annuler, (dialog, which) -> dialog.dismiss())
-                                .create().show();
+                                    // convert array to string
+                                    String s = "";
+                                    for (int i = 0; i < array.length; i++) {
+                                        if (i != array.length - 1) {
+                                            s = s + array[i] + ",";
+                                        } else {
+                                            s = s + array[i];
+                                        }
+                                    }
+                                    // set new skills
+                                    employeeData.getEmployee().getMemberProfile().setMainSkills(s);
+                                    // save on server
+                                    try {
+                                        JSONObject employee = new JSONObject(new Gson().toJson(employeeData.getEmployee()));
+                                        progress.show();
+                                        // position is passed through, so the tag is removed
+                                        // only after the server accepts the change.
+                                        presenter.saveEmployee(employee, position, array);
+                                    } catch (JSONException e) {
+                                        Log.e(getString(R.string.json_error), e.getMessage(), e);
+                                    }
+                                }
+                            })
+                            .setNegativeButton(R.string.annuler, (dialog, which) -> dialog.dismiss())
+                            .create().show();
+                }
+            });
+            fabAddSkill.setOnClickListener(v -> {
+                // Blank or whitespace-only input is ignored.
+                final String newSkill = etSkill.getText().toString().trim();
+                if (!newSkill.isEmpty()) {
+                    // store old skills from member profile
+                    final String oldSkills = employeeData.getEmployee().getMemberProfile().getMainSkills();
+                    // append new skill to employeeData
+                    employeeData.getEmployee().getMemberProfile().setMainSkills(skillsArray.length == 0 ? newSkill : oldSkills + "," + newSkill);
+                    // Create new object employee and save on server
+                    try {
+                        JSONObject employee = new JSONObject(new Gson().toJson(employeeData.getEmployee()));
+                        // show progress dialog
+                        progress.show();
+                        presenter.saveEmployee(employee, oldSkills, newSkill);
+                    } catch (JSONException e) {
+                        Log.e(getString(R.string.json_error), e.getMessage(), e);
                     }
-                });
-                fabAddSkill.setOnClickListener(v -> {
-                    // Blank or whitespace-only input is ignored.
-                    final String newSkill = etSkill.getText().toString().trim();
-                    if (!newSkill.isEmpty()) {
-                        // store old skills from member profile
-                        final String oldSkills = employeeData.getEmployee().getMemberProfile().getMainSkills();
-                        // append new skill to employeeData
-                        employeeData.getEmployee().getMemberProfile().setMainSkills(employeeData.getEmployee().getMemberProfile().getMainSkills() + "," + newSkill);
-                        // Create new object employee and save on server
-                        try {
-                            JSONObject employee = new JSONObject(new Gson().toJson(employeeData.getEmployee()));
-                            // show progress dialog
-                            progress.show();
-                            presenter.saveEmployee(employee, oldSkills, newSkill);
-                        } catch (JSONException e) {
-                            Log.e(getString(R.string.json_error), e.getMessage(), e);
-                        }
-                    }
-                });
-            }
+                }
+            });
         });
         return rootView;
     }
