@@ -41,7 +41,7 @@ public final class StandInServer {
 
     /** The modules whose routes the server offers. A new module adds its class here. */
     private static List<Module> modules() {
-        return List.of(new CoreRoutes());
+        return List.of(new CoreRoutes(), new ProfileRoutes(), new ChatRoutes());
     }
 
     private final Store store;
@@ -79,12 +79,23 @@ public final class StandInServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StandInServer server = start(port);
         System.out.println(server.apiBase());
+        System.out.println(server.module(ChatRoutes.class).chatUrl());
     }
 
     /** Registers a module's routes (and lets it start what it needs). */
     public void install(Module module) {
         module.register(this);
         installed.add(module);
+    }
+
+    /** The installed module of this class (e.g. the chat, for its address), or null. */
+    public <T extends Module> T module(Class<T> type) {
+        for (Module module : installed) {
+            if (type.isInstance(module)) {
+                return type.cast(module);
+            }
+        }
+        return null;
     }
 
     /** The port the REST server listens on. */

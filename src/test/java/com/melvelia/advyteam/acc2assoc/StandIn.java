@@ -11,6 +11,7 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import standin.ChatRoutes;
 import standin.StandInServer;
 
 /**
@@ -37,6 +38,7 @@ public final class StandIn {
             }
             System.setProperty("acc2assoc.api", server.apiBase() + "/");
             System.setProperty("acc2assoc.portal", "http://127.0.0.1");
+            System.setProperty("acc2assoc.chat", server.module(ChatRoutes.class).chatUrl());
         }
         server.reset();
         forget(ApplicationData.class, "instance");
