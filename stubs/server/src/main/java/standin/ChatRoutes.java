@@ -35,8 +35,6 @@ import java.util.concurrent.atomic.AtomicLong;
  * <p>
  * Messages live in the "chatMessages" collection as {id, sender, receiver (registration
  * numbers), content, date, seen}; they are answered as the app's MessageDTO, with the employees.
- * A user's newest STOMP session is the one that gets the messages (an app holds one session; an
- * older one left open gets nothing).
  */
 public final class ChatRoutes implements StandInServer.Module {
 
@@ -44,7 +42,8 @@ public final class ChatRoutes implements StandInServer.Module {
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
     private final Map<WebSocket, Session> sessions = new ConcurrentHashMap<>();
-    private final Map<String, Session> newest = new ConcurrentHashMap<>();
+    /** Each user's latest session. */
+    private final Map<String, Session> byUser = new ConcurrentHashMap<>();
     private final AtomicLong messageIds = new AtomicLong();
     private Store store;
     private Stomp stomp;
@@ -93,6 +92,13 @@ public final class ChatRoutes implements StandInServer.Module {
         JsonObject dto = dto(store(sender, receiver, content));
         publish(dto);
         return dto;
+    }
+
+    /** Whether this user's app has subscribed to its chat topic (so a message would reach it). */
+    public boolean listening(String registrationNumber) {
+        Session session = byUser.get(registrationNumber);
+        return session != null && session.subscriptions.containsValue(
+                "/topic/" + session.clientId + "." + registrationNumber + ".chatMessages");
     }
 
     // ----------------------------------------------------------------------------------------
@@ -206,7 +212,7 @@ public final class ChatRoutes implements StandInServer.Module {
     private Response connected(Request req) {
         req.user();
         JsonArray out = new JsonArray();
-        newest.forEach((number, session) -> {
+        byUser.forEach((number, session) -> {
             if (session.added) {
                 out.add(number);
             }
@@ -304,11 +310,8 @@ public final class ChatRoutes implements StandInServer.Module {
         }
     }
 
-    /** A MESSAGE for each of the session's subscriptions to this destination, if it is its user's newest. */
+    /** A MESSAGE for each of the session's subscriptions to this destination. */
     private void deliver(Session session, String destination, String payload) {
-        if (session.registrationNumber != null && newest.get(session.registrationNumber) != session) {
-            return;
-        }
         session.subscriptions.forEach((id, subscribed) -> {
             if (subscribed.equals(destination)) {
                 Map<String, String> headers = new LinkedHashMap<>();
@@ -365,7 +368,7 @@ public final class ChatRoutes implements StandInServer.Module {
                 session.registrationNumber = headers.get("registrationNumber");
                 session.clientId = headers.get("clientId");
                 if (session.registrationNumber != null) {
-                    newest.put(session.registrationNumber, session);
+                    byUser.put(session.registrationNumber, session);
                 }
                 Map<String, String> connected = new LinkedHashMap<>();
                 connected.put("version", "1.2");
@@ -411,7 +414,7 @@ public final class ChatRoutes implements StandInServer.Module {
         public void onClose(WebSocket socket, int code, String reason, boolean remote) {
             Session session = sessions.remove(socket);
             if (session != null && session.registrationNumber != null
-                    && newest.remove(session.registrationNumber, session) && session.added) {
+                    && byUser.remove(session.registrationNumber, session) && session.added) {
                 broadcast("disconnection", session.registrationNumber);
             }
         }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.melvelia.advyteam.acc2assoc.main.ApplicationData;
+import com.melvelia.advyteam.acc2assoc.stomp.StompClient;
+import com.melvelia.advyteam.acc2assoc.utils.AppController;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -22,6 +24,7 @@ public final class StandIn {
 
     private static final long TIMEOUT_MS = 15000;
     private static StandInServer server;
+    private static AppController lastApp;
 
     private StandIn() {
     }
@@ -42,7 +45,29 @@ public final class StandIn {
         }
         server.reset();
         forget(ApplicationData.class, "instance");
+        logOutOfTheChat();
         return server;
+    }
+
+    /**
+     * The app of the previous test leaves the chat as a log-out does (its STOMP client would
+     * otherwise keep feeding the process-wide EventData).
+     */
+    private static void logOutOfTheChat() {
+        AppController current = AppController.getInstance();
+        if (lastApp != null && lastApp != current) {
+            lastApp.getDataManager().saveUserLogin("");
+            try {
+                Field client = AppController.class.getDeclaredField("stompClient");
+                client.setAccessible(true);
+                if (client.get(lastApp) != null) {
+                    ((StompClient) client.get(lastApp)).disconnect();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        lastApp = current;
     }
 
     /**
