@@ -14,7 +14,7 @@ public class DataManager {
     //------------- USER --------------
     public void saveCurrentUser(User user) {
         mSharedPrefsHelper.putCurrentUser(user);
-        // the chat's STOMP client needs the saved user: built now, once after a log-in
+        // The chat's STOMP client needs a saved user, so it is set up here, once a log-in saves one.
         AppController.getInstance().setupStompClient();
     }
 

@@ -19,6 +19,7 @@ import com.melvelia.advyteam.acc2assoc.TestLogin;
 import com.melvelia.advyteam.acc2assoc.messenger.Chat.ChatView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -55,7 +56,7 @@ public class ChatViewTest {
         Intent intent = new Intent().putExtra("registrationNumber", registrationNumber);
         activity = Robolectric.buildActivity(ChatView.class, intent).setup().get();
         list = activity.findViewById(R.id.rvChat);
-        // the chat shows once its loading animation has played: let time run
+        // The chat shows once its loading animation has played: let time run.
         run(() -> activity.findViewById(R.id.transitionContainer).getVisibility() == View.VISIBLE);
     }
 
@@ -69,7 +70,7 @@ public class ChatViewTest {
 
     /** The texts of the chat's rows, oldest first. */
     private List<String> rows() {
-        List<String> texts = new java.util.ArrayList<>();
+        List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
             list.getAdapter().bindViewHolder(holder, i);

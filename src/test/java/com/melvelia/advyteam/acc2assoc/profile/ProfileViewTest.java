@@ -69,7 +69,7 @@ public class ProfileViewTest {
 
     private void show(String employeeId) {
         Intent intent = new Intent().putExtra("id_employee", employeeId);
-        // the stand-in answers once the screen is laid out: its tabs are what listen for the profile
+        // The stand-in answers once the screen is laid out: its tabs are what listen for the profile.
         activity = store.locked(() -> Robolectric.buildActivity(ProfileView.class, intent).setup().get());
         StandIn.waitFor(() -> text(R.id.tv_name).length() > 0);
         StandIn.settle();
@@ -135,7 +135,7 @@ public class ProfileViewTest {
     public void changeMyPhotoFromTheGallery() throws Exception {
         open("camille", "103");
         List<String> told = new ArrayList<>();
-        // what the timeline and the menu of the home screen listen for
+        // What the timeline and the menu of the home screen listen for.
         EventData.getInstance().setOnUpdateProfileImageForTimeline(told::add);
         EventData.getInstance().setOnUpdateProfileImage((file, profile) -> told.add(file));
         File photo = File.createTempFile("portrait", ".jpg");

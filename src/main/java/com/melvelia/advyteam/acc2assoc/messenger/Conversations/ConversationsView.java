@@ -41,7 +41,7 @@ public class ConversationsView extends AppCompatActivity implements Conversation
         setContentView(R.layout.conversations_view);
 
         appController = AppController.getInstance();
-        // the conversations are asked for with the signed-in employee's registration number
+        // The conversations are asked for with the signed-in employee's registration number.
         currentEmployee = appController.getDataManager().getCurrentUser().getEmployee();
         applicationData.setCurrentRegistrationNumber(currentEmployee.getRegistrationNumber());
         srlMessages = findViewById(R.id.srl_messages);
@@ -53,7 +53,7 @@ public class ConversationsView extends AppCompatActivity implements Conversation
         // call.
         messagesListPresenter.attachView(this);
         srlMessages.setOnRefreshListener(() -> messagesListPresenter.getOneToOneMessagesList());
-        // a conversation read in the chat comes back here with its unread count cleared
+        // A conversation read in the chat comes back here with its unread count cleared.
         eventData.setOnSeenConversation(seen -> messagesListPresenter.getOneToOneMessagesList());
         listConversations = new OneToOneListConversations();
         messagesListPresenter.getOneToOneMessagesList();
@@ -67,7 +67,7 @@ public class ConversationsView extends AppCompatActivity implements Conversation
 
     @Override
     public void showConversationsList(Boolean success, OneToOneListConversations listConversations) {
-        // a row per conversation; a tap opens the chat with its other employee
+        // A row per conversation; a tap opens the chat with its other employee.
         srlMessages.setRefreshing(false);
         ConversationsView.listConversations = listConversations;
         tvNosMessages.setVisibility(listConversations.isEmpty() ? View.VISIBLE : View.GONE);
