@@ -1,4 +1,4 @@
-// Part of the stand-in of the app's server: employee profiles, their translated lists and pictures.
+// Part of the stand-in of the app's server: employee profiles and their translated lists.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -7,14 +7,11 @@ import standin.StandInServer.HttpError;
 import standin.StandInServer.Request;
 import standin.StandInServer.Response;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-
 /**
  * Stands in for the profile endpoints: Api.SMART_EMPLOYEE_PROFILE, MEMBER_PROFILE,
  * GET_EMPLOYEE_FOR_DIRECTORY, GET_EMPLOYEE_BY_REGISTRATION_NUMBER, GET_ALL_HOBBIES (=
- * GET_HOBBIES_TRANSLATION), GET_FIELD_TRANSLATION, and the documents the pictures are kept in:
- * SAVE_IMAGE_CORERH (any ?module=), GET_PICTURE_FROM_CORE_RH and GET_BASE_64_IMAGE(_RH).
+ * GET_HOBBIES_TRANSLATION) and GET_FIELD_TRANSLATION (the "crs" of that type). The pictures go
+ * through DocumentRoutes.
  */
 public final class ProfileRoutes implements StandInServer.Module {
 
@@ -29,9 +26,6 @@ public final class ProfileRoutes implements StandInServer.Module {
             return Response.ok(req.store().all("hobbies"));
         });
         server.route("GET", "/dataandtranslation/api/generic-crs/{code}/{field}", this::translation);
-        server.route("POST", "/documentsmanagement/api/document-mgm", this::saveDocument);
-        server.route("GET", "/documentsmanagement/api/document-mgm", this::document);
-        server.route("GET", "/documentsmanagement/api/document-mgm/load-images", this::document);
     }
 
     /** SMART_EMPLOYEE_PROFILE: the employee with this id. */
@@ -112,64 +106,10 @@ public final class ProfileRoutes implements StandInServer.Module {
     private Response translation(Request req) {
         req.user();
         JsonObject cr = req.store().first("crs",
-                c -> req.param("field").equals(Store.str(c, "field")) && req.param("code").equals(Store.str(c, "code")));
+                c -> req.param("field").equals(Store.str(c, "type")) && req.param("code").equals(Store.str(c, "code")));
         if (cr == null) {
             throw HttpError.notFound("No " + req.param("field") + " " + req.param("code"));
         }
         return Response.ok(cr);
-    }
-
-    /**
-     * SAVE_IMAGE_CORERH and the like: keeps the first file of a multipart body (or the raw body)
-     * and answers its code as text.
-     */
-    private Response saveDocument(Request req) {
-        req.user();
-        String type = req.header("Content-Type");
-        byte[] bytes = req.bodyBytes();
-        String name = "file";
-        String contentType = type;
-        if (type != null && type.startsWith("multipart/form-data")) {
-            String part = new String(bytes, StandardCharsets.ISO_8859_1);
-            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-            int start = part.indexOf(boundary);
-            int headersEnd = part.indexOf("\r\n\r\n", start);
-            int end = part.indexOf("\r\n" + boundary, headersEnd);
-            if (start < 0 || headersEnd < 0 || end < 0) {
-                throw HttpError.badRequest("No file in the multipart body");
-            }
-            String headers = part.substring(start, headersEnd);
-            int filename = headers.indexOf("filename=\"");
-            if (filename >= 0) {
-                name = headers.substring(filename + 10, headers.indexOf('"', filename + 10));
-            }
-            int typeAt = headers.toLowerCase().indexOf("content-type:");
-            contentType = typeAt >= 0 ? headers.substring(typeAt + 13).split("\r\n")[0].trim() : null;
-            bytes = part.substring(headersEnd + 4, end).getBytes(StandardCharsets.ISO_8859_1);
-        }
-        if (bytes.length == 0) {
-            throw HttpError.badRequest("The file is empty");
-        }
-        JsonObject file = new JsonObject();
-        file.addProperty("module", req.query("module", ""));
-        file.addProperty("name", name);
-        file.addProperty("contentType", contentType == null ? "application/octet-stream" : contentType);
-        file.addProperty("data", Base64.getEncoder().encodeToString(bytes));
-        file.addProperty("owner", req.userId());
-        String id = req.store().newId();
-        file.addProperty("id", id);
-        file.addProperty("code", "doc" + id + "-" + name);
-        req.store().add("files", file);
-        return Response.text(Store.str(file, "code"));
-    }
-
-    /** GET_PICTURE_FROM_CORE_RH, GET_BASE_64_IMAGE(_RH): the kept file with this code. */
-    private Response document(Request req) {
-        String code = req.query("codeFile");
-        JsonObject file = req.store().byField("files", "code", code);
-        if (file == null || !String.valueOf(req.query("moduleName")).equals(Store.str(file, "module"))) {
-            throw HttpError.notFound("No file " + code);
-        }
-        return Response.bytes(200, Store.str(file, "contentType"), Base64.getDecoder().decode(Store.str(file, "data")));
     }
 }

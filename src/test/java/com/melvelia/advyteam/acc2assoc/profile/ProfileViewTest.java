@@ -158,7 +158,7 @@ public class ProfileViewTest {
                 .equals(ShadowToast.getTextOfLatestToast()));
         JsonObject file = store.all("files").get(0);
         assertEquals("corerh", file.get("module").getAsString());
-        assertEquals(photo.getName(), file.get("name").getAsString());
+        assertEquals(photo.getName(), file.get("fileName").getAsString());
         assertEquals(file.get("code").getAsString(), employee("E003").get("profilePicture").getAsString());
         assertEquals(List.of(file.get("code").getAsString(), file.get("code").getAsString()), told);
     }
