@@ -1,6 +1,7 @@
 package com.melvelia.advyteam.acc2assoc.data;
 
 import com.melvelia.advyteam.acc2assoc.entities.User;
+import com.melvelia.advyteam.acc2assoc.utils.AppController;
 
 public class DataManager {
 
@@ -13,6 +14,8 @@ public class DataManager {
     //------------- USER --------------
     public void saveCurrentUser(User user) {
         mSharedPrefsHelper.putCurrentUser(user);
+        // The chat's STOMP client needs a saved user, so it is set up here, once a log-in saves one.
+        AppController.getInstance().setupStompClient();
     }
 
     public User getCurrentUser() {
