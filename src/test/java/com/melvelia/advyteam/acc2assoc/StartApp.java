@@ -20,16 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start command (not part of the test run): starts the server stand-in and the app
  * from its launcher LoginView, logs in through the form as camille, and saves a picture of the
  * screen the app then shows (the home screen) in target/start/home.png, and of the login form in
- * target/start/login.png.
+ * target/start/login.png. The screen is 360x640 dp (mdpi), the size of the pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class StartApp {
 
     @Test
