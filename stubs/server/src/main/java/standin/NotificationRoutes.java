@@ -3,25 +3,35 @@ package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import standin.StandInServer.HttpError;
 import standin.StandInServer.Request;
 import standin.StandInServer.Response;
 
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
 import java.util.List;
 
 /**
- * Stands in for the notification endpoints the home screen calls when it opens:
- * GET_NOTIFICATION_INFO (the tab's unseen count) and GET_NOTIFICATIONS_LIST (the tab's rows), both
- * computed from the "notifications" collection ({id, body, date, fromEmployee, targetEmployee,
+ * Stands in for the home screen's notification endpoints: GET_NOTIFICATION_INFO (the tab's unseen
+ * count), SET_NOTIFICATIONS_SEEN (the tab was opened), GET_NOTIFICATIONS_LIST (the tab's rows) and
+ * SET_NOTIFICATION_SEEN (one row was opened), all working on the "notifications" collection ({id, body, date, fromEmployee, targetEmployee,
  * targetId, type, seen}) and the employee's "factActivities" record ({employee, seenUntil}: the
  * date up to which the tab's notifications were marked seen; none = nothing marked yet).
  */
 public final class NotificationRoutes implements StandInServer.Module {
 
+    /** The notifications' dates, which sort as text. */
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            .withZone(ZoneOffset.UTC);
+
     @Override
     public void register(StandInServer server) {
         server.route("GET", "/fact/api/fact-activities-customized/employee/{registrationNumber}", this::info);
+        server.route("PUT", "/fact/api/fact-activities-customized", this::allSeen);
         server.route("GET", "/fact/api/notifications/employee/{registrationNumber}", this::list);
+        server.route("GET", "/fact/api/notifications/seen/{id}", this::seen);
     }
 
     /** The notifications addressed to this employee, newest first. */
@@ -57,5 +67,32 @@ public final class NotificationRoutes implements StandInServer.Module {
         JsonArray page = StandInServer.page(all, req.queryInt("page", 0), req.queryInt("size", 6))
                 .getAsJsonArray("content");
         return Response.ok(page);
+    }
+
+    /** SET_NOTIFICATIONS_SEEN: the caller's notifications up to now no longer count; answers the counters. */
+    private Response allSeen(Request req) {
+        String registrationNumber = Store.str(req.employee(), "registrationNumber");
+        JsonObject activity = req.store().byField("factActivities", "employee", registrationNumber);
+        if (activity == null) {
+            activity = new JsonObject();
+            activity.addProperty("employee", registrationNumber);
+        }
+        activity.addProperty("seenUntil", DATE.format(Instant.now()));
+        JsonObject stored = req.store().put("factActivities", activity);
+        JsonObject out = req.jsonObject();
+        out.addProperty("id", Store.idOf(stored));
+        out.addProperty("employee", registrationNumber);
+        out.addProperty("notSeenNotifs", 0);
+        return Response.ok(out);
+    }
+
+    /** SET_NOTIFICATION_SEEN: the caller opened one of their notifications; answers it. */
+    private Response seen(Request req) {
+        String registrationNumber = Store.str(req.employee(), "registrationNumber");
+        JsonObject notification = req.store().byId("notifications", req.param("id"));
+        if (notification == null || !registrationNumber.equals(Store.str(notification, "targetEmployee"))) {
+            throw HttpError.notFound("No notification " + req.param("id") + " for " + registrationNumber);
+        }
+        return Response.ok(req.store().update("notifications", req.param("id"), n -> n.addProperty("seen", true)));
     }
 }

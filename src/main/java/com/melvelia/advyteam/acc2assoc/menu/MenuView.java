@@ -33,6 +33,7 @@ import com.melvelia.advyteam.acc2assoc.main.MainViewData;
 import com.melvelia.advyteam.acc2assoc.politiquerh.PolitiqueRhView;
 import com.melvelia.advyteam.acc2assoc.profile.header.ProfileView;
 import com.melvelia.advyteam.acc2assoc.sondage.SurveyView;
+import com.melvelia.advyteam.acc2assoc.todo.TodoView;
 import com.melvelia.advyteam.acc2assoc.utils.AppController;
 import com.melvelia.advyteam.acc2assoc.utils.CircularImageView;
 import com.melvelia.advyteam.acc2assoc.utils.DownloadPicture;
@@ -181,6 +182,9 @@ public class MenuView extends Fragment implements MenuMvpView, ListView.OnScroll
                 case HELP_DESK:
                     startActivity(new Intent(getContext(), PolitiqueRhView.class));
                     break;
+                case TO_DO:
+                    startActivity(new Intent(getContext(), TodoView.class));
+                    break;
                 case LOGOUT:
                     mainViewData.setAccueilSelected(false);
                     unregisterDevice();
@@ -268,6 +272,13 @@ public class MenuView extends Fragment implements MenuMvpView, ListView.OnScroll
         helpDeskItem.setCode(HELP_DESK);
         helpDeskItem.setIcon(R.drawable.swim_ring_icon);
         dataList.add(helpDeskItem);
+
+        // item to do
+        todoItem = new ListItem();
+        todoItem.setTitle("Mes tâches");// title
+        todoItem.setCode(TO_DO);
+        todoItem.setIcon(R.drawable.ic_todo_menu);
+        dataList.add(todoItem);
 
         logoutItem = new ListItem();
         logoutItem.setTitle("Se déconnecter");// title

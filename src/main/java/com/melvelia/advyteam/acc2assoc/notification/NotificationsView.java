@@ -328,8 +328,9 @@ public class NotificationsView extends Fragment implements NotificationsMvpView,
             Notification notification = notificationList.get(position);
 
             // The "seen" socket event is sent only after the server has confirmed, carrying the
-            // target employee and the notification id.
-            getAppController().getmSocket().emit("seen",notification.getTargetEmployee(),notification.getId());
+            // target employee and the notification id, on the socket a log-in in this process made.
+            if (getAppController().getmSocket() != null)
+                getAppController().getmSocket().emit("seen",notification.getTargetEmployee(),notification.getId());
             notificationsListAdapter.notifyDataSetChanged();
         }
         if(!success){
