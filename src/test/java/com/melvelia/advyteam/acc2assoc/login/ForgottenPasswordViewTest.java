@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.melvelia.advyteam.acc2assoc.R;
@@ -20,7 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * J3: asking for a password reset from the forgotten-password screen.
+ * J3: asking for a password reset from the forgotten-password screen, reached from the login
+ * screen's "mot de passe oublié".
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForgottenPasswordViewTest {
@@ -31,7 +34,11 @@ public class ForgottenPasswordViewTest {
     @Before
     public void setUp() {
         server = StandIn.fresh();
-        activity = Robolectric.buildActivity(ForgottenPasswordView.class).setup().get();
+        LoginView login = Robolectric.setupActivity(LoginView.class);
+        login.findViewById(R.id.tv_mdp_oublie).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(ForgottenPasswordView.class.getName(), next.getComponent().getClassName());
+        activity = Robolectric.buildActivity(ForgottenPasswordView.class, next).setup().get();
     }
 
     private void ask(String mail) {

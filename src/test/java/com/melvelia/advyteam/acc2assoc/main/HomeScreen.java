@@ -29,6 +29,11 @@ public final class HomeScreen {
     /** MainView as the log-in of this seed user leaves it. */
     public static MainView open(String login) {
         TestLogin.as(login);
+        return show();
+    }
+
+    /** MainView for the user logged in already. */
+    public static MainView show() {
         MainView home = Robolectric.buildActivity(MainView.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return home;

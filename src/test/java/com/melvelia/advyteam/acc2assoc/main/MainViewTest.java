@@ -1,15 +1,20 @@
 package com.melvelia.advyteam.acc2assoc.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -18,6 +23,8 @@ import com.melvelia.advyteam.acc2assoc.StandIn;
 import com.melvelia.advyteam.acc2assoc.annuaire.AnnuaireView;
 import com.melvelia.advyteam.acc2assoc.login.LoginView;
 import com.melvelia.advyteam.acc2assoc.menu.MenuView;
+import com.melvelia.advyteam.acc2assoc.messenger.Chat.ChatView;
+import com.melvelia.advyteam.acc2assoc.messenger.Conversations.ConversationsView;
 import com.melvelia.advyteam.acc2assoc.news.NewsView;
 import com.melvelia.advyteam.acc2assoc.notification.NotificationsView;
 import com.melvelia.advyteam.acc2assoc.timeline.TimelineView;
@@ -28,17 +35,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.ChatRoutes;
+import standin.StandInServer;
+
 /**
- * J5: the home screen LoginView opens, its five tabs switching the pages.
+ * J5: the home screen LoginView opens, its five tabs switching the pages; J6, J7: the notifications
+ * tab's unseen count, cleared when the tab is selected; the chat's entries: the conversations list
+ * and the strip of new messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainViewTest {
 
+    private StandInServer server;
     private MainView home;
 
     @Before
     public void logIn() {
-        StandIn.fresh();
+        server = StandIn.fresh();
         LoginView login = Robolectric.setupActivity(LoginView.class);
         ((EditText) login.findViewById(R.id.et_username)).setText("camille");
         ((EditText) login.findViewById(R.id.et_password)).setText("camille123");
@@ -68,5 +81,48 @@ public class MainViewTest {
             assertTrue(shown.isVisible());
         }
         assertTrue(ApplicationData.getInstance().getMainViewData().isAccueilSelected());
+    }
+
+    @Test
+    public void notificationsTabCountsTheUnseenAndSelectingItMarksThemSeen() {
+        TextView count = HomeScreen.tabs(home).getTabAt(3).getCustomView().findViewById(R.id.tv_count);
+        StandIn.waitFor(() -> count.getVisibility() == View.VISIBLE);
+        assertEquals("1", count.getText().toString());
+
+        HomeScreen.tab(home, 3);
+        StandIn.waitFor(() -> count.getVisibility() == View.GONE);
+        assertNotNull(server.store().byField("factActivities", "employee", "E003").get("seenUntil"));
+        MainView again = HomeScreen.show();
+        StandIn.settle();
+        assertEquals(View.GONE, HomeScreen.tabs(again).getTabAt(3).getCustomView().findViewById(R.id.tv_count).getVisibility());
+    }
+
+    @Test
+    public void chatEntriesOpenTheConversationsAndTheChatOfANewMessage() {
+        home.findViewById(R.id.iv_conversations).performClick();
+        ConversationsView conversations = Robolectric.buildActivity(ConversationsView.class,
+                HomeScreen.started(home, ConversationsView.class)).setup().get();
+        ListView list = conversations.findViewById(R.id.lv_conversations);
+        StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        RecyclerView strip = home.findViewById(R.id.rv_new_messages);
+        assertEquals(View.GONE, strip.getVisibility());
+        ChatRoutes chat = server.module(ChatRoutes.class);
+        StandIn.waitFor(() -> chat.listening("E003"));
+        chat.send("E002", "E003", "Tu as vu le planning ?");
+        chat.send("E003", "E004", "Bonjour Thomas");
+        chat.send("E002", "E003", "Réponds vite !");
+        StandIn.waitFor(() -> strip.getVisibility() == View.VISIBLE && strip.getAdapter().getItemCount() == 1
+                && "Julien : Réponds vite !".equals(avatar(strip).<TextView>findViewById(R.id.tvNomSender).getText().toString()));
+
+        avatar(strip).findViewById(R.id.imgSender).performClick();
+        assertEquals("E002", HomeScreen.started(home, ChatView.class).getStringExtra("registrationNumber"));
+    }
+
+    /** The strip's first item, as drawn. */
+    private static View avatar(RecyclerView strip) {
+        RecyclerView.ViewHolder holder = strip.getAdapter().createViewHolder(strip, 0);
+        strip.getAdapter().bindViewHolder(holder, 0);
+        return holder.itemView;
     }
 }
