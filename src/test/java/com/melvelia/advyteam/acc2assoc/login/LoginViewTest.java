@@ -51,7 +51,9 @@ public class LoginViewTest {
     public void rightPasswordSavesTheSessionAndOpensTheHomeScreen() {
         LoginView login = Robolectric.setupActivity(LoginView.class);
         typeAndConnect(login, "admin", "admin123", true);
-        StandIn.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        // the notification model comes in its own answer, which may land after the home screen opens
+        StandIn.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
+                && !dataManager.getNotificationModel().isEmpty());
 
         assertEquals("1", server.store().userForToken(dataManager.getToken()).get("id").getAsString());
         assertEquals("E001", dataManager.getCurrentUser().getEmployee().getRegistrationNumber());
