@@ -132,7 +132,7 @@ public class NotificationsViewTest {
 
         Intent intent = HomeScreen.started(home, IdeaView.class);
         assertEquals("2004", intent.getStringExtra("ideaId"));
-        StandIn.waitFor(() -> server.store().byId("notifications", "2402").get("seen").getAsBoolean());
+        StandIn.waitFor(() -> server.store().byId("notifications", "2401").get("seen").getAsBoolean());
         StandIn.waitFor(() -> ((Notification) list.getAdapter().getItem(0)).getSeen());
         IdeaView idea = Robolectric.buildActivity(IdeaView.class, intent).setup().get();
         ListView ideas = idea.findViewById(R.id.lv_ideas);
