@@ -41,7 +41,7 @@ public class MainView extends AppCompatActivity {
                     .add(R.id.frame_container, mainFragment, MAIN_FRAGMENT)
                     .commit();
         }
-        findViewById(R.id.iv_conversations).setOnClickListener(v -> startActivity(new Intent(this, ConversationsView.class)));
+        findViewById(R.id.btn_conversations).setOnClickListener(v -> startActivity(new Intent(this, ConversationsView.class)));
 
         RecyclerView rvNewMessages = findViewById(R.id.rv_new_messages);
         rvNewMessages.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));

@@ -99,7 +99,7 @@ public class MainViewTest {
 
     @Test
     public void chatEntriesOpenTheConversationsAndTheChatOfANewMessage() {
-        home.findViewById(R.id.iv_conversations).performClick();
+        home.findViewById(R.id.btn_conversations).performClick();
         ConversationsView conversations = Robolectric.buildActivity(ConversationsView.class,
                 HomeScreen.started(home, ConversationsView.class)).setup().get();
         ListView list = conversations.findViewById(R.id.lv_conversations);
