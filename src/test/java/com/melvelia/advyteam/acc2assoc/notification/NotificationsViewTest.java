@@ -23,7 +23,6 @@ import com.melvelia.advyteam.acc2assoc.main.MainFragment;
 import com.melvelia.advyteam.acc2assoc.main.MainView;
 import com.melvelia.advyteam.acc2assoc.timeline.TimelineView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,14 +173,14 @@ public class NotificationsViewTest {
         }
         openTheTab();
         list.setSelection(5);
-        StandIn.waitFor(() -> list.getAdapter().getCount() == 12);
+        StandIn.waitFor(() -> list.getAdapter().getCount() == 12 && sendersKnown());
         list.setSelection(11);
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.settle();
         assertTrue(list.getFirstVisiblePosition() > 0);
 
         HomeScreen.tabs(home).getTabAt(3).select();
-        for (int i = 0; i < 100 && list.getFirstVisiblePosition() > 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (int i = 0; i < 400 && list.getFirstVisiblePosition() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertEquals(0, list.getFirstVisiblePosition());
     }
