@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -130,14 +131,14 @@ public class AnnuaireContactArrayAdapter extends RecyclerView.Adapter<RecyclerVi
                     itemHolder.imgContact.setImageResource(R.drawable.profile_plasholder);
                 itemHolder.imgContact.setOnClickListener(v -> {
                 });
-                // Only an exactly empty email hides the button; a null email leaves it visible.
-                // The phone check below follows the same rule.
-                if ("".equals(contacts.get(listPosition).getEmail())) {
+                // A null or empty email hides the button; the phone check below follows the same
+                // rule.
+                if (TextUtils.isEmpty(contacts.get(listPosition).getEmail())) {
                     itemHolder.imgEmail.setVisibility(View.GONE);
 
                 } else itemHolder.imgEmail.setVisibility(View.VISIBLE);
 
-                if ("".equals(contacts.get(listPosition).getBusinessPhone())) {
+                if (TextUtils.isEmpty(contacts.get(listPosition).getBusinessPhone())) {
                     itemHolder.imgCall.setVisibility(View.GONE);
 
                 } else itemHolder.imgCall.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.melvelia.advyteam.acc2assoc.annuaire;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.melvelia.advyteam.acc2assoc.R;
@@ -28,7 +29,7 @@ public class AnnuairePresenter implements Presenter<AnnuaireMvpView> {
 
     /**
      * Requests one page of 20 employees, sorted by first name and then last name. A non-empty
-     * search is inserted as a path segment exactly as typed.
+     * search is inserted as a path segment, URL-encoded (spaces, accents, slashes).
      */
     public void getAnnuaire(int page, String textSearch){
         Type type = new TypeToken<AnnuaireEntity>() {}.getType();
@@ -37,7 +38,7 @@ public class AnnuairePresenter implements Presenter<AnnuaireMvpView> {
 
 
         if (!"".equals(textSearch)){
-            url = Api.GET_ANNUAIRE + "/" + textSearch + "?page="+ page +"&size=20&sort=firstName,asc&sort=lastName,asc";
+            url = Api.GET_ANNUAIRE + "/" + Uri.encode(textSearch) + "?page="+ page +"&size=20&sort=firstName,asc&sort=lastName,asc";
         } else {
             url = Api.GET_ANNUAIRE + "?page="+ page +"&size=20&sort=firstName,asc&sort=lastName,asc";
 

@@ -54,8 +54,8 @@ public class AddNewsPresenter implements Presenter<AddNewsMvpView> {
 
   /**
    * An empty or null file is accepted only for "update", which sends the PUT and keeps the current
-   * picture. Any other action without a file shows a toast and sends nothing. A non-empty file is
-   * handed to AsynckTaskUploadFromNews instead.
+   * picture. Any other action without a file closes the spinner, shows a toast and sends nothing.
+   * A non-empty file is handed to AsynckTaskUploadFromNews instead.
    */
   void addNews(String attachedFile, String action, Bitmap thumb) throws JSONException {
     if (attachedFile == null  || attachedFile.isEmpty()  ) {
@@ -63,6 +63,7 @@ public class AddNewsPresenter implements Presenter<AddNewsMvpView> {
         attachedFile = "";
         updateNews(attachedFile);
       }else {
+        view.dismissProgress();
         Toast.makeText(view.getAppController(), "Vous devez choisir une image", Toast.LENGTH_LONG)
             .show();
       }
