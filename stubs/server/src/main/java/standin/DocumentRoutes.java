@@ -1,21 +1,25 @@
 // Part of the stand-in of the app's server: the document service (uploaded pictures and files).
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import standin.StandInServer.HttpError;
 import standin.StandInServer.Request;
 import standin.StandInServer.Response;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.Predicate;
 
 /**
  * Stands in for the document service: SAVE_IMAGE / SAVE_IMAGE_CORERH (POST
  * .../document-mgm?module=NAME, a multipart part or the raw bytes; answers the new file's code as
- * text) and the GETs of a stored file by module and code (GET_BASE_64_IMAGE(_RH),
+ * text), SAVE_ALBUM (POST .../document-mgm/create-all?module=NAME, every multipart part; answers
+ * the JSON array of their codes) and the GETs of a stored file by module and code (GET_BASE_64_IMAGE(_RH),
  * URL_DOWNLOAD_DOCUMENT, the load-image(s) variants: ...?moduleName=NAME&amp;codeFile=CODE, the
  * bytes with their content type). Files live in the "files" collection
  * {id, code, module, fileName, contentType, data (base64), owner}; the seed's documents in
@@ -28,6 +32,7 @@ public final class DocumentRoutes implements StandInServer.Module {
     @Override
     public void register(StandInServer server) {
         server.route("POST", DOCUMENTS, this::save);
+        server.route("POST", DOCUMENTS + "/create-all", this::saveAll);
         server.route("GET", DOCUMENTS, this::load);
         server.route("GET", DOCUMENTS + "/load-image", this::load);
         server.route("GET", DOCUMENTS + "/load-images", this::load);
@@ -35,19 +40,29 @@ public final class DocumentRoutes implements StandInServer.Module {
 
     /** Stores the uploaded file of the caller under a new code, in the module of the query. */
     private Response save(Request req) {
+        String type = req.header("Content-Type");
+        byte[] data = req.bodyBytes();
+        if (type != null && type.toLowerCase().startsWith("multipart/")) {
+            Part part = Part.all(data, type).get(0);
+            return Response.text(store(req, part.data, part.fileName, part.contentType));
+        }
+        return Response.text(store(req, data, "file", type));
+    }
+
+    /** Stores every uploaded file of a multipart body; answers their codes in order. */
+    private Response saveAll(Request req) {
+        JsonArray codes = new JsonArray();
+        for (Part part : Part.all(req.bodyBytes(), String.valueOf(req.header("Content-Type")))) {
+            codes.add(store(req, part.data, part.fileName, part.contentType));
+        }
+        return Response.ok(codes);
+    }
+
+    private static String store(Request req, byte[] data, String fileName, String type) {
         String owner = Store.str(req.employee(), "registrationNumber");
         String module = req.query("module");
         if (module == null || module.isBlank()) {
             throw HttpError.badRequest("module is required");
-        }
-        String type = req.header("Content-Type");
-        byte[] data = req.bodyBytes();
-        String fileName = "file";
-        if (type != null && type.toLowerCase().startsWith("multipart/")) {
-            Part part = Part.first(data, type);
-            data = part.data;
-            fileName = part.fileName;
-            type = part.contentType;
         }
         if (data.length == 0) {
             throw HttpError.badRequest("The file is empty");
@@ -59,7 +74,7 @@ public final class DocumentRoutes implements StandInServer.Module {
         file.addProperty("contentType", type == null ? "application/octet-stream" : type);
         file.addProperty("data", Base64.getEncoder().encodeToString(data));
         file.addProperty("owner", owner);
-        return Response.text(Store.str(req.store().add("files", file), "code"));
+        return Store.str(req.store().add("files", file), "code");
     }
 
     /** The bytes of the file with this code (and module, when the query names one). */
@@ -78,16 +93,17 @@ public final class DocumentRoutes implements StandInServer.Module {
         return Response.bytes(200, Store.str(file, "contentType"), Base64.getDecoder().decode(Store.str(file, "data")));
     }
 
-    /** The first part of a multipart/form-data body that carries a file (else the first part). */
+    /** The parts of a multipart/form-data body that carry a file (else its first part alone). */
     private record Part(String fileName, String contentType, byte[] data) {
 
-        static Part first(byte[] body, String contentType) {
+        static List<Part> all(byte[] body, String contentType) {
             int b = contentType.indexOf("boundary=");
             if (b < 0) {
                 throw HttpError.badRequest("multipart without boundary");
             }
             byte[] delimiter = ("--" + contentType.substring(b + 9).replace("\"", "").split(";")[0].trim())
                     .getBytes(StandardCharsets.ISO_8859_1);
+            List<Part> files = new ArrayList<>();
             Part first = null;
             int start = indexOf(body, delimiter, 0);
             while (start >= 0) {
@@ -101,7 +117,7 @@ public final class DocumentRoutes implements StandInServer.Module {
                 Part part = new Part(headerParam(head, "filename=\"", "file"), headerParam(head, "Content-Type: ", null),
                         Arrays.copyOfRange(body, headEnd + 4, next - 2));
                 if (head.contains("filename=")) {
-                    return part;
+                    files.add(part);
                 }
                 first = first == null ? part : first;
                 start = next;
@@ -109,7 +125,7 @@ public final class DocumentRoutes implements StandInServer.Module {
             if (first == null) {
                 throw HttpError.badRequest("No part in the multipart body");
             }
-            return first;
+            return files.isEmpty() ? List.of(first) : files;
         }
 
         private static String headerParam(String head, String key, String fallback) {

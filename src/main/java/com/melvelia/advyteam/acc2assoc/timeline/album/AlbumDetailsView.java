@@ -67,6 +67,7 @@ public class AlbumDetailsView extends AppCompatActivity implements AlbumDetailsM
         Feed album = (Feed) this.getIntent().getSerializableExtra("album");
         // Defaults to 0 when the intent carries no "feed_position".
         int feedPosition = this.getIntent().getIntExtra("feed_position", 0);
+        eventData.setFeedPosition(feedPosition);
 
         ListView listView = findViewById(R.id.lv_album_pictures);
         AlbumPicturesListAdapter albumPicturesListAdapter = new AlbumPicturesListAdapter(this, album, this, feedPosition);

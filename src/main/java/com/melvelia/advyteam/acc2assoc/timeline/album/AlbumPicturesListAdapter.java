@@ -213,6 +213,7 @@ public class AlbumPicturesListAdapter extends BaseAdapter {
             // "Album" marks a single picture, while the header rows send ALBUM_FIRST. postId is
             // then the picture id, not the album id.
             bundle.putString("fromWhere", "Album");
+            bundle.putInt("pictureAlbumPosition", position);
             bundle.putString("postId", pictureEntities.get(position - 1).getId());
 
             popUpCommentsFragment.setArguments(bundle);
@@ -226,6 +227,7 @@ public class AlbumPicturesListAdapter extends BaseAdapter {
             bundle.putSerializable("likes", (Serializable) pictureEntities.get(position - 1).getLikes());
 
             bundle.putString("fromWhere", "Album");
+            bundle.putInt("pictureAlbumPosition", position);
             bundle.putString("postId", pictureEntities.get(position - 1).getId());
 
             popUpCommentsFragment.setArguments(bundle);
@@ -238,6 +240,7 @@ public class AlbumPicturesListAdapter extends BaseAdapter {
             bundle.putSerializable("likes", (Serializable) pictureEntities.get(position - 1).getLikes());
 
             bundle.putString("fromWhere", "Album");
+            bundle.putInt("pictureAlbumPosition", position);
             bundle.putString("postId", pictureEntities.get(position - 1).getId());
 
             popUpCommentsFragment.setArguments(bundle);
@@ -255,6 +258,7 @@ public class AlbumPicturesListAdapter extends BaseAdapter {
                     bundle.putSerializable("likes", (Serializable) pictureEntities.get(position - 1).getLikes());
 
                     bundle.putString("fromWhere", "Album");
+                    bundle.putInt("pictureAlbumPosition", position);
                     bundle.putString("postId", pictureEntities.get(position - 1).getId());
                     bundle.putInt("commentsNumber", comments.size());
 
@@ -268,6 +272,7 @@ public class AlbumPicturesListAdapter extends BaseAdapter {
                     bundle.putSerializable("likes", (Serializable) pictureEntities.get(position - 1).getLikes());
 
                     bundle.putString("fromWhere", "Album");
+                    bundle.putInt("pictureAlbumPosition", position);
                     bundle.putString("postId", pictureEntities.get(position - 1).getId());
                     bundle.putInt("commentsNumber", 0);
 

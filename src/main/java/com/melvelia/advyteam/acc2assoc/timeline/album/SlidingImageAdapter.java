@@ -131,6 +131,7 @@ public class SlidingImageAdapter extends PagerAdapter {
             Bundle bundle = new Bundle();
             bundle.putSerializable("likes", (Serializable) listPictures.get(position).getLikes());
             bundle.putString("fromWhere", "Album");
+            bundle.putInt("pictureAlbumPosition", position + 1);
             bundle.putString("postId", listPictures.get(position).getId());
             popUpCommentsFragment.setArguments(bundle);
             popUpCommentsFragment.show(((FragmentActivity) context).getSupportFragmentManager(), "comments");
@@ -142,6 +143,7 @@ public class SlidingImageAdapter extends PagerAdapter {
             Bundle bundle = new Bundle();
             bundle.putSerializable("likes", (Serializable) listPictures.get(position).getLikes());
             bundle.putString("fromWhere", "Album");
+            bundle.putInt("pictureAlbumPosition", position + 1);
             bundle.putString("postId", listPictures.get(position).getId());
             popUpCommentsFragment.setArguments(bundle);
             popUpCommentsFragment.show(((FragmentActivity) context).getSupportFragmentManager(), "comments");
@@ -154,6 +156,7 @@ public class SlidingImageAdapter extends PagerAdapter {
 
             bundle.putSerializable("likes", (Serializable) listPictures.get(position).getLikes());
             bundle.putString("fromWhere", "Album");
+            bundle.putInt("pictureAlbumPosition", position + 1);
             bundle.putString("postId", listPictures.get(position).getId());
             popUpCommentsFragment.setArguments(bundle);
             popUpCommentsFragment.show(((FragmentActivity) context).getSupportFragmentManager(), "comments");
@@ -172,6 +175,7 @@ public class SlidingImageAdapter extends PagerAdapter {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("likes", (Serializable) listPictures.get(position).getLikes());
                     bundle.putString("fromWhere", "Album");
+                    bundle.putInt("pictureAlbumPosition", position + 1);
                     bundle.putString("postId", listPictures.get(position).getId());
                     bundle.putInt("commentsNumber", likes2.size());
 
@@ -184,6 +188,7 @@ public class SlidingImageAdapter extends PagerAdapter {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("likes", (Serializable) listPictures.get(position).getLikes());
                     bundle.putString("fromWhere", "Album");
+                    bundle.putInt("pictureAlbumPosition", position + 1);
                     bundle.putString("postId", listPictures.get(position).getId());
                     bundle.putInt("commentsNumber", 0);
 

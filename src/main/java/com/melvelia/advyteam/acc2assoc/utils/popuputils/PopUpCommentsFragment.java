@@ -92,6 +92,7 @@ public class PopUpCommentsFragment extends DialogFragment implements CommentorsM
             likeEntities = (List<Like>) getArguments().getSerializable("likes");
             this.fromWhere = getArguments().getString("fromWhere");
             this.postId = getArguments().getString("postId");
+            pictureAlbumPosition = getArguments().getInt("pictureAlbumPosition");
             // Starts empty; the adapter gets this same list, so adding to it and then notifying
             // updates the rows.
             contentList = new ArrayList<>();

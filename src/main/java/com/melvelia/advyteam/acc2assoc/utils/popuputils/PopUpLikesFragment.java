@@ -69,6 +69,7 @@ public class PopUpLikesFragment extends DialogFragment {
                 bundle.putSerializable("likes", (Serializable) likeEntities);
                 bundle.putString("fromWhere",fromWhere);
                 bundle.putString("postId",postId);
+                bundle.putInt("pictureAlbumPosition", getArguments().getInt("pictureAlbumPosition"));
                 commenters_list.setArguments(bundle);
                 commenters_list.show(((FragmentActivity) getContext()).getSupportFragmentManager(), "comments");
                 getDialog().dismiss();
