@@ -828,11 +828,11 @@ public class ManageFeedView extends AppCompatActivity implements ManageFeedMvpVi
     }
 
     /**
-     * Only the first stored path is uploaded.
+     * Only the last stored path, the file chosen last, is uploaded.
      */
     private void saveFile() {
         if(!albumPicturesPaths.isEmpty()){
-            AsynckTaskUploadFile asynckTaskUploadAlbum = new AsynckTaskUploadFile(albumPicturesPaths.get(0), ManageFeedView.this);
+            AsynckTaskUploadFile asynckTaskUploadAlbum = new AsynckTaskUploadFile(albumPicturesPaths.get(albumPicturesPaths.size() - 1), ManageFeedView.this);
             asynckTaskUploadAlbum.execute();
         }
     }
@@ -848,11 +848,11 @@ public class ManageFeedView extends AppCompatActivity implements ManageFeedMvpVi
     }
 
     /**
-     * Only the first stored path is uploaded, together with the orientation-corrected bitmap.
+     * Only the last stored path, the picture chosen last, is uploaded with the corrected bitmap.
      */
     private void savePicture() {
         if(!albumPicturesPaths.isEmpty()){
-            AsynckTaskUploadFeedImage asynckTaskUploadAlbum = new AsynckTaskUploadFeedImage(albumPicturesPaths.get(0), ManageFeedView.this, pictureToUpload);
+            AsynckTaskUploadFeedImage asynckTaskUploadAlbum = new AsynckTaskUploadFeedImage(albumPicturesPaths.get(albumPicturesPaths.size() - 1), ManageFeedView.this, pictureToUpload);
             asynckTaskUploadAlbum.execute();
         }
     }
