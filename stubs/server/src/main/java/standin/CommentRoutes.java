@@ -14,7 +14,7 @@ import java.util.stream.Collectors;
 /**
  * Stands in for Api.COMMENT_RELATED_TO_POST_API (a page of an object's comments) and COMMENTS_API
  * (POST /{objectId} adds, PUT changes the body's comment, DELETE /{commentId}), for any commented
- * object: a post, an album picture or a news item. Collection "comments" {id, body, date,
+ * object: a post, an album picture or a news item's picture (pictureDTO). Collection "comments" {id, body, date,
  * registrationNumber, commentedObjectId}, answered with the commenter's employee. A comment on
  * someone else's post or album picture tells the post's author (commentedYourPost).
  */
@@ -54,11 +54,11 @@ public final class CommentRoutes implements StandInServer.Module {
         return Response.ok(StandInServer.page(comments, req.queryInt("page", 0), req.queryInt("size", 20)));
     }
 
-    /** The caller's comment (body {body}) on a post, album picture or news item. */
+    /** The caller's comment (body {body}) on a post, an album picture or a news item's picture. */
     private Response add(Request req) {
         String objectId = req.param("id");
         JsonObject post = TimelineRoutes.postOf(req.store(), objectId);
-        if (post == null && req.store().byId("news", objectId) == null) {
+        if (post == null && req.store().first("news", n -> objectId.equals(Store.str(n.getAsJsonObject("pictureDTO"), "id"))) == null) {
             throw HttpError.notFound("Nothing to comment with id " + objectId);
         }
         String text = text(req.jsonObject());

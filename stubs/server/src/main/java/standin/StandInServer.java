@@ -43,7 +43,7 @@ public final class StandInServer {
     private static List<Module> modules() {
         return List.of(new CoreRoutes(), new DocumentRoutes(), new IdeaRoutes(), new UsefulInformationRoutes(),
                 new SurveyRoutes(), new TaskRoutes(), new ProfileRoutes(), new ChatRoutes(), new NotificationRoutes(),
-                new TimelineRoutes(), new CommentRoutes());
+                new NewsRoutes(), new AnnuaireRoutes(), new TimelineRoutes(), new CommentRoutes());
     }
 
     private final Store store;

@@ -223,7 +223,7 @@ public class ManageFeedViewTest {
         StandIn.waitFor(editor::isFinishing);
         assertEquals("Notre stand au forum des associations de septembre", text(row(1), R.id.txtStatusMsg));
         assertEquals(home.getString(R.string.publication_modifiee_avec_succes), ShadowToast.getTextOfLatestToast());
-        assertEquals("Notre stand au forum des associations de septembre", store.byId("posts", "3011").get("body").getAsString());
+        assertEquals("Notre stand au forum des associations de septembre", store.byId("posts", "4011").get("body").getAsString());
         assertEquals(12, store.all("posts").size());
     }
 

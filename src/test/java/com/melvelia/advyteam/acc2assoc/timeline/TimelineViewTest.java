@@ -92,7 +92,7 @@ public class TimelineViewTest {
         StandIn.waitFor(() -> rows() == 12);
         assertEquals("Premier message sur le fil de l'association.", text(row(11), R.id.txtStatusMsg));
 
-        store.remove("posts", "3012");
+        store.remove("posts", "4012");
         list().setSelection(0);
         StandIn.settle();
         pull(TimelineView.getTimelineViewInstance().getView().findViewById(R.id.srl_timeline));
@@ -103,7 +103,7 @@ public class TimelineViewTest {
     @Test
     public void opensThePostANotificationNames() throws Exception {
         MainView home = homeFromLogIn("camille");
-        notification("likeYourPost", "3007");
+        notification("likeYourPost", "4007");
 
         openNotification(home);
         StandIn.waitFor(() -> rows() == 1);
@@ -113,8 +113,8 @@ public class TimelineViewTest {
     @Test
     public void aPostThatNoLongerExistsShowsNotFound() throws Exception {
         MainView home = homeFromLogIn("camille");
-        notification("commentedYourPost", "3003");
-        store.remove("posts", "3003");
+        notification("commentedYourPost", "4003");
+        store.remove("posts", "4003");
 
         openNotification(home);
         View timeline = TimelineView.getTimelineViewInstance().getView();
@@ -127,17 +127,17 @@ public class TimelineViewTest {
         home("camille");
 
         click(0, R.id.ll_like);
-        StandIn.waitFor(() -> likers(store.byId("posts", "3012")).equals(List.of("E001", "E003")));
+        StandIn.waitFor(() -> likers(store.byId("posts", "4012")).equals(List.of("E001", "E003")));
         assertEquals(2, badge(row(0)));
         assertTrue(liked(row(0), R.id.like_btn));
         JsonObject told = store.first("notifications", n -> "likeYourPost".equals(n.get("body").getAsString()));
         assertEquals("E004", told.get("targetEmployee").getAsString());
-        assertEquals("3012", told.get("targetId").getAsString());
+        assertEquals("4012", told.get("targetId").getAsString());
 
         click(0, R.id.ll_like);
         StandIn.waitFor(() -> badge(row(0)) == 1);
         assertFalse(liked(row(0), R.id.like_btn));
-        assertEquals(List.of("E001"), likers(store.byId("posts", "3012")));
+        assertEquals(List.of("E001"), likers(store.byId("posts", "4012")));
     }
 
     @Test
@@ -151,7 +151,7 @@ public class TimelineViewTest {
         picture.findViewById(R.id.ll_like).performClick();
         StandIn.waitFor(() -> "2".equals(text(picture.getWindow().getDecorView(), R.id.nb_likes)));
         assertEquals(2, badge(row(1)));
-        assertEquals(List.of("E004", "E003"), likers(store.byId("posts", "3011")));
+        assertEquals(List.of("E004", "E003"), likers(store.byId("posts", "4011")));
 
         picture.findViewById(R.id.nb_ll_comment).performClick();
         Dialog comments = popup(picture, "comments");
@@ -179,7 +179,7 @@ public class TimelineViewTest {
         assertEquals("J'apporte les chiffres.", text(row(list, 2), R.id.commentPerson));
         assertEquals("", ((EditText) comments.findViewById(R.id.writeComment)).getText().toString());
         assertEquals("3", text(row(0), R.id.nb_comments));
-        assertEquals(3, store.count("comments", c -> "3012".equals(c.get("commentedObjectId").getAsString())));
+        assertEquals(3, store.count("comments", c -> "4012".equals(c.get("commentedObjectId").getAsString())));
         JsonObject told = store.first("notifications", n -> "commentedYourPost".equals(n.get("body").getAsString()));
         assertEquals("E004", told.get("targetEmployee").getAsString());
     }
@@ -200,7 +200,7 @@ public class TimelineViewTest {
 
         StandIn.waitFor(() -> home.getString(R.string.commentaire_modifie_avec_succes).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Je serai là jeudi à 18 h.", text(row(list, 0), R.id.commentPerson));
-        assertEquals("Je serai là jeudi à 18 h.", store.byId("comments", "3201").get("body").getAsString());
+        assertEquals("Je serai là jeudi à 18 h.", store.byId("comments", "4201").get("body").getAsString());
     }
 
     @Test
@@ -217,7 +217,7 @@ public class TimelineViewTest {
         StandIn.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Merci Thomas !", text(row(list, 0), R.id.commentPerson));
         assertEquals("1", text(row(0), R.id.nb_comments));
-        assertEquals(null, store.byId("comments", "3201"));
+        assertEquals(null, store.byId("comments", "4201"));
     }
 
     @Test
@@ -229,7 +229,7 @@ public class TimelineViewTest {
         commentSheet(home, row(list, 0), R.id.ll_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals(null, store.byId("comments", "3201"));
+        assertEquals(null, store.byId("comments", "4201"));
         popup(home, "comments").dismiss();
 
         click(0, R.id.iv_manage_post);
@@ -241,8 +241,8 @@ public class TimelineViewTest {
         StandIn.waitFor(() -> rows() == 9);
         assertEquals("Camille Dubois", text(row(0), R.id.user_name));
         assertEquals(home.getString(R.string.post_supprime_avec_succes), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, store.byId("posts", "3012"));
-        assertEquals(0, store.count("comments", c -> "3012".equals(c.get("commentedObjectId").getAsString())));
+        assertEquals(null, store.byId("posts", "4012"));
+        assertEquals(0, store.count("comments", c -> "4012".equals(c.get("commentedObjectId").getAsString())));
     }
 
     @Test
@@ -260,7 +260,7 @@ public class TimelineViewTest {
         Dialog comments = popup(home, "comments");
         write(comments, "Je prends deux places.");
         StandIn.waitFor(() -> "1".equals(text(row(5), R.id.nb_comments)));
-        assertEquals(1, store.count("comments", c -> "3007".equals(c.get("commentedObjectId").getAsString())));
+        assertEquals(1, store.count("comments", c -> "4007".equals(c.get("commentedObjectId").getAsString())));
     }
 
     @Test
@@ -330,13 +330,13 @@ public class TimelineViewTest {
         StandIn.settle();
         StandIn.waitFor(() -> badge(row(2)) == 2);
         assertEquals(2, badge(row(list, 0)));
-        assertEquals(List.of("E002", "E003"), likers(store.byId("posts", "3010")));
+        assertEquals(List.of("E002", "E003"), likers(store.byId("posts", "4010")));
 
         row(list, 0).findViewById(R.id.ll_album_picture_like).performClick();
         StandIn.settle();
         StandIn.waitFor(() -> badge(row(list, 0)) == 1);
         assertEquals(1, badge(row(2)));
-        assertEquals(List.of("E002"), likers(store.byId("posts", "3010")));
+        assertEquals(List.of("E002"), likers(store.byId("posts", "4010")));
     }
 
     @Test
@@ -346,17 +346,17 @@ public class TimelineViewTest {
 
         row(list, 1).findViewById(R.id.ll_album_picture_like).performClick();
         StandIn.settle();
-        StandIn.waitFor(() -> likers(store.byId("pictures", "3101")).equals(List.of("E003")));
+        StandIn.waitFor(() -> likers(store.byId("pictures", "4101")).equals(List.of("E003")));
         assertEquals(1, badge(row(list, 1)));
         assertTrue(liked(row(list, 1), R.id.like_btn_album));
         assertEquals(1, badge(row(list, 0)));
         JsonObject told = store.first("notifications", n -> "likeYourPost".equals(n.get("body").getAsString()));
-        assertEquals("3010", told.get("targetId").getAsString());
+        assertEquals("4010", told.get("targetId").getAsString());
 
         row(list, 1).findViewById(R.id.ll_album_picture_like).performClick();
         StandIn.settle();
         StandIn.waitFor(() -> badge(row(list, 1)) == 0);
-        assertEquals(List.of(), likers(store.byId("pictures", "3101")));
+        assertEquals(List.of(), likers(store.byId("pictures", "4101")));
     }
 
     @Test
@@ -381,8 +381,8 @@ public class TimelineViewTest {
         StandIn.waitFor(() -> "2".equals(text(row(list, 0), R.id.nb_comments)));
         assertEquals("2", text(row(2), R.id.nb_comments));
         assertEquals("2", text(row(0), R.id.nb_comments));
-        assertEquals(2, store.count("comments", c -> "3101".equals(c.get("commentedObjectId").getAsString())));
-        assertEquals(2, store.count("comments", c -> "3010".equals(c.get("commentedObjectId").getAsString())));
+        assertEquals(2, store.count("comments", c -> "4101".equals(c.get("commentedObjectId").getAsString())));
+        assertEquals(2, store.count("comments", c -> "4010".equals(c.get("commentedObjectId").getAsString())));
     }
 
     @Test
@@ -402,7 +402,7 @@ public class TimelineViewTest {
         StandIn.settle();
         StandIn.waitFor(() -> "1".equals(text(page, R.id.nb_likes)));
         assertEquals(1, badge(row(list, 3)));
-        assertEquals(List.of("E003"), likers(store.byId("pictures", "3103")));
+        assertEquals(List.of("E003"), likers(store.byId("pictures", "4103")));
     }
 
     @Test
