@@ -13,7 +13,6 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Collectors;
 
 /**
  * Stands in for the timeline endpoints: Api.POSTS_ALL_API, GET_POST, POSTS_API, PICTURE_API,
@@ -59,11 +58,13 @@ public final class TimelineRoutes implements StandInServer.Module {
     /** POSTS_ALL_API: one page (?page=&size=, 10 by default) of every post, newest first. */
     private Response feed(Request req) {
         req.user();
-        List<JsonObject> posts = req.store().all("posts").stream()
-                .sorted(Comparator.comparing((JsonObject p) -> Store.str(p, "publishDate"))
-                        .thenComparingLong(p -> Long.parseLong(Store.idOf(p))).reversed())
-                .map(p -> render(req.store(), p)).collect(Collectors.toList());
-        return Response.ok(StandInServer.page(posts, req.queryInt("page", 0), req.queryInt("size", 10)).get("content"));
+        List<JsonObject> posts = req.store().all("posts");
+        posts.sort(Comparator.comparing((JsonObject p) -> Store.str(p, "publishDate"))
+                .thenComparingLong(p -> Long.parseLong(Store.idOf(p))).reversed());
+        JsonArray page = new JsonArray();
+        StandInServer.page(posts, req.queryInt("page", 0), req.queryInt("size", 10)).getAsJsonArray("content")
+                .forEach(p -> page.add(render(req.store(), p.getAsJsonObject())));
+        return Response.ok(page);
     }
 
     /** A post as the app reads it. */
