@@ -192,11 +192,11 @@ public class NewsTabTest {
         popup.findViewById(R.id.btn_send).performClick();
 
         StandIn.waitFor(() -> text(details, R.id.tv_news_detail_comments_number).equals("1"));
-        List<JsonObject> comments = server.store().all("comments");
+        List<JsonObject> comments = server.store().find("comments", c -> "3101".equals(c.get("commentedObjectId").getAsString()));
         assertEquals(1, comments.size());
         assertEquals("Je serai là !", comments.get(0).get("body").getAsString());
         assertEquals("3101", comments.get(0).get("commentedObjectId").getAsString());
-        assertEquals("E003", comments.get(0).getAsJsonObject("employee").get("registrationNumber").getAsString());
+        assertEquals("E003", comments.get(0).get("registrationNumber").getAsString());
         assertEquals(1, ((ListView) popup.findViewById(R.id.commentsListView)).getAdapter().getCount());
         StandIn.settle();
         assertEquals(" 1", text(card("Assemblée générale"), R.id.socialLikesCount));
