@@ -17,7 +17,8 @@ import java.util.List;
  * NEWS_API (add, update, delete; admins only), over the collection "news" {id, title,
  * publishStartDate, publishEndDate, flagNew, flagDuration, codeModel, userLogin,
  * pictureDTO{id, body, attachedFile}}. Answers carry pictureDTO.employee (the author) and
- * pictureDTO.comments (the ids of the comments whose commentedObjectId is the picture's id).
+ * pictureDTO.comments (the ids of the comments whose commentedObjectId is the picture's id; the
+ * comments themselves are CommentRoutes').
  * Covers are uploaded through DocumentRoutes (SAVE_IMAGE).
  */
 public final class NewsRoutes implements StandInServer.Module {
@@ -30,9 +31,6 @@ public final class NewsRoutes implements StandInServer.Module {
         server.route("POST", NEWS, this::add);
         server.route("PUT", NEWS, this::update);
         server.route("DELETE", NEWS + "/{id}", this::delete);
-        // Until CommentRoutes lands: the comments of a news item's picture.
-        server.route("GET", "/timeline/api/comments/post/{id}", this::comments);
-        server.route("POST", "/timeline/api/comments/{id}", this::comment);
     }
 
     private Response active(Request req) {
@@ -68,29 +66,6 @@ public final class NewsRoutes implements StandInServer.Module {
         admin(req);
         req.store().remove("news", existing(req, req.param("id")));
         return Response.empty(200);
-    }
-
-    /** COMMENT_RELATED_TO_POST_API: a page of the comments on this object, newest first. */
-    private Response comments(Request req) {
-        req.user();
-        List<JsonObject> comments = req.store().find("comments", c -> req.param("id").equals(Store.str(c, "commentedObjectId")));
-        comments.sort(Comparator.comparing((JsonObject c) -> Store.str(c, "date")).reversed());
-        return Response.ok(StandInServer.page(comments, req.queryInt("page", 0), req.queryInt("size", 20)));
-    }
-
-    /** COMMENTS_API: a new comment of the caller on this object. */
-    private Response comment(Request req) {
-        String text = Store.str(req.jsonObject(), "body");
-        if (blank(text)) {
-            throw HttpError.badRequest("body is required");
-        }
-        JsonObject comment = new JsonObject();
-        comment.addProperty("body", text);
-        comment.addProperty("date", Instant.now().truncatedTo(ChronoUnit.MILLIS).toString());
-        comment.add("employee", req.employee());
-        comment.addProperty("registrationNumber", Store.str(req.employee(), "registrationNumber"));
-        comment.addProperty("commentedObjectId", req.param("id"));
-        return Response.ok(req.store().add("comments", comment));
     }
 
     /** The body of an add or update, from an admin, with a title. */
