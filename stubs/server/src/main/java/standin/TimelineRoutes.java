@@ -45,8 +45,6 @@ public final class TimelineRoutes implements StandInServer.Module {
         server.route("PUT", API + "/posts/like", this::like);
         server.route("GET", API + "/posts/dislike/idpost/{id}/registrationnumber/{registrationNumber}", this::dislike);
         server.route("GET", API + "/cache/clear", req -> Response.ok(new JsonObject()));
-        // Until NotificationRoutes (issue 8) serves it; keep one at merge.
-        server.route("GET", "/fact/api/notifications/seen/{id}", this::notificationSeenUntilIssue8);
         String[][] kinds = {{"/posts", "POST_CUSTOMIZED"}, {"/pictures", "PICTURE"}, {"/albums", "ALBUM_CUSTOMIZED"},
                 {"/documents", "DOCUMENT"}};
         for (String[] kind : kinds) {
@@ -266,16 +264,6 @@ public final class TimelineRoutes implements StandInServer.Module {
             }
         }
         return null;
-    }
-
-    /** SET_NOTIFICATION_SEEN, the smallest version until issue 8's: marks a notification seen. */
-    private Response notificationSeenUntilIssue8(Request req) {
-        req.user();
-        JsonObject seen = req.store().update("notifications", req.param("id"), n -> n.addProperty("seen", true));
-        if (seen == null) {
-            throw HttpError.notFound("No notification with id " + req.param("id"));
-        }
-        return Response.ok(seen);
     }
 
     /** Stores a notification of the caller to this employee and emits it to the live channel. */

@@ -19,9 +19,7 @@ import com.melvelia.advyteam.acc2assoc.entities.Notification;
 import com.melvelia.advyteam.acc2assoc.idea.IdeaView;
 import com.melvelia.advyteam.acc2assoc.main.ApplicationData;
 import com.melvelia.advyteam.acc2assoc.main.HomeScreen;
-import com.melvelia.advyteam.acc2assoc.main.MainFragment;
 import com.melvelia.advyteam.acc2assoc.main.MainView;
-import com.melvelia.advyteam.acc2assoc.timeline.TimelineView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 /**
- * N1, N2, N4, N5: camille's notifications tab (the seed's comment of Thomas on her idea 2004, plus
- * what others did in each test).
+ * N1, N2, N4 (idea, news), N5: camille's notifications tab (the seed's comment of Thomas on her
+ * idea 2004, plus what others did in each test). A post's notification, shown or gone, is in
+ * timeline.TimelineViewTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsViewTest {
@@ -149,21 +148,6 @@ public class NotificationsViewTest {
         assertEquals(1, HomeScreen.pager(home).getCurrentItem());
         assertFalse(ApplicationData.getInstance().getMainViewData().isAccueilSelected());
         StandIn.waitFor(() -> server.store().byId("notifications", id).get("seen").getAsBoolean());
-    }
-
-    @Test
-    public void aNotificationAboutAPostThatIsGoneOpensTheTimelineSayingSo() {
-        notify("likeYourPost", "E004", "post-deleted", "2024-06-10T10:00:00.000Z");
-        openTheTab();
-        click(0);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        MainFragment shown = HomeScreen.main(home);
-        assertEquals("post-deleted", shown.getArguments().getString("postId"));
-        assertEquals(0, HomeScreen.pager(home).getCurrentItem());
-        TimelineView timeline = (TimelineView) HomeScreen.pager(home).getAdapter().instantiateItem(HomeScreen.pager(home), 0);
-        StandIn.waitFor(() -> timeline.getView().findViewById(R.id.contenu_introuvable1).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, timeline.getView().findViewById(R.id.contenu_introuvable2).getVisibility());
     }
 
     @Test
