@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.melvelia.advyteam.acc2assoc.R;
 import com.melvelia.advyteam.acc2assoc.StandIn;
 import com.melvelia.advyteam.acc2assoc.annuaire.AnnuaireView;
@@ -52,6 +53,15 @@ public class MainViewTest {
     @Before
     public void logIn() {
         server = StandIn.fresh();
+        // thomas commented camille's idea 2004 (the seed's comment), which she has not seen yet
+        JsonObject notification = new JsonObject();
+        notification.addProperty("body", "commentedYourIdea");
+        notification.addProperty("targetId", "2004");
+        notification.addProperty("fromEmployee", "E004");
+        notification.addProperty("targetEmployee", "E003");
+        notification.addProperty("date", "2024-02-16T18:00:00.000Z");
+        notification.addProperty("seen", false);
+        server.store().add("notifications", notification);
         LoginView login = Robolectric.setupActivity(LoginView.class);
         ((EditText) login.findViewById(R.id.et_username)).setText("camille");
         ((EditText) login.findViewById(R.id.et_password)).setText("camille123");

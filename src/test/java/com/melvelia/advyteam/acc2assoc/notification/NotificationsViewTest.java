@@ -33,8 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 /**
- * N1, N2, N4 (idea, news), N5: camille's notifications tab (the seed's comment of Thomas on her
- * idea 2004, plus what others did in each test). A post's notification, shown or gone, is in
+ * N1, N2, N4 (idea, news), N5: camille's notifications tab (Thomas's comment on her idea 2004, the
+ * seed's, plus what others did in each test). A post's notification, shown or gone, is in
  * timeline.TimelineViewTest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +44,13 @@ public class NotificationsViewTest {
     private MainView home;
     private NotificationsView tab;
     private ListView list;
+    private String thomasComment;
 
     @Before
     public void setUp() {
         server = StandIn.fresh();
         TestLogin.as("camille");
+        thomasComment = notify("commentedYourIdea", "E004", "2004", "2024-02-16T18:00:00.000Z");
     }
 
     /** Something another employee did that concerns camille, as the server records it. */
@@ -130,7 +132,7 @@ public class NotificationsViewTest {
 
         Intent intent = HomeScreen.started(home, IdeaView.class);
         assertEquals("2004", intent.getStringExtra("ideaId"));
-        StandIn.waitFor(() -> server.store().byId("notifications", "2401").get("seen").getAsBoolean());
+        StandIn.waitFor(() -> server.store().byId("notifications", thomasComment).get("seen").getAsBoolean());
         StandIn.waitFor(() -> ((Notification) list.getAdapter().getItem(0)).getSeen());
         IdeaView idea = Robolectric.buildActivity(IdeaView.class, intent).setup().get();
         ListView ideas = idea.findViewById(R.id.lv_ideas);
