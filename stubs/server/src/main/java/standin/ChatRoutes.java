@@ -236,7 +236,7 @@ public final class ChatRoutes implements StandInServer.Module {
     }
 
     /** A stored message as the app reads it: {id, content, date, sender{...}, receiver{...}}. */
-    private JsonObject dto(JsonObject message) {
+    JsonObject dto(JsonObject message) {
         JsonObject dto = new JsonObject();
         dto.addProperty("id", Store.idOf(message));
         dto.addProperty("content", Store.str(message, "content"));

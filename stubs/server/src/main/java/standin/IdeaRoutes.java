@@ -241,6 +241,7 @@ public final class IdeaRoutes implements StandInServer.Module {
         if (!mine(req, idea.getAsJsonObject("author"))) {
             JsonObject notification = new JsonObject();
             notification.addProperty("body", "commentedYourIdea");
+            notification.addProperty("type", "idea");
             notification.addProperty("targetId", Store.idOf(idea));
             notification.addProperty("fromEmployee", Store.str(employee, "registrationNumber"));
             notification.addProperty("targetEmployee", author);

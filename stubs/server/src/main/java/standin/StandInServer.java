@@ -42,7 +42,8 @@ public final class StandInServer {
     /** The modules whose routes the server offers. A new module adds its class here. */
     private static List<Module> modules() {
         return List.of(new CoreRoutes(), new DocumentRoutes(), new IdeaRoutes(), new UsefulInformationRoutes(),
-                new SurveyRoutes(), new TaskRoutes(), new ProfileRoutes(), new ChatRoutes(), new NotificationRoutes());
+                new SurveyRoutes(), new TaskRoutes(), new ProfileRoutes(), new ChatRoutes(), new NotificationRoutes(),
+                new SocketIoRoutes());
     }
 
     private final Store store;

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.github.nkzawa.socketio.client.Socket;
 import com.melvelia.advyteam.acc2assoc.main.ApplicationData;
+import com.melvelia.advyteam.acc2assoc.service.SocketBackgroundService;
 import com.melvelia.advyteam.acc2assoc.stomp.StompClient;
 import com.melvelia.advyteam.acc2assoc.utils.AppController;
 
@@ -36,6 +38,7 @@ public final class StandIn {
         if (server == null) {
             try {
                 server = StandInServer.start(0);
+                Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
@@ -50,12 +53,17 @@ public final class StandIn {
     }
 
     /**
-     * The app of the previous test leaves the chat as a log-out does (its STOMP client would
-     * otherwise keep feeding the process-wide EventData).
+     * The app of the previous test leaves the chat as a log-out does and closes its live-events
+     * sockets as OnClearFromRecentService does (they would otherwise keep feeding the process-wide
+     * EventData).
      */
     private static void logOutOfTheChat() {
         AppController current = AppController.getInstance();
         if (lastApp != null && lastApp != current) {
+            close(lastApp.getmSocket());
+            if (SocketBackgroundService.getInstance() != null) {
+                close(SocketBackgroundService.getInstance().getmSocket());
+            }
             lastApp.getDataManager().saveUserLogin("");
             try {
                 Field client = AppController.class.getDeclaredField("stompClient");
@@ -68,6 +76,13 @@ public final class StandIn {
             }
         }
         lastApp = current;
+    }
+
+    private static void close(Socket socket) {
+        if (socket != null) {
+            socket.off();
+            socket.disconnect();
+        }
     }
 
     /**

@@ -316,6 +316,12 @@ public class LoginView  extends AppCompatActivity implements LoginMvpView{
 
             progress.dismiss();
 
+            if (getIntent().getBooleanExtra("fromShare", false)) {
+                // opened by a share: the share goes on with this log-in
+                setResult(RESULT_OK);
+                finish();
+                return;
+            }
             Intent intent = new Intent(this, MainView.class);
             if (this.getIntent().getExtras() != null) {
 

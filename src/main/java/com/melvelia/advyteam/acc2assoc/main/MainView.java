@@ -21,6 +21,8 @@ public class MainView extends AppCompatActivity {
         if (savedInstanceState == null) {
             // this screen's fragment is the one the menu and the notifications go back to
             MainFragment mainFragment = new MainFragment();
+            // a post's notification opens this screen with that post ("postId")
+            mainFragment.setArguments(getIntent().getExtras());
             MainFragment.setMainFragmentInstance(mainFragment);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.frame_container, mainFragment, MAIN_FRAGMENT)

@@ -87,6 +87,7 @@ public class SocketBackgroundService extends Service {
 
     }
     public void getSocket(){
+        if (mSocket != null) { mSocket.off(); mSocket.disconnect(); } // one socket at a time: each log-in starts this service again
 
         IO.Options opts = new IO.Options();
         opts.query = "data={\"ns\":\""+dataManager.getClientId()+
@@ -95,6 +96,7 @@ public class SocketBackgroundService extends Service {
                 +"\"" + "}";
         opts.reconnection = true;
         opts.transports = new String[] {"polling"};
+        opts.forceNew = true; // a connection of its own, with this log-in's token (not AppController's)
 
         try { mSocket = IO.socket(dataManager.getPrefix().replace("https","http")+":8084/"+dataManager.getClientId(), opts);
         } catch (URISyntaxException e) { e.printStackTrace();}
@@ -103,14 +105,12 @@ public class SocketBackgroundService extends Service {
         // open a new socket when the connection drops
         mSocket.on(Socket.EVENT_DISCONNECT, os -> { getSocket(); Log.i(TAG, socketDisconnected); });
         mSocket.on(Socket.EVENT_ERROR,os -> { Log.i(TAG, socketError);});
-        mSocket.on(notifyIdea,os-> {eventData.getOnIdeaAdded().incrementIdeaNotifsNumber();});
+        // the menu's idea count and the notifications tab follow AppController's socket
           mSocket.on(notify, os -> {
               notificationRequestCode++;
               Type notifType = new TypeToken<Notification>() {}.getType();
               Gson gson = new Gson();
               Notification notification = gson.fromJson(os[0].toString(), notifType);
-             if (eventData!=null && eventData.getOnReloadNotificationsList() !=null)
-                 eventData.getOnReloadNotificationsList().reloadNotificationList(notification);
               Type type = new TypeToken<Employee>() {}.getType();
               GsonRequest<Employee> employeeGsonRequest = new GsonRequest<>(Api.GET_EMPLOYEE_BY_REGISTRATION_NUMBER +notification.getFromEmployee()
                       ,type,Utils.getMapHeaders(),
@@ -118,16 +118,16 @@ public class SocketBackgroundService extends Service {
                           Employee user = response;
                           if(notification.getBody().equals( publishedNewPost)) {
                               Utils.pushNotification( user, getString( R.string.a_ajoute_une_nouvelle_publication),notification);
-                              eventData.getOnNewPosts().onNewPost();
+                              if (eventData.getOnNewPosts() != null) eventData.getOnNewPosts().onNewPost();
                           }
                           else if (notification.getBody().equals(likeYourPost)) {
                               Utils.pushNotification( user, getString( R.string.a_aime_votre_pub),notification);
-                              eventData.getOnPostLikedNotification().updateLikes(user,notification.getTargetId());
+                              if (eventData.getOnPostLikedNotification() != null) eventData.getOnPostLikedNotification().updateLikes(user,notification.getTargetId());
 
                           }
                           else if (notification.getBody().equals(commentedYourPost)) {
                               Utils.pushNotification( user, getString( R.string.a_commente_votre_pub),notification);
-                              eventData.getOnPostCommentdNotification().updateComments(notification.getTargetId());
+                              if (eventData.getOnPostCommentdNotification() != null) eventData.getOnPostCommentdNotification().updateComments(notification.getTargetId());
                           }else if (notification.getBody().equals(commentedYourIdea)) {
                               Utils.pushNotification( user, getString( R.string.a_commente_cotre_idee),notification);
                           }else if (notification.getBody().equals(acceptAbsenceRequest)) {

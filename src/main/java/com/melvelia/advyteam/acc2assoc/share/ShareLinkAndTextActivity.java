@@ -238,6 +238,7 @@ public class ShareLinkAndTextActivity extends AppCompatActivity implements Login
         if (isSuccess) {
             try {
                 accessToken = response.getString("access_token");
+                dataManager.saveToken(accessToken); // the post's headers read the saved token
             } catch (JSONException e) {
                 Log.e("Json Exception", e.getMessage());
             }

@@ -327,6 +327,7 @@ public class SharePictureAndFileActivity extends AppCompatActivity implements Lo
                 // Get access token
                 String access_token = response.getString("access_token");
                 accessToken = access_token;
+                dataManager.saveToken(accessToken); // the upload's and the post's headers read the saved token
                 // Get the uri from clipData
                 Uri uriFileFromShare = getIntent().getClipData().getItemAt(0).getUri();
                 // Get real path of the file as a String

@@ -16,6 +16,7 @@ import com.melvelia.advyteam.acc2assoc.entities.Notification;
 import com.melvelia.advyteam.acc2assoc.messenger.Chat.entities.ConversationDTO;
 import com.melvelia.advyteam.acc2assoc.messenger.Chat.entities.Message;
 import com.melvelia.advyteam.acc2assoc.messenger.Chat.entities.MessageDTO;
+import com.melvelia.advyteam.acc2assoc.service.SocketBackgroundService;
 import com.melvelia.advyteam.acc2assoc.stomp.Stomp;
 import com.melvelia.advyteam.acc2assoc.stomp.StompClient;
 import com.melvelia.advyteam.acc2assoc.stomp.StompHeader;
@@ -135,6 +136,7 @@ public class AppController extends Application {
             public void onCredentialSaved() {
                 getSocket();
                 startService(new Intent(getBaseContext(), OnClearFromRecentService.class));
+                startService(new Intent(getBaseContext(), SocketBackgroundService.class));
             }
         });
 
@@ -142,10 +144,16 @@ public class AppController extends Application {
     }
 
     public void getSocket() {
+        if (mSocket != null) {
+            // one socket at a time: the previous one (a former log-in, a dropped connection) goes
+            mSocket.off();
+            mSocket.disconnect();
+        }
         IO.Options opts = new IO.Options();
         opts.query = "data={\"ns\":\"" + dataManager.getClientId() + "\",\"login\":\""+getInstance().getDataManager().getUserLogin() + "\",\"id_token\":\"" + getInstance().getDataManager().getToken() + "\"}";
         opts.reconnection = true;
         opts.transports = new String[]{"polling"};
+        opts.forceNew = true; // a connection of its own, with this log-in's token (not a cached one's)
 
         try {
             mSocket = IO.socket(dataManager.getPrefix().replace(("https"),("http"))+":8084/"+dataManager.getClientId(), opts);
@@ -160,7 +168,9 @@ public class AppController extends Application {
         });
         mSocket.on(Socket.EVENT_ERROR, args -> Log.i(TAG, socketError));
         mSocket.on(notifyIdea, args -> {
-            eventData.getOnIdeaAdded().incrementIdeaNotifsNumber();
+            // the menu sets its listener once its count has come
+            if (eventData.getOnIdeaAdded() != null)
+                eventData.getOnIdeaAdded().incrementIdeaNotifsNumber();
         });
         mSocket.on(notify, args -> {
             Type objectType = new TypeToken<Notification>() {

@@ -3,7 +3,9 @@ package com.melvelia.advyteam.acc2assoc.utils;
 import android.annotation.SuppressLint;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -23,6 +25,9 @@ import com.melvelia.advyteam.acc2assoc.R;
 import com.melvelia.advyteam.acc2assoc.data.Api;
 import com.melvelia.advyteam.acc2assoc.entities.Employee;
 import com.melvelia.advyteam.acc2assoc.entities.Notification;
+import com.melvelia.advyteam.acc2assoc.idea.IdeaView;
+import com.melvelia.advyteam.acc2assoc.main.MainView;
+import com.melvelia.advyteam.acc2assoc.messenger.Chat.ChatView;
 
 import java.io.File;
 import java.io.IOException;
@@ -140,7 +145,7 @@ public class Utils {
 
     /**
      * Posts the system notification of pushNotification, with the picture as its large icon when
-     * there is one.
+     * there is one; a tap opens the screen of its type.
      */
     public static void setImageViewBitmap(Employee employee, String type, Bitmap bitmap, Notification notification) throws JSONException {
         AppController appController = AppController.getInstance();
@@ -158,7 +163,25 @@ public class Utils {
         if (bitmap != null) {
             builder.setLargeIcon(bitmap);
         }
+        builder.setContentIntent(PendingIntent.getActivity(appController, 0, contentIntent(appController, notification),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         manager.notify(appController.getDataManager().getNotificationCode(), builder.build());
+    }
+
+    /**
+     * The screen a notification opens, by its type: "chat" the chat with the sender (targetId),
+     * "idea" that idea, "post" the home screen on that post, any other the home screen.
+     */
+    private static Intent contentIntent(Context context, Notification notification) {
+        Intent intent = new Intent(context, MainView.class);
+        if ("chat".equals(notification.getType())) {
+            intent = new Intent(context, ChatView.class).putExtra("registrationNumber", notification.getTargetId());
+        } else if ("idea".equals(notification.getType())) {
+            intent = new Intent(context, IdeaView.class).putExtra("ideaId", notification.getTargetId());
+        } else if ("post".equals(notification.getType())) {
+            intent.putExtra("postId", notification.getTargetId());
+        }
+        return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     /**

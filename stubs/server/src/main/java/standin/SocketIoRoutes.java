@@ -1,0 +1,154 @@
+// Part of the stand-in of the app's server: the live events (socket.io) and what the push and the share read.
+package standin;
+
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOClient;
+import com.corundumstudio.socketio.SocketIONamespace;
+import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import standin.StandInServer.HttpError;
+import standin.StandInServer.Request;
+import standin.StandInServer.Response;
+
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Map;
+
+/**
+ * Stands in for the live-events server: socket.io (Engine.IO v3, polling, what the app's nkzawa
+ * client speaks) on 127.0.0.1:8084, namespace /alumni_client_id. A client is the user whose token
+ * its handshake query names ({@code data={"ns","login","id_token"}}). It forwards the bus's
+ * {@code notify} (a stored notification) to its targetEmployee and {@code notifyIdea} (a new idea)
+ * to everyone but its author.
+ * <p>
+ * Also the REST the push reads: GET_NOTIFICATION_DETAILS and CHAT_MESSAGE (one message, as the
+ * chat answers it); and, until the timeline's module serves them, the share's POSTS_API and
+ * PICTURE_API (a post of the caller, with a publishedNewPost notification to every other employee).
+ */
+public final class SocketIoRoutes implements StandInServer.Module {
+
+    /** The port the app adds to its portal address. */
+    public static final int PORT = 8084;
+    /** The app's client id (ApplicationData), the namespace it connects to. */
+    private static final String NAMESPACE = "/alumni_client_id";
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            .withZone(ZoneOffset.UTC);
+
+    private SocketIOServer io;
+    private SocketIONamespace namespace;
+    private Store store;
+
+    @Override
+    public void register(StandInServer server) {
+        store = server.store();
+        server.route("GET", "/fact/api/notifications/{id}", this::notification);
+        server.route("GET", "/chat/api/chat-messages/{id}", req -> {
+            req.user();
+            return Response.ok(server.module(ChatRoutes.class).dto(found("chatMessages", req.param("id"))));
+        });
+        server.route("POST", "/timeline/api/posts", req -> sharedPostUntilTimelineRoutes(req, "POST_CUSTOMIZED"));
+        server.route("POST", "/timeline/api/pictures", req -> sharedPostUntilTimelineRoutes(req, "PICTURE"));
+        server.on("notify", n -> send("notify", n, Store.str(n, "targetEmployee"), null));
+        server.on("notifyIdea", idea -> send("notifyIdea", idea, null,
+                Store.str(idea.getAsJsonObject("author"), "registrationNumber")));
+        Configuration config = new Configuration();
+        config.setHostname("127.0.0.1");
+        config.setPort(PORT);
+        config.setTransports(Transport.POLLING);
+        // a new session for every connection (the app's cookie manager sends back the last one's "io")
+        config.setRandomSession(true);
+        io = new SocketIOServer(config);
+        namespace = io.addNamespace(NAMESPACE);
+        io.start();
+    }
+
+    @Override
+    public void stop() {
+        io.stop();
+    }
+
+    /** How many connected apps are this employee's (their token still valid). */
+    public int connected(String registrationNumber) {
+        return (int) namespace.getAllClients().stream()
+                .filter(c -> registrationNumber.equals(registrationNumber(c))).count();
+    }
+
+    /** Sends the event to the clients of {@code to} (null = any) but not those of {@code notTo}. */
+    private void send(String event, JsonObject payload, String to, String notTo) {
+        Map<?, ?> data = StandInServer.GSON.fromJson(payload, Map.class);
+        for (SocketIOClient client : namespace.getAllClients()) {
+            String number = registrationNumber(client);
+            if (number != null && (to == null || to.equals(number)) && !number.equals(notTo)) {
+                client.sendEvent(event, data);
+            }
+        }
+    }
+
+    /** The registration number of the user whose token the client's handshake names, or null. */
+    private String registrationNumber(SocketIOClient client) {
+        try {
+            JsonObject data = JsonParser.parseString(client.getHandshakeData().getSingleUrlParam("data"))
+                    .getAsJsonObject();
+            JsonObject user = store.userForToken(Store.str(data, "id_token"));
+            return user == null ? null : Store.str(user.getAsJsonObject("employee"), "registrationNumber");
+        } catch (JsonParseException | IllegalStateException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    /** GET_NOTIFICATION_DETAILS: a notification of the caller. */
+    private Response notification(Request req) {
+        JsonObject notification = found("notifications", req.param("id"));
+        if (!Store.str(req.employee(), "registrationNumber").equals(Store.str(notification, "targetEmployee"))) {
+            throw HttpError.forbidden("Not a notification of yours");
+        }
+        return Response.ok(notification);
+    }
+
+    /**
+     * POSTS_API / PICTURE_API (POST): the caller's post of this type, stored with its body and
+     * attached file; every other employee is told of it (publishedNewPost, type "post").
+     */
+    private Response sharedPostUntilTimelineRoutes(Request req, String type) {
+        JsonObject body = req.jsonObject();
+        JsonObject employee = req.employee();
+        JsonObject post = new JsonObject();
+        post.addProperty("type", type);
+        post.addProperty("body", Store.str(body, "body"));
+        post.addProperty("attachedFile", Store.str(body, "attachedFile"));
+        post.addProperty("publishDate", DATE.format(Instant.now()));
+        post.add("employee", employee);
+        post.add("likes", new JsonArray());
+        post.add("comments", new JsonArray());
+        JsonObject stored = store.add("posts", post);
+        String author = Store.str(employee, "registrationNumber");
+        for (JsonObject other : store.employees()) {
+            String number = Store.str(other, "registrationNumber");
+            if (!author.equals(number)) {
+                JsonObject notification = new JsonObject();
+                notification.addProperty("body", "publishedNewPost");
+                notification.addProperty("type", "post");
+                notification.addProperty("targetId", Store.idOf(stored));
+                notification.addProperty("fromEmployee", author);
+                notification.addProperty("targetEmployee", number);
+                notification.addProperty("date", DATE.format(Instant.now()));
+                notification.addProperty("seen", false);
+                req.server().emit("notify", store.add("notifications", notification));
+            }
+        }
+        return Response.json(201, stored);
+    }
+
+    private JsonObject found(String collection, String id) {
+        JsonObject found = store.byId(collection, id);
+        if (found == null) {
+            throw HttpError.notFound("No " + collection + " " + id);
+        }
+        return found;
+    }
+}
