@@ -14,6 +14,7 @@ import standin.StandInServer.HttpError;
 import standin.StandInServer.Request;
 import standin.StandInServer.Response;
 
+import java.net.BindException;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -21,7 +22,8 @@ import java.util.Map;
 
 /**
  * Stands in for the live-events server: socket.io (Engine.IO v3, polling, what the app's nkzawa
- * client speaks) on 127.0.0.1:8084, namespace /alumni_client_id. A client is the user whose token
+ * client speaks) on 127.0.0.1:8084 (or 127.0.0.2, ... while another run holds it), namespace
+ * /alumni_client_id; started once with the stand-in, stopped with it. A client is the user whose token
  * its handshake query names ({@code data={"ns","login","id_token"}}). It forwards the bus's
  * {@code notify} (a stored notification) to its targetEmployee and {@code notifyIdea} (a new idea)
  * to everyone but its author.
@@ -56,20 +58,45 @@ public final class SocketIoRoutes implements StandInServer.Module {
         server.on("notify", n -> send("notify", n, Store.str(n, "targetEmployee"), null));
         server.on("notifyIdea", idea -> send("notifyIdea", idea, null,
                 Store.str(idea.getAsJsonObject("author"), "registrationNumber")));
+        for (int host = 1; io == null; host++) {
+            io = start("127.0.0." + host, host == 9);
+        }
+    }
+
+    /**
+     * The socket.io server on host:8084; null when another run's stand-in holds that address (the
+     * port is the app's, so another loopback address is tried).
+     */
+    private SocketIOServer start(String host, boolean last) {
         Configuration config = new Configuration();
-        config.setHostname("127.0.0.1");
+        config.setHostname(host);
         config.setPort(PORT);
         config.setTransports(Transport.POLLING);
         // a new session for every connection (the app's cookie manager sends back the last one's "io")
         config.setRandomSession(true);
-        io = new SocketIOServer(config);
-        namespace = io.addNamespace(NAMESPACE);
-        io.start();
+        config.getSocketConfig().setReuseAddress(true);
+        SocketIOServer candidate = new SocketIOServer(config);
+        namespace = candidate.addNamespace(NAMESPACE);
+        try {
+            candidate.start();
+            return candidate;
+        } catch (Exception e) {
+            candidate.stop();
+            if (last || !(e instanceof BindException)) {
+                throw new IllegalStateException("socket.io did not start on " + host + ":" + PORT, e);
+            }
+            return null;
+        }
     }
 
     @Override
     public void stop() {
         io.stop();
+    }
+
+    /** "http://127.0.0.N", the host the app's acc2assoc.portal setting should name. */
+    public String portal() {
+        return "http://" + io.getConfiguration().getHostname();
     }
 
     /** How many connected apps are this employee's (their token still valid). */

@@ -82,6 +82,7 @@ public final class StandInServer {
         StandInServer server = start(port);
         System.out.println(server.apiBase());
         System.out.println(server.module(ChatRoutes.class).chatUrl());
+        System.out.println(server.module(SocketIoRoutes.class).portal());
     }
 
     /** Registers a module's routes (and lets it start what it needs). */

@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.ChatRoutes;
+import standin.SocketIoRoutes;
 import standin.StandInServer;
 
 /**
@@ -43,7 +44,7 @@ public final class StandIn {
                 throw new UncheckedIOException(e);
             }
             System.setProperty("acc2assoc.api", server.apiBase() + "/");
-            System.setProperty("acc2assoc.portal", "http://127.0.0.1");
+            System.setProperty("acc2assoc.portal", server.module(SocketIoRoutes.class).portal());
             System.setProperty("acc2assoc.chat", server.module(ChatRoutes.class).chatUrl());
         }
         server.reset();
