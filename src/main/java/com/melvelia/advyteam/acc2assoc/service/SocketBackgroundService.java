@@ -87,7 +87,11 @@ public class SocketBackgroundService extends Service {
 
     }
     public void getSocket(){
-        if (mSocket != null) { mSocket.off(); mSocket.disconnect(); } // one socket at a time: each log-in starts this service again
+        if (mSocket != null) {
+            // one socket at a time: each log-in starts this service again
+            mSocket.off();
+            mSocket.disconnect();
+        }
 
         IO.Options opts = new IO.Options();
         opts.query = "data={\"ns\":\""+dataManager.getClientId()+
