@@ -1,4 +1,4 @@
-// Part of the stand-in of the app's server: the live events (socket.io) and what the push and the share read.
+// Part of the stand-in of the app's server: the live events (socket.io) and what the push reads.
 package standin;
 
 import com.corundumstudio.socketio.Configuration;
@@ -6,7 +6,6 @@ import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIONamespace;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.corundumstudio.socketio.Transport;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
@@ -15,22 +14,18 @@ import standin.StandInServer.Request;
 import standin.StandInServer.Response;
 
 import java.net.BindException;
-import java.time.Instant;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 /**
  * Stands in for the live-events server: socket.io (Engine.IO v3, polling, what the app's nkzawa
  * client speaks) on 127.0.0.1:8084 (or 127.0.0.2, ... while another run holds it), namespace
- * /alumni_client_id; started once with the stand-in, stopped with it. A client is the user whose token
- * its handshake query names ({@code data={"ns","login","id_token"}}). It forwards the bus's
+ * /alumni_client_id; started once with the stand-in, stopped with it. A client is the user whose
+ * token its handshake query names ({@code data={"ns","login","id_token"}}). It forwards the bus's
  * {@code notify} (a stored notification) to its targetEmployee and {@code notifyIdea} (a new idea)
  * to everyone but its author.
  * <p>
  * Also the REST the push reads: GET_NOTIFICATION_DETAILS and CHAT_MESSAGE (one message, as the
- * chat answers it); and, until the timeline's module serves them, the share's POSTS_API and
- * PICTURE_API (a post of the caller, with a publishedNewPost notification to every other employee).
+ * chat answers it).
  */
 public final class SocketIoRoutes implements StandInServer.Module {
 
@@ -38,8 +33,6 @@ public final class SocketIoRoutes implements StandInServer.Module {
     public static final int PORT = 8084;
     /** The app's client id (ApplicationData), the namespace it connects to. */
     private static final String NAMESPACE = "/alumni_client_id";
-    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-            .withZone(ZoneOffset.UTC);
 
     private SocketIOServer io;
     private SocketIONamespace namespace;
@@ -53,8 +46,6 @@ public final class SocketIoRoutes implements StandInServer.Module {
             req.user();
             return Response.ok(server.module(ChatRoutes.class).dto(found("chatMessages", req.param("id"))));
         });
-        server.route("POST", "/timeline/api/posts", req -> sharedPostUntilTimelineRoutes(req, "POST_CUSTOMIZED"));
-        server.route("POST", "/timeline/api/pictures", req -> sharedPostUntilTimelineRoutes(req, "PICTURE"));
         server.on("notify", n -> send("notify", n, Store.str(n, "targetEmployee"), null));
         server.on("notifyIdea", idea -> send("notifyIdea", idea, null,
                 Store.str(idea.getAsJsonObject("author"), "registrationNumber")));
@@ -135,40 +126,6 @@ public final class SocketIoRoutes implements StandInServer.Module {
             throw HttpError.forbidden("Not a notification of yours");
         }
         return Response.ok(notification);
-    }
-
-    /**
-     * POSTS_API / PICTURE_API (POST): the caller's post of this type, stored with its body and
-     * attached file; every other employee is told of it (publishedNewPost, type "post").
-     */
-    private Response sharedPostUntilTimelineRoutes(Request req, String type) {
-        JsonObject body = req.jsonObject();
-        JsonObject employee = req.employee();
-        JsonObject post = new JsonObject();
-        post.addProperty("type", type);
-        post.addProperty("body", Store.str(body, "body"));
-        post.addProperty("attachedFile", Store.str(body, "attachedFile"));
-        post.addProperty("publishDate", DATE.format(Instant.now()));
-        post.add("employee", employee);
-        post.add("likes", new JsonArray());
-        post.add("comments", new JsonArray());
-        JsonObject stored = store.add("posts", post);
-        String author = Store.str(employee, "registrationNumber");
-        for (JsonObject other : store.employees()) {
-            String number = Store.str(other, "registrationNumber");
-            if (!author.equals(number)) {
-                JsonObject notification = new JsonObject();
-                notification.addProperty("body", "publishedNewPost");
-                notification.addProperty("type", "post");
-                notification.addProperty("targetId", Store.idOf(stored));
-                notification.addProperty("fromEmployee", author);
-                notification.addProperty("targetEmployee", number);
-                notification.addProperty("date", DATE.format(Instant.now()));
-                notification.addProperty("seen", false);
-                req.server().emit("notify", store.add("notifications", notification));
-            }
-        }
-        return Response.json(201, stored);
     }
 
     private JsonObject found(String collection, String id) {

@@ -21,6 +21,8 @@ import com.melvelia.advyteam.acc2assoc.cloudmessaging.OnClearFromRecentService;
 import com.melvelia.advyteam.acc2assoc.data.EventData;
 import com.melvelia.advyteam.acc2assoc.login.LoginView;
 import com.melvelia.advyteam.acc2assoc.main.MainView;
+import com.melvelia.advyteam.acc2assoc.reaction.FacebookNotificationBadge;
+import com.melvelia.advyteam.acc2assoc.timeline.TimelineView;
 import com.melvelia.advyteam.acc2assoc.utils.AppController;
 
 import java.util.ArrayList;
@@ -38,8 +40,8 @@ import standin.StandInServer;
 import standin.Store;
 
 /**
- * B1 (the app's socket.io events), B3 with T3 (SocketBackgroundService: system notifications, the
- * timeline's new-posts button) and B7 (OnClearFromRecentService), from a log-in through the form
+ * B1 (the app's socket.io events), B3 with T3 and T4 (SocketBackgroundService: system notifications,
+ * the timeline's new-posts button, a post's like and comment counts) and B7 (OnClearFromRecentService), from a log-in through the form
  * and another user acting on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +127,29 @@ public class LiveEventsTest {
     }
 
     @Test
+    public void anotherUsersLikeAndCommentRaiseThePostsCounts() {
+        logIn();
+        openHome();
+        startedService();
+        StandIn.waitFor(() -> io.connected("E003") == 2 && feedRow("4007") != null);
+        String comments = text(feedRow("4007"), R.id.nb_comments);
+        assertEquals(2, likes(feedRow("4007")));
+
+        OtherUser.acts(server, "admin", "PUT", "/timeline/api/posts/like", "{\"id\":\"4007\"}");
+        StandIn.waitFor(() -> likes(feedRow("4007")) == 3 && shown("Sophie Martin a aimé votre publication"));
+        OtherUser.acts(server, "thomas", "POST", "/timeline/api/comments/4007", "{\"body\":\"Moi !\"}");
+        StandIn.waitFor(() -> text(feedRow("4007"), R.id.nb_comments).equals(String.valueOf(Integer.parseInt(comments) + 1))
+                && shown("Thomas Leroy a commenté votre publication"));
+    }
+
+    /** Whether a system notification with this text is shown. */
+    private boolean shown(String text) {
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications().stream()
+                .anyMatch(n -> text.equals(n.extras.getString(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
     public void removingTheTaskClosesTheLiveEvents() {
         logIn();
         StandIn.waitFor(() -> io.connected("E003") == 1);
@@ -171,6 +196,26 @@ public class LiveEventsTest {
         throw new AssertionError("the log-in started no SocketBackgroundService");
     }
 
+    /** The timeline's row of this post as the list draws it, or null when it is not shown. */
+    private static View feedRow(String postId) {
+        TimelineView timeline = TimelineView.getTimelineViewInstance();
+        ListView list = timeline.getView().findViewById(R.id.list_of_item);
+        for (int i = 0; i < timeline.getFeedItems().size(); i++) {
+            if (postId.equals(timeline.getFeedItems().get(i).getId())) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        return null;
+    }
+
+    private static int likes(View row) {
+        return ((FacebookNotificationBadge) row.findViewById(R.id.nb_likes)).getNumber();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     /** The number on the menu's ideas row. */
     private String ideaCount() {
         ListAdapter menu = ((ListView) home.findViewById(R.id.lv_main_view)).getAdapter();
@@ -183,7 +228,6 @@ public class LiveEventsTest {
     }
 
     private static String text(ListAdapter adapter, int position, int id) {
-        View row = adapter.getView(position, null, null);
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return text(adapter.getView(position, null, null), id);
     }
 }

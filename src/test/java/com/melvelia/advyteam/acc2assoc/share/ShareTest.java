@@ -3,6 +3,7 @@ package com.melvelia.advyteam.acc2assoc.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,9 +78,9 @@ public class ShareTest {
         share.findViewById(R.id.btn_share_post).performClick();
         StandIn.waitFor(share::isFinishing);
         assertEquals(share.getString(R.string.votre_lien_est_partage), ShadowToast.getTextOfLatestToast());
-        JsonObject post = server.store().first("posts", p -> true);
-        assertEquals("La fête de quartier https://example.org/fete", Store.str(post, "body"));
-        assertEquals("E003", Store.str(post.getAsJsonObject("employee"), "registrationNumber"));
+        JsonObject post = posted("La fête de quartier https://example.org/fete");
+        assertEquals("POST_CUSTOMIZED", Store.str(post, "type"));
+        assertEquals("E003", Store.str(post, "author"));
     }
 
     @Test
@@ -105,7 +106,7 @@ public class ShareTest {
         StandIn.waitFor(() -> loggedIn() && !loginViewsToken.equals(dataManager.getToken()));
         share.findViewById(R.id.btn_share_post).performClick();
         StandIn.waitFor(share::isFinishing);
-        assertEquals("https://example.org/expo", Store.str(server.store().first("posts", p -> true), "body"));
+        assertEquals("E003", Store.str(posted("https://example.org/expo"), "author"));
     }
 
     @Test
@@ -126,9 +127,8 @@ public class ShareTest {
         share.findViewById(R.id.btn_share_post).performClick();
         StandIn.waitFor(share::isFinishing);
         assertEquals(share.getString(R.string.votre_image_est_partagee), ShadowToast.getTextOfLatestToast());
-        JsonObject post = server.store().first("posts", p -> true);
+        JsonObject post = posted("La fête");
         assertEquals("PICTURE", Store.str(post, "type"));
-        assertEquals("La fête", Store.str(post, "body"));
         JsonObject file = server.store().first("files", f -> Store.str(post, "attachedFile").equals(Store.str(f, "code")));
         assertEquals(Base64.getEncoder().encodeToString(Files.readAllBytes(picture.toPath())), Store.str(file, "data"));
     }
@@ -161,6 +161,13 @@ public class ShareTest {
         TestLogin.as("camille");
         dataManager.saveUserRememberMe(true);
         server.store().forgetTokens();
+    }
+
+    /** The stored post with this text. */
+    private JsonObject posted(String body) {
+        JsonObject post = server.store().first("posts", p -> body.equals(Store.str(p, "body")));
+        assertNotNull(post);
+        return post;
     }
 
     /** Whether the app holds a token the stand-in knows (the share logged in). */
