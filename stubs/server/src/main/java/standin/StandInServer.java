@@ -44,7 +44,7 @@ public final class StandInServer {
         return List.of(new CoreRoutes(), new DocumentRoutes(), new IdeaRoutes(), new UsefulInformationRoutes(),
                 new SurveyRoutes(), new TaskRoutes(), new ProfileRoutes(), new ChatRoutes(), new NotificationRoutes(),
                 new NewsRoutes(), new AnnuaireRoutes(), new TimelineRoutes(), new CommentRoutes(),
-                new RegistrationRoutes());
+                new SocketIoRoutes(), new RegistrationRoutes());
     }
 
     private final Store store;
@@ -83,6 +83,7 @@ public final class StandInServer {
         StandInServer server = start(port);
         System.out.println(server.apiBase());
         System.out.println(server.module(ChatRoutes.class).chatUrl());
+        System.out.println(server.module(SocketIoRoutes.class).portal());
     }
 
     /** Registers a module's routes (and lets it start what it needs). */

@@ -270,6 +270,7 @@ public final class TimelineRoutes implements StandInServer.Module {
     static void notify(Request req, String body, String targetId, String targetEmployee) {
         JsonObject notification = new JsonObject();
         notification.addProperty("body", body);
+        notification.addProperty("type", "post");
         notification.addProperty("targetId", targetId);
         notification.addProperty("fromEmployee", Store.str(req.employee(), "registrationNumber"));
         notification.addProperty("targetEmployee", targetEmployee);

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.github.nkzawa.socketio.client.Socket;
 import com.melvelia.advyteam.acc2assoc.main.ApplicationData;
+import com.melvelia.advyteam.acc2assoc.service.SocketBackgroundService;
 import com.melvelia.advyteam.acc2assoc.stomp.StompClient;
 import com.melvelia.advyteam.acc2assoc.utils.AppController;
 
@@ -14,6 +16,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.ChatRoutes;
+import standin.SocketIoRoutes;
 import standin.StandInServer;
 
 /**
@@ -36,11 +39,12 @@ public final class StandIn {
         if (server == null) {
             try {
                 server = StandInServer.start(0);
+                Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
             System.setProperty("acc2assoc.api", server.apiBase() + "/");
-            System.setProperty("acc2assoc.portal", "http://127.0.0.1");
+            System.setProperty("acc2assoc.portal", server.module(SocketIoRoutes.class).portal());
             System.setProperty("acc2assoc.chat", server.module(ChatRoutes.class).chatUrl());
         }
         server.reset();
@@ -50,12 +54,17 @@ public final class StandIn {
     }
 
     /**
-     * The app of the previous test leaves the chat as a log-out does (its STOMP client would
-     * otherwise keep feeding the process-wide EventData).
+     * The app of the previous test leaves the chat as a log-out does and closes its live-events
+     * sockets as OnClearFromRecentService does (they would otherwise keep feeding the process-wide
+     * EventData).
      */
     private static void logOutOfTheChat() {
         AppController current = AppController.getInstance();
         if (lastApp != null && lastApp != current) {
+            close(lastApp.getmSocket());
+            if (SocketBackgroundService.getInstance() != null) {
+                close(SocketBackgroundService.getInstance().getmSocket());
+            }
             lastApp.getDataManager().saveUserLogin("");
             try {
                 Field client = AppController.class.getDeclaredField("stompClient");
@@ -68,6 +77,13 @@ public final class StandIn {
             }
         }
         lastApp = current;
+    }
+
+    private static void close(Socket socket) {
+        if (socket != null) {
+            socket.off();
+            socket.disconnect();
+        }
     }
 
     /**
