@@ -44,7 +44,7 @@ public final class StandInServer {
         return List.of(new CoreRoutes(), new DocumentRoutes(), new IdeaRoutes(), new UsefulInformationRoutes(),
                 new SurveyRoutes(), new TaskRoutes(), new ProfileRoutes(), new ChatRoutes(), new NotificationRoutes(),
                 new NewsRoutes(), new AnnuaireRoutes(), new TimelineRoutes(), new CommentRoutes(),
-                new SocketIoRoutes());
+                new SocketIoRoutes(), new RegistrationRoutes());
     }
 
     private final Store store;
