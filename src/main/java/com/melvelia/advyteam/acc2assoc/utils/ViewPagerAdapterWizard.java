@@ -10,7 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The steps of a wizard (registration), in the order they are added, with their titles.
+ * Pages (the steps of a wizard such as the registration, or tabs), in the order they are added,
+ * with their titles.
  */
 public class ViewPagerAdapterWizard extends FragmentPagerAdapter {
 
