@@ -63,6 +63,8 @@ public class LoginViewTest {
         assertTrue(dataManager.getNotificationModel().contains("a aimé votre publication."));
         assertTrue(dataManager.getUserRememberMe());
         assertTrue(login.isFinishing());
+        // the document service's session, kept for the picture requests
+        StandIn.waitFor(() -> dataManager.getDocumentToken() != null && dataManager.getDocumentToken().startsWith("DOCSESSION="));
 
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainView.class.getName(), next.getComponent().getClassName());
