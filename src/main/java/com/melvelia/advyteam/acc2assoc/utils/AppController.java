@@ -176,10 +176,13 @@ public class AppController extends Application {
             Type objectType = new TypeToken<Notification>() {
             }.getType();
             Notification newNotification = new Gson().fromJson(args[0].toString(), objectType);
-            eventData.getOnReloadNotificationsList().reloadNotificationList(newNotification);
+            // the home screen's tabs set these listeners; a share-only session has none
+            if (eventData.getOnReloadNotificationsList() != null)
+                eventData.getOnReloadNotificationsList().reloadNotificationList(newNotification);
             new TypeToken<Employee>() {
             }.getType();
-            EventData.getInstance().getOnNewNotification().updateNotificationsNumber();
+            if (EventData.getInstance().getOnNewNotification() != null)
+                EventData.getInstance().getOnNewNotification().updateNotificationsNumber();
         });
         Utils.sdfMessage.setTimeZone(TimeZone.getTimeZone("GMT"));
     }
