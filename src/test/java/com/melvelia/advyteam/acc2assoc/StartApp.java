@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.melvelia.advyteam.acc2assoc.login.LoginView;
 import com.melvelia.advyteam.acc2assoc.main.MainView;
+import com.melvelia.advyteam.acc2assoc.timeline.TimelineView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +47,8 @@ public class StartApp {
 
         Intent next = shadowOf(login).getNextStartedActivity();
         MainView home = Robolectric.buildActivity(MainView.class, next).setup().get();
+        StandIn.waitFor(() -> TimelineView.getTimelineViewInstance() != null
+                && TimelineView.getTimelineViewInstance().getListAdapter().getCount() > 0);
         StandIn.settle();
         save(home.getWindow().getDecorView(), "home.png");
     }

@@ -195,6 +195,7 @@ public class AnnuaireView extends Fragment implements AnnuaireMvpView {
             adapter.notifyDataSetChanged();
             page = 0;
             progress.show();
+            lvAnnuaire.clearOnScrollListeners();
             presenter.getAnnuaire(page, textSearch);
         }
     }

@@ -149,8 +149,11 @@ public class DirectoryTabTest {
     @Test
     public void searchesTheDirectoryByName() {
         logIn();
-        member("M01", "Hélène", "Girard");
-        open(4);
+        member("M00", "Hélène", "Girard");
+        for (int i = 1; i <= 22; i++) {
+            member(String.format("M%02d", i), "Membre", String.format("%02d", i));
+        }
+        open(19);
         StandIn.settle();
         find(home.getWindow().getDecorView(), ActionMenuItemView.class).performClick();
         SearchView search = find(home.getWindow().getDecorView(), SearchView.class);
@@ -161,7 +164,9 @@ public class DirectoryTabTest {
         waitForRows(1);
         assertEquals("Hélène Girard", name(row(0)));
         search.findViewById(search.getResources().getIdentifier("android:id/search_close_btn", null, null)).performClick();
-        waitForRows(4);
+        waitForRows(19);
+        list.scrollToPosition(18);
+        waitForRows(26);
     }
 
     @Test
@@ -214,8 +219,8 @@ public class DirectoryTabTest {
         ChatView chat = Robolectric.buildActivity(ChatView.class, intent).setup().get();
         StandIn.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return chat.findViewById(R.id.transitionContainer).getVisibility() == View.VISIBLE;
+            return chat.findViewById(R.id.transitionContainer).getVisibility() == View.VISIBLE
+                    && "Faites un petit coucou à Thomas".equals(((TextView) chat.findViewById(R.id.sayHelloText)).getText().toString());
         });
-        assertEquals("Faites un petit coucou à Thomas", ((TextView) chat.findViewById(R.id.sayHelloText)).getText().toString());
     }
 }

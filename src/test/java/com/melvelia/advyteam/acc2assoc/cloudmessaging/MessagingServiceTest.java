@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -70,8 +71,9 @@ public class MessagingServiceTest {
         assertEquals(ChatView.class.getName(), opens.getComponent().getClassName());
         assertEquals("E004", opens.getStringExtra("registrationNumber"));
 
-        Robolectric.buildActivity(ChatView.class, opens).setup();
-        StandIn.settle();
+        TextView hello = Robolectric.buildActivity(ChatView.class, opens).setup().get().findViewById(R.id.sayHelloText);
+        // the open chat's own request for Thomas has come, before the push's
+        StandIn.waitFor(() -> hello.getText().toString().endsWith("Thomas"));
         manager.cancelAll();
         AtomicBoolean senderAnswered = new AtomicBoolean();
         AppController.getInstance().getRequestQueue().addRequestFinishedListener(

@@ -74,7 +74,7 @@ public class IdeaDetailsViewTest {
         View first = comment(popup, 0);
         assertEquals("Julien Bernard", text(first, R.id.tv_idea_commentor_name));
         assertEquals("Il faudrait réserver un guide.", text(first, R.id.tv_idea_commentor_comment));
-        assertEquals(5, ((RatingBar) first.findViewById(R.id.rb_idea_commentor_rating)).getProgress());
+        assertEquals(5f, ((RatingBar) first.findViewById(R.id.rb_idea_commentor_rating)).getRating(), 0f);
         assertEquals(View.GONE, first.findViewById(R.id.iv_manage_comment_idea).getVisibility());
         View own = comment(popup, 1);
         assertEquals("Excellente idée, je suis partante !", text(own, R.id.tv_idea_commentor_comment));

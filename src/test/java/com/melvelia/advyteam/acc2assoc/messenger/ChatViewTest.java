@@ -124,11 +124,11 @@ public class ChatViewTest {
     @Test
     public void aChatWithNoHistoryShowsItsHello() {
         open("E004");
+        TextView hello = activity.findViewById(R.id.sayHelloText);
+        StandIn.waitFor(() -> "Faites un petit coucou à Thomas".equals(hello.getText().toString()));
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_hello_container).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
-        assertEquals("Faites un petit coucou à Thomas",
-                ((TextView) activity.findViewById(R.id.sayHelloText)).getText().toString());
     }
 
     @Test

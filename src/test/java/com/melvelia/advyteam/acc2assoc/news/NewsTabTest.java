@@ -33,6 +33,7 @@ import com.melvelia.advyteam.acc2assoc.StandIn;
 import com.melvelia.advyteam.acc2assoc.TestLogin;
 import com.melvelia.advyteam.acc2assoc.main.MainView;
 import com.melvelia.advyteam.acc2assoc.news.addnews.AddNewsView;
+import com.melvelia.advyteam.acc2assoc.utils.AppController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -184,8 +186,12 @@ public class NewsTabTest {
         swipeTo(1);
         shown().performClick();
         ShowNewsDetails details = next(home, ShowNewsDetails.class);
+        // the popup's list (empty) has come before the comment is sent
+        AtomicBoolean listed = new AtomicBoolean();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(
+                request -> listed.compareAndSet(false, request.getUrl().contains("/comments/post/3101?")));
         details.findViewById(R.id.comments_ll).performClick();
-        StandIn.settle();
+        StandIn.waitFor(listed::get);
         View popup = ((DialogFragment) details.getSupportFragmentManager().findFragmentByTag("comments")).getDialog()
                 .findViewById(R.id.commentsListView).getRootView();
         ((EditText) popup.findViewById(R.id.writeComment)).setText("Je serai là !");

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
@@ -54,7 +55,10 @@ public class PolitiqueRhViewTest {
         TestLogin.as("camille");
         activity = Robolectric.buildActivity(PolitiqueRhView.class).setup().get();
         list = activity.findViewById(R.id.lv_politique_rh);
-        StandIn.waitFor(() -> list.getCount() == 5);
+        // the rows, then the categories' names and counts (the filter shows once both have come)
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        StandIn.waitFor(() -> list.getCount() == 5 && toolbar.getMenu().findItem(R.id.filter_help_desk).isVisible()
+                && list.getChildCount() > 0 && "Congés et absences".equals(text(list.getChildAt(0), R.id.tv_polititque_category)));
     }
 
     private static String text(View parent, int id) {

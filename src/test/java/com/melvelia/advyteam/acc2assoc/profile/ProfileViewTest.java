@@ -69,10 +69,8 @@ public class ProfileViewTest {
 
     private void show(String employeeId) {
         Intent intent = new Intent().putExtra("id_employee", employeeId);
-        // The stand-in answers once the screen is laid out: its tabs are what listen for the profile.
-        activity = store.locked(() -> Robolectric.buildActivity(ProfileView.class, intent).setup().get());
+        activity = Robolectric.buildActivity(ProfileView.class, intent).setup().get();
         StandIn.waitFor(() -> text(R.id.tv_name).length() > 0);
-        StandIn.settle();
     }
 
     private <T extends View> T view(int id) {
@@ -105,6 +103,7 @@ public class ProfileViewTest {
         comment.add("employee", author);
         store.add("comments", comment);
         show("103");
+        StandIn.waitFor(() -> "1".equals(text(R.id.tv_comments_number)));
 
         assertEquals("Camille Dubois", text(R.id.tv_name));
         assertEquals("Développeuse", text(R.id.tv_post));
@@ -181,6 +180,7 @@ public class ProfileViewTest {
     @Test
     public void companyInfoShowsTheTranslatedSector() {
         open("camille", "103");
+        StandIn.waitFor(() -> "Informatique".equals(text(R.id.tv_company_sector)));
 
         assertEquals("Acc2Assoc", text(R.id.tv_company_name));
         assertEquals("Développeuse Android", text(R.id.tv_profession));
@@ -231,8 +231,9 @@ public class ProfileViewTest {
     @Test
     public void widgetsShowDegreeAndDates() {
         open("camille", "103");
+        StandIn.waitFor(() -> "Master".equals(widgetText(R.id.widget_diploma).getText().toString()));
 
-        assertEquals("Master", widgetText(R.id.widget_diploma).getText().toString());
+        assertEquals("2015", widgetText(R.id.widget_promotion).getText().toString());
         assertEquals("2015", widgetText(R.id.widget_promotion).getText().toString());
         assertEquals("23/11/1992", widgetText(R.id.widget_birthday).getText().toString());
         assertEquals("03/04/2018", widgetText(R.id.widget_date_adherent).getText().toString());
@@ -243,7 +244,7 @@ public class ProfileViewTest {
         open("camille", "103");
 
         GridView grid = view(R.id.gv_hobbies);
-        assertEquals(2, grid.getAdapter().getCount());
+        StandIn.waitFor(() -> grid.getAdapter().getCount() == 2);
         View first = grid.getAdapter().getView(0, null, grid);
         assertEquals("Photographie", ((TextView) first.findViewById(R.id.tv_hobby_name)).getText().toString());
         assertEquals(View.VISIBLE, view(R.id.fab_edit_hobbies).getVisibility());
@@ -252,6 +253,7 @@ public class ProfileViewTest {
     @Test
     public void editMyHobbies() {
         open("camille", "103");
+        StandIn.waitFor(() -> ((GridView) view(R.id.gv_hobbies)).getAdapter().getCount() == 2);
         view(R.id.fab_edit_hobbies).performClick();
         StandIn.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         AllHobbiesDialogFragment dialog =

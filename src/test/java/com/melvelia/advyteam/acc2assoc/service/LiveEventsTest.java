@@ -65,7 +65,8 @@ public class LiveEventsTest {
         anEarlierNotification();
         logIn();
         openHome();
-        StandIn.waitFor(() -> io.connected("E003") == 1 && "2".equals(ideaCount()));
+        TextView badge = home.findViewById(R.id.tv_count);
+        StandIn.waitFor(() -> io.connected("E003") == 1 && "2".equals(ideaCount()) && "1".equals(badge.getText().toString()));
 
         OtherUser.acts(server, "thomas", "POST", "/timeline/api/ideations", IDEA);
         StandIn.waitFor(() -> "3".equals(ideaCount()));
@@ -73,11 +74,10 @@ public class LiveEventsTest {
         OtherUser.acts(server, "thomas", "POST", "/timeline/api/ideations/addComment/2004", "Je viens !");
         ListView notifications = home.findViewById(R.id.lv_notifications);
         StandIn.waitFor(() -> notifications.getAdapter().getCount() == 2
-                && "Thomas Leroy".equals(text(notifications.getAdapter(), 0, R.id.tv_notifier_name)));
+                && "Thomas Leroy".equals(text(notifications.getAdapter(), 0, R.id.tv_notifier_name))
+                && "2".equals(badge.getText().toString()));
         assertEquals("a commenté votre idée.", text(notifications.getAdapter(), 0, R.id.tv_notif_body));
-        TextView badge = home.findViewById(R.id.tv_count);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("2", badge.getText().toString());
     }
 
     @Test

@@ -88,17 +88,18 @@ public class SurveyViewTest {
         assertEquals(View.GONE, activity.findViewById(R.id.iv_anonymous_survey).getVisibility());
 
         next();
+        StandIn.waitFor(vote::isEnabled);
         assertEquals("2", text(R.id.tv_survey_question_number));
         assertEquals("Quelles activités pour la journée d'équipe ?", text(R.id.tv_survey_question));
         assertEquals(4, choices.getChildCount());
         assertEquals(ListView.CHOICE_MODE_MULTIPLE, choices.getChoiceMode());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_anonymous_survey).getVisibility());
-        assertTrue(vote.isEnabled());
     }
 
     @Test
     public void anAnsweredSurveyShowsTheEarlierVoteLocked() {
         next();
+        StandIn.waitFor(vote::isEnabled);
         next();
         StandIn.waitFor(() -> choices.isItemChecked(0));
 
@@ -122,14 +123,12 @@ public class SurveyViewTest {
         choose("Lundi");
         ((EditText) activity.findViewById(R.id.et_survey_comment)).setText("Avant la semaine");
         vote.performClick();
-        StandIn.waitFor(() -> storedVote("survey-1") != null);
-        StandIn.settle();
+        StandIn.waitFor(() -> activity.getString(R.string.vote_soumis_avec_succes).equals(ShadowToast.getTextOfLatestToast()));
 
         JsonObject stored = storedVote("survey-1");
         assertEquals(List.of("Lundi"), stored.getAsJsonArray("chosenResponse").asList().stream()
                 .map(e -> e.getAsString()).toList());
         assertEquals("Avant la semaine", Store.str(stored, "comment"));
-        assertEquals(activity.getString(R.string.vote_soumis_avec_succes), ShadowToast.getTextOfLatestToast());
         assertFalse(vote.isEnabled());
     }
 

@@ -130,6 +130,7 @@ public class TimelineViewTest {
         StandIn.waitFor(() -> likers(store.byId("posts", "4012")).equals(List.of("E001", "E003")));
         assertEquals(2, badge(row(0)));
         assertTrue(liked(row(0), R.id.like_btn));
+        StandIn.waitFor(() -> store.first("notifications", n -> "likeYourPost".equals(n.get("body").getAsString())) != null);
         JsonObject told = store.first("notifications", n -> "likeYourPost".equals(n.get("body").getAsString()));
         assertEquals("E004", told.get("targetEmployee").getAsString());
         assertEquals("4012", told.get("targetId").getAsString());
@@ -261,6 +262,15 @@ public class TimelineViewTest {
         write(comments, "Je prends deux places.");
         StandIn.waitFor(() -> "1".equals(text(row(5), R.id.nb_comments)));
         assertEquals(1, store.count("comments", c -> "4007".equals(c.get("commentedObjectId").getAsString())));
+
+        comments.findViewById(R.id.headerLayout).performClick();
+        popup(home, "likes").findViewById(R.id.headerLayoutLikers).performClick();
+        Dialog back = popup(home, "comments");
+        ListView backList = back.findViewById(R.id.commentsListView);
+        StandIn.waitFor(() -> backList.getAdapter().getCount() == 1);
+        write(back, "Va pour les crêpes.");
+        StandIn.waitFor(() -> "2".equals(text(row(5), R.id.nb_comments)));
+        assertEquals(2, store.count("comments", c -> "4007".equals(c.get("commentedObjectId").getAsString())));
     }
 
     @Test
@@ -268,7 +278,7 @@ public class TimelineViewTest {
         MainView home = home("camille");
 
         click(0, R.id.user_name);
-        ProfileView author = store.locked(() -> next(home, ProfileView.class));
+        ProfileView author = next(home, ProfileView.class);
         StandIn.waitFor(() -> "Thomas Leroy".equals(text(author.getWindow().getDecorView(), R.id.tv_name)));
 
         click(0, R.id.nb_ll_like);
@@ -350,6 +360,7 @@ public class TimelineViewTest {
         assertEquals(1, badge(row(list, 1)));
         assertTrue(liked(row(list, 1), R.id.like_btn_album));
         assertEquals(1, badge(row(list, 0)));
+        StandIn.waitFor(() -> store.first("notifications", n -> "likeYourPost".equals(n.get("body").getAsString())) != null);
         JsonObject told = store.first("notifications", n -> "likeYourPost".equals(n.get("body").getAsString()));
         assertEquals("4010", told.get("targetId").getAsString());
 
@@ -413,7 +424,7 @@ public class TimelineViewTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         click(1, R.id.profilePic);
-        ProfileView profile = store.locked(() -> next(home, ProfileView.class));
+        ProfileView profile = next(home, ProfileView.class);
         StandIn.waitFor(() -> "Camille Dubois".equals(text(profile.getWindow().getDecorView(), R.id.tv_name)));
         profile.findViewById(R.id.civ_profile_picture).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);

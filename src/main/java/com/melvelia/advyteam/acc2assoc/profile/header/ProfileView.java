@@ -139,8 +139,9 @@ public class ProfileView extends AppCompatActivity implements ProfileMvpView {
             idEmployee = getIntent().getStringExtra("id_employee");
         }
         // Without extras idEmployee stays null; the request is still sent, and the pictures stay
-        // non-editable because the id check fails.
-        presenter.getSmartEmployeeProfile(idEmployee);
+        // non-editable because the id check fails. Sent once the pager has laid out its tabs, which
+        // listen for the answer.
+        viewPager.post(() -> presenter.getSmartEmployeeProfile(idEmployee));
         profileAndCoverPicturesUpdate();
     }
 

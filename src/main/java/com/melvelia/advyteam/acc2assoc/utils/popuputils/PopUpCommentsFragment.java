@@ -136,6 +136,9 @@ public class PopUpCommentsFragment extends DialogFragment implements CommentorsM
         // The number of rows loaded so far is passed as the comment count for the likes popup
         // header.
         bundle.putInt("commentsNumber", commentorsAdapter.getCount());
+        bundle.putString("fromWhere", fromWhere);
+        bundle.putString("postId", postId);
+        bundle.putInt("pictureAlbumPosition", pictureAlbumPosition);
         commenters_list.setArguments(bundle);
         commenters_list.show(((FragmentActivity) getContext()).getSupportFragmentManager(), "likes");
         // The comments dialog closes once the likes dialog is shown; the two replace each other.
