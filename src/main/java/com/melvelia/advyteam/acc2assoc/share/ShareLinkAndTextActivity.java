@@ -56,6 +56,8 @@ public class ShareLinkAndTextActivity extends AppCompatActivity implements Login
     private String loginStored, pwdStored,accessToken="";
     private EventData eventData = EventData.getInstance();
     private boolean connexionDownFromStart=false;
+    /** The snackbar last made: the snackbar manager holds a waiting one only weakly. */
+    private Snackbar snackbar;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -270,7 +272,7 @@ public class ShareLinkAndTextActivity extends AppCompatActivity implements Login
                 btnAddPost.setEnabled(true);
                 btnAddPost.setBackgroundColor(ContextCompat.getColor(this, R.color.colorAccent));
                 String message = getString(R.string.connexion_etablie);
-                Snackbar snackbar = Snackbar.make(findViewById(R.id.btn_share_post), message, Snackbar.LENGTH_LONG);
+                snackbar = Snackbar.make(findViewById(R.id.btn_share_post), message, Snackbar.LENGTH_LONG);
                 View view = snackbar.getView();
                 TextView txtv = view.findViewById(R.id.snackbar_text);
                 txtv.setTextColor(Color.WHITE);
@@ -284,7 +286,7 @@ public class ShareLinkAndTextActivity extends AppCompatActivity implements Login
             btnAddPost.setEnabled(false);
             btnAddPost.setBackgroundColor(ContextCompat.getColor(this, R.color.light_gray));
             String message = getString(R.string.connexion_perdue);
-            Snackbar snackbar = Snackbar.make(
+            snackbar = Snackbar.make(
                     findViewById(R.id.btn_share_post), message, Snackbar.LENGTH_INDEFINITE);
 
             View view = snackbar.getView();

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -151,6 +152,11 @@ public class ShareTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         share.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // a collection between the looper's tasks, as in a busy process, while the new snackbar waits for the old one
+        while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            System.gc();
+        }
         StandIn.waitFor(() -> snackbarShows(share, R.string.connexion_etablie));
         assertTrue(button.isEnabled());
         StandIn.waitFor(this::loggedIn);
