@@ -234,7 +234,6 @@ public class ProfileViewTest {
         StandIn.waitFor(() -> "Master".equals(widgetText(R.id.widget_diploma).getText().toString()));
 
         assertEquals("2015", widgetText(R.id.widget_promotion).getText().toString());
-        assertEquals("2015", widgetText(R.id.widget_promotion).getText().toString());
         assertEquals("23/11/1992", widgetText(R.id.widget_birthday).getText().toString());
         assertEquals("03/04/2018", widgetText(R.id.widget_date_adherent).getText().toString());
     }

@@ -130,8 +130,8 @@ public class TimelineViewTest {
         StandIn.waitFor(() -> likers(store.byId("posts", "4012")).equals(List.of("E001", "E003")));
         assertEquals(2, badge(row(0)));
         assertTrue(liked(row(0), R.id.like_btn));
-        StandIn.waitFor(() -> store.first("notifications", n -> "likeYourPost".equals(n.get("body").getAsString())) != null);
-        JsonObject told = store.first("notifications", n -> "likeYourPost".equals(n.get("body").getAsString()));
+        StandIn.waitFor(() -> likeNotification() != null);
+        JsonObject told = likeNotification();
         assertEquals("E004", told.get("targetEmployee").getAsString());
         assertEquals("4012", told.get("targetId").getAsString());
 
@@ -360,8 +360,8 @@ public class TimelineViewTest {
         assertEquals(1, badge(row(list, 1)));
         assertTrue(liked(row(list, 1), R.id.like_btn_album));
         assertEquals(1, badge(row(list, 0)));
-        StandIn.waitFor(() -> store.first("notifications", n -> "likeYourPost".equals(n.get("body").getAsString())) != null);
-        JsonObject told = store.first("notifications", n -> "likeYourPost".equals(n.get("body").getAsString()));
+        StandIn.waitFor(() -> likeNotification() != null);
+        JsonObject told = likeNotification();
         assertEquals("4010", told.get("targetId").getAsString());
 
         row(list, 1).findViewById(R.id.ll_album_picture_like).performClick();
@@ -504,5 +504,10 @@ public class TimelineViewTest {
     private static List<String> likers(JsonObject liked) {
         return liked.getAsJsonArray("likes").asList().stream()
                 .map(l -> l.getAsJsonObject().get("registrationNumber").getAsString()).collect(Collectors.toList());
+    }
+
+    /** The stand-in's notification of a like (it is stored just after the like). */
+    private static JsonObject likeNotification() {
+        return store.first("notifications", n -> "likeYourPost".equals(n.get("body").getAsString()));
     }
 }
