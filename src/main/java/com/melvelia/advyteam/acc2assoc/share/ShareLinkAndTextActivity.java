@@ -94,7 +94,9 @@ public class ShareLinkAndTextActivity extends AppCompatActivity implements Login
         super.onActivityResult(requestCode, resultCode, data);
         //after login
         if(requestCode==20){
-            this.traitmentWhenLoginSaved();
+            // a login screen left without logging in ends the share
+            if(resultCode==RESULT_OK) this.traitmentWhenLoginSaved();
+            else this.finish();
         }
     }
     private void traitmentWhenLoginSaved(){
@@ -268,7 +270,8 @@ public class ShareLinkAndTextActivity extends AppCompatActivity implements Login
     private void onShowSnack(Boolean isShowSnack) {
 
         if(isShowSnack) {
-            if(connexionDownFromStart) {
+            // the post view is set up after the login screen; until then only the drop is noted
+            if(connexionDownFromStart && btnAddPost!=null) {
                 btnAddPost.setEnabled(true);
                 btnAddPost.setBackgroundColor(ContextCompat.getColor(this, R.color.colorAccent));
                 String message = getString(R.string.connexion_etablie);
@@ -283,6 +286,7 @@ public class ShareLinkAndTextActivity extends AppCompatActivity implements Login
 
         }else {
             connexionDownFromStart=true;
+            if(btnAddPost==null) return;
             btnAddPost.setEnabled(false);
             btnAddPost.setBackgroundColor(ContextCompat.getColor(this, R.color.light_gray));
             String message = getString(R.string.connexion_perdue);

@@ -157,9 +157,10 @@ public class SharePictureAndFileActivity extends AppCompatActivity implements Lo
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 20 is the request code used for the login screen in actionWhenPermissionGranted.
-        // resultCode is not checked, so the flow continues however that screen was left.
+        // The flow continues only after a log-in there; leaving that screen otherwise ends the share.
         if (requestCode == 20) {
-            traitmentWhenLoginSaved();
+            if (resultCode == RESULT_OK) traitmentWhenLoginSaved();
+            else finish();
         }
     }
 
@@ -492,7 +493,9 @@ public class SharePictureAndFileActivity extends AppCompatActivity implements Lo
         if (isConnected) {
             // A reconnection only acts after a drop was seen. It then re-runs
             // traitmentWhenLoginSaved, which logs in again and re-registers the click listener.
-            if (connexionDownFromStart) {
+            // Before the post view is set up (permission dialog or login screen still showing)
+            // only the drop is noted.
+            if (connexionDownFromStart && btnAddPost != null) {
                 btnAddPost.setEnabled(true);
                 btnAddPost.setBackgroundColor(ContextCompat.getColor(this, R.color.colorAccent));
                 String message = getString(R.string.connexion_etablie);
@@ -507,6 +510,7 @@ public class SharePictureAndFileActivity extends AppCompatActivity implements Lo
             // Recording the drop lets the next "connected" event re-enable the button and restart
             // the login.
             connexionDownFromStart = true;
+            if (btnAddPost == null) return;
             btnAddPost.setEnabled(false);
             btnAddPost.setBackgroundColor(ContextCompat.getColor(this, R.color.light_gray));
             String message = getString(R.string.connexion_perdue);

@@ -162,6 +162,40 @@ public class ShareTest {
         StandIn.waitFor(this::loggedIn);
     }
 
+    @Test
+    public void leavingTheLogInScreenWithoutLoggingInEndsTheShare() {
+        ShareLinkAndTextActivity share = Robolectric.buildActivity(ShareLinkAndTextActivity.class,
+                text("https://example.org/fete")).setup().get();
+        ShadowActivity.IntentForResult toLogin = shadowOf(share).getNextStartedActivityForResult();
+        shadowOf(share).receiveResult(toLogin.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void aNetworkDropUnderTheLogInScreenIsKeptForTheShare() {
+        ConnectivityManager connectivity = (ConnectivityManager) AppController.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        // the picture's share under its permission dialog, then the link's under the log-in screen
+        SharePictureAndFileActivity picture = Robolectric.buildActivity(SharePictureAndFileActivity.class,
+                new Intent(Intent.ACTION_SEND)).setup().get();
+        picture.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareLinkAndTextActivity share = Robolectric.buildActivity(ShareLinkAndTextActivity.class,
+                text("https://example.org/fete")).setup().get();
+        share.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TestLogin.as("camille");
+        shadowOf(share).receiveResult(shadowOf(share).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Button button = share.findViewById(R.id.btn_share_post);
+        assertFalse(button.isEnabled());
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        share.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StandIn.waitFor(() -> snackbarShows(share, R.string.connexion_etablie));
+        assertTrue(button.isEnabled());
+    }
+
     /** Camille's credentials saved with remember-me, her saved token expired since. */
     private void rememberedCamille() {
         TestLogin.as("camille");
