@@ -1,6 +1,7 @@
 package com.melvelia.advyteam.acc2assoc.messenger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.ChatRoutes;
 import standin.StandInServer;
@@ -38,6 +40,7 @@ import standin.StandInServer;
 public class ChatViewTest {
 
     private StandInServer server;
+    private ActivityController<ChatView> controller;
     private ChatView activity;
     private RecyclerView list;
 
@@ -54,7 +57,8 @@ public class ChatViewTest {
 
     private void show(String registrationNumber) {
         Intent intent = new Intent().putExtra("registrationNumber", registrationNumber);
-        activity = Robolectric.buildActivity(ChatView.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ChatView.class, intent).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.rvChat);
         // The chat shows once its loading animation has played: let time run.
         run(() -> activity.findViewById(R.id.transitionContainer).getVisibility() == View.VISIBLE);
@@ -81,6 +85,27 @@ public class ChatViewTest {
         return texts;
     }
 
+    /** Each row drawn shows the message of its position. */
+    private void assertDrawnRowsMatch() {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            boolean mine = row.findViewById(R.id.rlReciver).getVisibility() == View.VISIBLE;
+            TextView text = row.findViewById(mine ? R.id.tvMsgReciver : R.id.tvMsgSender);
+            assertEquals(rows().get(list.getChildAdapterPosition(row)), (mine ? "moi: " : "") + text.getText());
+        }
+    }
+
+    /** A message of this sender to that receiver, at this date, stored. */
+    private void store(String sender, String receiver, String content, String date) {
+        JsonObject message = new JsonObject();
+        message.addProperty("sender", sender);
+        message.addProperty("receiver", receiver);
+        message.addProperty("content", content);
+        message.addProperty("date", date);
+        message.addProperty("seen", true);
+        server.store().add("chatMessages", message);
+    }
+
     private List<JsonObject> messagesBetweenCamilleAnd(String other) {
         return server.store().find("chatMessages", m -> List.of("E003", other).contains(m.get("sender").getAsString())
                 && List.of("E003", other).contains(m.get("receiver").getAsString()));
@@ -100,25 +125,50 @@ public class ChatViewTest {
     public void olderMessagesComeAPageAtATimeWhenScrollingUp() {
         logIn();
         for (int i = 0; i < 25; i++) {
-            JsonObject message = new JsonObject();
-            message.addProperty("sender", "E004");
-            message.addProperty("receiver", "E003");
-            message.addProperty("content", "message " + i);
-            message.addProperty("date", String.format("2024-06-01T10:%02d:00.000Z", i));
-            message.addProperty("seen", true);
-            server.store().add("chatMessages", message);
+            store("E004", "E003", "message " + i, String.format("2024-06-01T10:%02d:00.000Z", i));
         }
         show("E004");
         assertEquals(20, list.getAdapter().getItemCount());
         assertEquals("message 5", rows().get(0));
 
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 20; i++) {
+        scrollUpFor(25);
+        assertEquals("message 0", rows().get(0));
+        assertEquals("message 24", rows().get(24));
+    }
+
+    /** Scrolls up as a finger does until the next page has come. */
+    private void scrollUpFor(int count) {
+        for (int i = 0; i < 500 && list.getAdapter().getItemCount() < count; i++) {
             list.scrollBy(0, -20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        run(() -> list.getAdapter().getItemCount() == 25);
-        assertEquals("message 0", rows().get(0));
-        assertEquals("message 24", rows().get(24));
+        run(() -> list.getAdapter().getItemCount() == count);
+    }
+
+    @Test
+    public void aSecondOlderPageIsDrawnInItsRows() {
+        logIn();
+        for (int i = 0; i < 45; i++) {
+            store("E004", "E003", "message " + i, String.format("2024-06-01T10:%02d:00.000Z", i));
+        }
+        show("E004");
+        scrollUpFor(40);
+        assertTrue(list.getChildCount() > 0);
+        assertDrawnRowsMatch();
+    }
+
+    @Test
+    public void aRowWithNoDayGapShowsNoDateHeader() {
+        logIn();
+        store("E004", "E003", "lundi", "2024-06-03T10:00:00.000Z");
+        store("E004", "E003", "jeudi", "2024-06-06T10:00:00.000Z");
+        show("E004");
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tvStartDate).getVisibility());
+
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.tvStartDate).getVisibility());
     }
 
     @Test
@@ -168,5 +218,17 @@ public class ChatViewTest {
         run(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("Tu as le compte rendu ?", rows().get(3));
         StandIn.waitFor(() -> messagesBetweenCamilleAnd("E002").stream().allMatch(m -> m.get("seen").getAsBoolean()));
+    }
+
+    @Test
+    public void aClosedChatNoLongerMarksMessagesSeen() {
+        open("E002");
+        controller.pause().stop().destroy();
+        ChatRoutes chat = server.module(ChatRoutes.class);
+        StandIn.waitFor(() -> chat.listening("E003"));
+        chat.send("E002", "E003", "Tu es encore là ?");
+
+        StandIn.settle();
+        assertFalse(messagesBetweenCamilleAnd("E002").stream().allMatch(m -> m.get("seen").getAsBoolean()));
     }
 }

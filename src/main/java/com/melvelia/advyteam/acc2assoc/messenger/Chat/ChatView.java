@@ -91,6 +91,8 @@ public class ChatView extends AppCompatActivity implements ChatMvpView {
      * requested only while they differ.
      */
     private int page,lastPage;
+    /** This screen's listener on the shared EventData, cleared there when the screen is destroyed. */
+    private OnNewChatMessage onNewChatMessage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,9 +194,9 @@ public class ChatView extends AppCompatActivity implements ChatMvpView {
         });
 
         chatPresenter.getMessagesList(0,otherRegistrationNumber);
-        // Sets the listener on the shared EventData, replacing any earlier one. Work is posted to
-        // the UI thread because it touches the adapter and the views.
-        eventData.setOnNewChatMessage(new OnNewChatMessage() {
+        // Sets the listener on the shared EventData, replacing any earlier one, until onDestroy.
+        // Work is posted to the UI thread because it touches the adapter and the views.
+        eventData.setOnNewChatMessage(onNewChatMessage = new OnNewChatMessage() {
             @Override
             public void addNewMessage(MessageDTO messageDTO) {
                 runOnUiThread(new Runnable() {
@@ -346,7 +348,8 @@ public class ChatView extends AppCompatActivity implements ChatMvpView {
             rvChat.setVisibility(View.VISIBLE);
             showTransitionContainer();
         }
-        adapter.notifyItemInserted(currentMessages.size());
+        // A merged message adds no row; notifyDataSetChanged has redrawn it.
+        if (currentMessages.get(0) == newMessage) adapter.notifyItemInserted(0);
 
 
     }
@@ -374,7 +377,7 @@ public class ChatView extends AppCompatActivity implements ChatMvpView {
             showTransitionContainer();
         }
 
-        adapter.notifyItemInserted(currentMessages.size());
+        if (currentMessages.get(currentMessages.size()-1) == newMessage) adapter.notifyItemInserted(currentMessages.size()-1);
 
 
 
@@ -437,6 +440,8 @@ public class ChatView extends AppCompatActivity implements ChatMvpView {
     @Override
     protected void onDestroy() {
         clearReferences();
+        // A chat opened since then keeps its own listener.
+        if (eventData.getOnNewChatMessage() == onNewChatMessage) eventData.setOnNewChatMessage(null);
         super.onDestroy();
     }
 

@@ -55,7 +55,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
         final Message message = listMsg.get(position);
         holder.setIsRecyclable(true);
         // A date header is only considered from the second message on, so the first row never gets
-        // one here.
+        // one here. A reused holder may still show the header of its previous row.
+        holder.tvStartDate.setVisibility(View.GONE);
         if(position>0){
             long diff = message.getDate().getTime() - listMsg.get(position-1).getDate().getTime();
             // DAYS.convert truncates, so the gap must reach two full days. A 47-hour gap converts
