@@ -35,8 +35,8 @@ import com.google.android.material.tabs.TabLayout;
 public class MainFragment extends Fragment implements MainFragmentMvpView {
 
   /**
-   * Set only by the first onCreateView or the setter; later fragments never replace an existing
-   * instance.
+   * Set by the setter and by each onCreateView, so it names the fragment whose views were made
+   * last; cleared when that fragment is destroyed.
    */
   private static MainFragment mainFragmentInstance;
   private ViewPager viewPager;
@@ -107,9 +107,7 @@ public class MainFragment extends Fragment implements MainFragmentMvpView {
     View rootView = inflater.inflate(R.layout.main_fragment, container, false);
 
     // singleton
-    if (mainFragmentInstance == null) {
-      mainFragmentInstance = this;
-    }
+    mainFragmentInstance = this;
     eventData = EventData.getInstance();
     // Kept null until the server count arrives, so selecting tab 3 before then marks nothing as
     // seen.
@@ -126,8 +124,8 @@ public class MainFragment extends Fragment implements MainFragmentMvpView {
     activateTabSelection();
 
     // Each new notification adds one to the badge and shows it if it was GONE; an INVISIBLE badge
-    // is left untouched. The update is posted to the UI thread only while the "main_fragment"
-    // tagged fragment is visible.
+    // is left untouched. The update is posted to the UI thread, through the fragment's activity
+    // while the "main_fragment" tagged fragment is visible and through the attached one otherwise.
     eventData.setOnNewNotification(() -> {
       FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
       MainFragment mainFragment = (MainFragment) fragmentManager.findFragmentByTag("main_fragment");
@@ -147,16 +145,18 @@ public class MainFragment extends Fragment implements MainFragmentMvpView {
         });
       }
       else{
-        if (tvCount.getVisibility() == View.VISIBLE) {
-          notifNumber = notifNumber + 1;
-          tvCount.setText(String.valueOf(notifNumber));
+        mActivity.runOnUiThread(() -> {
+          if (tvCount.getVisibility() == View.VISIBLE) {
+            notifNumber = notifNumber + 1;
+            tvCount.setText(String.valueOf(notifNumber));
 
-        } else if (tvCount.getVisibility() == View.GONE) {
-          notifNumber = notifNumber + 1;
-          tvCount.setVisibility(View.VISIBLE);
-          tvCount.setText(String.valueOf(notifNumber));
+          } else if (tvCount.getVisibility() == View.GONE) {
+            notifNumber = notifNumber + 1;
+            tvCount.setVisibility(View.VISIBLE);
+            tvCount.setText(String.valueOf(notifNumber));
 
-        }
+          }
+        });
       }
     });
 
@@ -289,6 +289,14 @@ public class MainFragment extends Fragment implements MainFragmentMvpView {
     else if(item != null && tab.getPosition() == 3){
       ((NotificationsView) item).scrollToTopNotificationsList();
     }
+  }
+
+  @Override
+  public void onDestroy() {
+    if (mainFragmentInstance == this) {
+      mainFragmentInstance = null;
+    }
+    super.onDestroy();
   }
 
   @Override

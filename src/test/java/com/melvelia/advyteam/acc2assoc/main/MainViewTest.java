@@ -2,6 +2,7 @@ package com.melvelia.advyteam.acc2assoc.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.ChatRoutes;
 import standin.StandInServer;
@@ -127,6 +129,13 @@ public class MainViewTest {
 
         avatar(strip).findViewById(R.id.imgSender).performClick();
         assertEquals("E002", HomeScreen.started(home, ChatView.class).getStringExtra("registrationNumber"));
+    }
+
+    @Test
+    public void afterARotationTheTabsFragmentNamedIsTheOneShown() {
+        ActivityController<MainView> rotated = Robolectric.buildActivity(MainView.class).setup();
+        rotated.recreate();
+        assertSame(HomeScreen.main(rotated.get()), MainFragment.getMainFragmentInstance());
     }
 
     /** The strip's first item, as drawn. */
