@@ -56,7 +56,7 @@ public class GsonRequest<T> extends Request<T> {
 
     @Override
     public byte[] getBody() throws AuthFailureError {
-        return gson.toJson(dataIn).getBytes();
+        return dataIn.toString().getBytes();
     }
 
     /**

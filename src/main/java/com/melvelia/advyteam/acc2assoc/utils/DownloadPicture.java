@@ -38,8 +38,8 @@ public class DownloadPicture {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 // While loading, any URL containing "corerh" shows the anonymous avatar and every
-                // other URL shows the generic placeholder.
-                if(imageurl.contains("corerh"))
+                // other URL, or none, shows the generic placeholder.
+                if(imageurl != null && imageurl.contains("corerh"))
                 {
                     imageView.setImageResource(R.drawable.anonymous);
                 }
