@@ -124,8 +124,8 @@ public class MainFragment extends Fragment implements MainFragmentMvpView {
     activateTabSelection();
 
     // Each new notification adds one to the badge and shows it if it was GONE; an INVISIBLE badge
-    // is left untouched. The update is posted to the UI thread, through the fragment's activity
-    // while the "main_fragment" tagged fragment is visible and through the attached one otherwise.
+    // is left untouched. The update is posted to the UI thread whether or not the "main_fragment"
+    // tagged fragment is visible.
     eventData.setOnNewNotification(() -> {
       FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
       MainFragment mainFragment = (MainFragment) fragmentManager.findFragmentByTag("main_fragment");

@@ -55,7 +55,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
         final Message message = listMsg.get(position);
         holder.setIsRecyclable(true);
         // A date header is only considered from the second message on, so the first row never gets
-        // one here. A reused holder may still show the header of its previous row.
+        // one here. A reused holder's header, from its previous row, is hidden first.
         holder.tvStartDate.setVisibility(View.GONE);
         if(position>0){
             long diff = message.getDate().getTime() - listMsg.get(position-1).getDate().getTime();
