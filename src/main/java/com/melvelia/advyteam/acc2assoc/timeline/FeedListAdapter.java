@@ -302,6 +302,8 @@ public class FeedListAdapter extends BaseAdapter {
             }, error -> {
                 Log.e("error", "this is news Error Response: "
                     + (error.networkResponse != null ? error.networkResponse.statusCode : error.getMessage()));
+                // The like added before the request is taken back, as the server holds none.
+                feed.getLikes().remove(like);
                 progress.dismiss();
             }) {
                 @Override
@@ -566,8 +568,8 @@ public class FeedListAdapter extends BaseAdapter {
             feedViewHolder.textPost.setVisibility(View.GONE);
         }
         Pattern pattern = Pattern.compile("(?<=watch\\?v=|/videos/|/youtu.be/|embed\\/)[^#\\&\\?]*");
-        // getBody() must not be null here; the empty check above does not guard the matcher.
-        Matcher matcher = pattern.matcher(feed.getBody());
+        // A null body is matched as an empty one, so it finds no video.
+        Matcher matcher = pattern.matcher(feed.getBody() == null ? "" : feed.getBody());
         if (matcher.find()) {
             feedViewHolder.thumbnailViewContainer.setVisibility(View.VISIBLE);
             final String vidRef = matcher.group();

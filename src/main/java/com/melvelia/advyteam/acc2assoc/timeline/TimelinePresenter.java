@@ -45,7 +45,7 @@ public class TimelinePresenter implements Presenter<TimelineMvpView> {
      * Method that gets a page of posts from the server
      */
     public void showFeedItems(final int page) {
-        // Both the success and error callbacks dismiss this progress dialog.
+        // Both the success and error callbacks dismiss this progress dialog, and so does a cancel.
         MelveliaProgress dialog = MelveliaProgress.create(TimelineView.getTimelineViewInstance().getContext())
                 .setStyle(MelveliaProgress.Style.SPIN_INDETERMINATE)
                 .setSize(75, 75)
@@ -69,7 +69,14 @@ public class TimelinePresenter implements Presenter<TimelineMvpView> {
                 }, error -> {
             dialog.dismiss();
             Log.e(view.getAppController().getString(R.string.volley_error), error.getMessage(), error);
-        });
+        }) {
+            @Override
+            public void cancel() {
+                // A cancelled request (see getPost) calls neither callback, so it dismisses here.
+                super.cancel();
+                dialog.dismiss();
+            }
+        };
         view.getAppController().addToRequestQueue(getFeeds, GET_FEED);
     }
 

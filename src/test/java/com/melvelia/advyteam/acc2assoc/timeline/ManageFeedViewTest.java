@@ -13,6 +13,7 @@ import static com.melvelia.advyteam.acc2assoc.timeline.TimelineScreens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.melvelia.advyteam.acc2assoc.R;
 import com.melvelia.advyteam.acc2assoc.StandIn;
+import com.melvelia.advyteam.acc2assoc.data.EventData;
 import com.melvelia.advyteam.acc2assoc.main.MainView;
 import com.melvelia.advyteam.acc2assoc.timeline.timelineshare.AlbumDetailsViewShare;
 import com.melvelia.advyteam.acc2assoc.timeline.timelineshare.AlbumSelectActivity;
@@ -167,6 +169,17 @@ public class ManageFeedViewTest {
         assertEquals("ALBUM_CUSTOMIZED", album.get("type").getAsString());
         assertEquals(2, store.count("pictures", p -> album.get("id").getAsString().equals(p.get("albumId").getAsString())));
         assertEquals(List.of("a.png", "c.png"), List.of(upload(0).get("fileName").getAsString(), upload(1).get("fileName").getAsString()));
+    }
+
+    @Test
+    public void aClosedAlbumPreviewIsNoLongerToldOfTheConnection() throws Exception {
+        picture("a.png", 20, 30);
+        picture("b.png", 40, 30);
+        ManageFeedView editor = editor();
+        pickPictures(editor, 0, 1);
+        editor.findViewById(R.id.ll_album).performClick();
+        Robolectric.buildActivity(AlbumDetailsViewShare.class, parcelled(shadowOf(editor).getNextStartedActivity())).setup().destroy();
+        assertNull(EventData.getInstance().getShowSnackConnectivity());
     }
 
     @Test

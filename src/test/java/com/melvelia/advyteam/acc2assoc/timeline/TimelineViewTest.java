@@ -6,6 +6,7 @@ import static com.melvelia.advyteam.acc2assoc.timeline.TimelineScreens.homeFromL
 import static com.melvelia.advyteam.acc2assoc.timeline.TimelineScreens.liked;
 import static com.melvelia.advyteam.acc2assoc.timeline.TimelineScreens.list;
 import static com.melvelia.advyteam.acc2assoc.timeline.TimelineScreens.next;
+import static com.melvelia.advyteam.acc2assoc.timeline.TimelineScreens.parcelled;
 import static com.melvelia.advyteam.acc2assoc.timeline.TimelineScreens.popup;
 import static com.melvelia.advyteam.acc2assoc.timeline.TimelineScreens.pull;
 import static com.melvelia.advyteam.acc2assoc.timeline.TimelineScreens.row;
@@ -16,6 +17,7 @@ import static com.melvelia.advyteam.acc2assoc.timeline.TimelineScreens.text;
 import static com.melvelia.advyteam.acc2assoc.timeline.TimelineScreens.waitForPicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,12 +40,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.melvelia.advyteam.acc2assoc.R;
 import com.melvelia.advyteam.acc2assoc.StandIn;
+import com.melvelia.advyteam.acc2assoc.data.EventData;
 import com.melvelia.advyteam.acc2assoc.main.MainView;
 import com.melvelia.advyteam.acc2assoc.profile.header.ProfilePictureView;
 import com.melvelia.advyteam.acc2assoc.profile.header.ProfileView;
 import com.melvelia.advyteam.acc2assoc.reaction.FacebookNotificationBadge;
 import com.melvelia.advyteam.acc2assoc.timeline.album.AlbumDetailsView;
 import com.melvelia.advyteam.acc2assoc.timeline.album.FullAlbumPictureActivity;
+import com.melvelia.advyteam.acc2assoc.utils.AppController;
 import com.melvelia.advyteam.acc2assoc.youtube.FragmentYoutubeActivity;
 
 import java.awt.image.BufferedImage;
@@ -56,11 +60,14 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.Store;
 
 /**
  * The timeline tab's jobs (issue 9): T1 feed, T2 one post, T5 like, T6 picture, T7-T9 comments,
@@ -123,6 +130,26 @@ public class TimelineViewTest {
     }
 
     @Test
+    public void openingAPostWhileTheFeedLoadsLeavesNoSpinner() throws Exception {
+        MainView home = homeFromLogIn("camille");
+        notification("likeYourPost", "4007");
+        View main = home.getSupportFragmentManager().findFragmentByTag("main_fragment").getView();
+        ((TabLayout) main.findViewById(R.id.tabsMain)).getTabAt(3).select();
+        StandIn.settle();
+        pull(main.findViewById(R.id.notificationRefresh));
+        ListView notifications = main.findViewById(R.id.lv_notifications);
+        StandIn.waitFor(() -> notifications.getAdapter().getCount() == 1);
+
+        synchronized (store) {
+            pull(TimelineView.getTimelineViewInstance().getView().findViewById(R.id.srl_timeline));
+            notifications.performItemClick(row(notifications, 0), 0, 0);
+            StandIn.settle();
+        }
+        StandIn.waitFor(() -> rows() == 1);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
     public void likeThenUnlikeLeavesTheCountAsItWas() {
         home("camille");
 
@@ -139,6 +166,27 @@ public class TimelineViewTest {
         StandIn.waitFor(() -> badge(row(0)) == 1);
         assertFalse(liked(row(0), R.id.like_btn));
         assertEquals(List.of("E001"), likers(store.byId("posts", "4012")));
+    }
+
+    @Test
+    public void aFailedLikeIsTakenBack() {
+        home("camille");
+        store.forgetTokens();
+
+        click(0, R.id.ll_like);
+        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, badge(row(0)));
+        assertFalse(liked(row(0), R.id.like_btn));
+    }
+
+    @Test
+    public void aPostWithoutTextShowsNone() throws Exception {
+        home("camille");
+        store.update("posts", "4012", p -> p.remove("body"));
+
+        pull(TimelineView.getTimelineViewInstance().getView().findViewById(R.id.srl_timeline));
+        StandIn.waitFor(() -> row(0).findViewById(R.id.txtStatusMsg).getVisibility() == View.GONE);
+        assertEquals("Thomas Leroy", text(row(0), R.id.user_name));
     }
 
     @Test
@@ -371,6 +419,20 @@ public class TimelineViewTest {
     }
 
     @Test
+    public void aSecondTapOnAPictureLikeWaitingForItsAnswerSendsNone() {
+        AlbumDetailsView album = album();
+        ListView list = album.findViewById(R.id.lv_album_pictures);
+
+        View picture = row(list, 1);
+        picture.findViewById(R.id.ll_album_picture_like).performClick();
+        picture.findViewById(R.id.ll_album_picture_like).performClick();
+        StandIn.waitFor(() -> liked(picture, R.id.like_btn_album));
+        StandIn.settle();
+        assertTrue(liked(picture, R.id.like_btn_album));
+        assertEquals(1, badge(row(list, 1)));
+    }
+
+    @Test
     public void commentsOnAnAlbumPictureAndOnTheAlbum() {
         AlbumDetailsView album = album();
         ListView list = album.findViewById(R.id.lv_album_pictures);
@@ -414,6 +476,34 @@ public class TimelineViewTest {
         StandIn.waitFor(() -> "1".equals(text(page, R.id.nb_likes)));
         assertEquals(1, badge(row(list, 3)));
         assertEquals(List.of("E003"), likers(store.byId("pictures", "4103")));
+    }
+
+    @Test
+    public void aFailedFullScreenLikeIsSentAgainOnTheNextTap() {
+        AlbumDetailsView album = album();
+        row(album.findViewById(R.id.lv_album_pictures), 2).findViewById(R.id.fiv_feed_album_image).performClick();
+        FullAlbumPictureActivity full = next(album, FullAlbumPictureActivity.class);
+        ViewPager pager = full.findViewById(R.id.pager);
+        pager.setCurrentItem(2);
+        View page = page(pager, 44, 33);
+        store.forgetTokens();
+        page.findViewById(R.id.ll_like).performClick();
+        StandIn.settle();
+
+        AppController.getInstance().getDataManager().saveToken(store.issueToken(Store.idOf(store.userByLogin("camille"))));
+        page.findViewById(R.id.ll_like).performClick();
+        StandIn.waitFor(() -> "1".equals(text(page, R.id.nb_likes)));
+        assertEquals(List.of("E003"), likers(store.byId("pictures", "4103")));
+        page.findViewById(R.id.ll_likes_number).performClick();
+        assertEquals(1, ((ListView) popup(full, "likes").findViewById(R.id.likersList)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aClosedFullScreenPictureIsNoLongerToldOfTheConnection() {
+        AlbumDetailsView album = album();
+        row(album.findViewById(R.id.lv_album_pictures), 2).findViewById(R.id.fiv_feed_album_image).performClick();
+        Robolectric.buildActivity(FullAlbumPictureActivity.class, parcelled(shadowOf(album).getNextStartedActivity())).setup().destroy();
+        assertNull(EventData.getInstance().getShowSnackConnectivity());
     }
 
     @Test

@@ -568,6 +568,8 @@ public class AlbumPicturesListAdapter extends BaseAdapter {
         if (Objects.equals(viewHolder.btnLike.getBackground().getConstantState(),
                 ContextCompat.getDrawable(activity, R.drawable.ic_like_orange).getConstantState()) && position > 0) {
 
+            // A like still waiting for its answer is already in the list: a second tap sends none.
+            if (setUpLikeIconForAlbumPicture(dataManager.getCurrentUser(), albumFeedItem.getPictures().get(position - 1))) return;
             Like like = getLikeEntity();
 
             // Optimistic update on the picture at index position - 1, taken back in the error

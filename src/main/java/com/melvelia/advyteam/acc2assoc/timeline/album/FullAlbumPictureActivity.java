@@ -126,6 +126,8 @@ public class FullAlbumPictureActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         unregisterNetworkChanges();
+        // The shared instance must not keep this closed screen's snackbar handler.
+        eventData.setShowSnackConnectivity(null);
     }
 
     /**

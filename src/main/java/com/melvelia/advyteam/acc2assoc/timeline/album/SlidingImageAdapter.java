@@ -315,6 +315,8 @@ public class SlidingImageAdapter extends PagerAdapter {
         // returns a new Drawable, so the icons are compared through their shared ConstantState.
         if (Objects.equals(albumViewHolder.btnLike.getBackground().getConstantState(), ContextCompat.getDrawable(this.context, R.drawable.ic_like_orange).getConstantState())) {
 
+            // A like still waiting for its answer is already in the list: a second tap sends none.
+            if (setUpLikeIconForAlbumPicture(listPictures.get(position))) return;
             Like like = getLike();
 
             // The new like is appended locally first, so the serialised picture already contains
@@ -338,9 +340,12 @@ public class SlidingImageAdapter extends PagerAdapter {
             // Sent alongside the picture fields at the top level of the request body.
             jsonObject.put("registrationNumber", currentEmployee.getRegistrationNumber());
 
-            // Errors are only logged, with the HTTP status when a response exists, otherwise the
-            // error message.
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, Api.POSTS_LIKE_API, jsonObject, response -> setUpLikeIconAfterLike(response, position, albumViewHolder), error -> Log.e("error", "this is news Error Response: " + (error.networkResponse != null ? String.valueOf(error.networkResponse.statusCode) : error.getMessage()))) {
+            // Errors take back the like added above and are logged, with the HTTP status when a
+            // response exists, otherwise the error message.
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, Api.POSTS_LIKE_API, jsonObject, response -> setUpLikeIconAfterLike(response, position, albumViewHolder), error -> {
+                listPictures.get(position).getLikes().remove(like);
+                Log.e("error", "this is news Error Response: " + (error.networkResponse != null ? String.valueOf(error.networkResponse.statusCode) : error.getMessage()));
+            }) {
 
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {

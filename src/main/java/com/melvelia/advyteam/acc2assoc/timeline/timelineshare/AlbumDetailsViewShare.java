@@ -133,6 +133,8 @@ public class AlbumDetailsViewShare extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         unregisterNetworkChanges();
+        // The shared instance must not keep this closed screen's snackbar handler.
+        eventData.setShowSnackConnectivity(null);
     }
 
 }

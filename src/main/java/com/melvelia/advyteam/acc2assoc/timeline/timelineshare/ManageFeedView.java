@@ -1162,6 +1162,8 @@ public class ManageFeedView extends AppCompatActivity implements ManageFeedMvpVi
     public void onDestroy() {
         super.onDestroy();
         unregisterNetworkChanges();
+        // The shared instance must not keep this closed screen's snackbar handler.
+        eventData.setShowSnackConnectivity(null);
     }
 
     @Override
