@@ -189,13 +189,16 @@ public class NewsPresenter implements Presenter<NewsMvpView> {
     void deleteNews(News news) {
         StringRequest deleteNewsRequest = new StringRequest(Request.Method.DELETE,
                 Api.NEWS_API + "/" + news.getId(), response -> {
+            if (view == null) return;
             Toast.makeText(view.getContext(), R.string.suppression_en_cours, Toast.LENGTH_SHORT).show();
             // Removal relies on the same News instance being in the list, matched through its
             // equals.
             view.getNewsDataList().remove(news);
             view.getAdapter().notifyDataSetChanged();
             view.setNewsVisibility(view.getNewsDataList().size(), true);
-        }, error -> Toast.makeText(view.getContext(), R.string.erreur_reessayer, Toast.LENGTH_SHORT).show()) {
+        }, error -> {
+            if (view != null) Toast.makeText(view.getContext(), R.string.erreur_reessayer, Toast.LENGTH_SHORT).show();
+        }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 return Utils.getMapHeadersForSmart();
@@ -224,6 +227,7 @@ public class NewsPresenter implements Presenter<NewsMvpView> {
         GsonRequest gsonRequest = new GsonRequest(Api.NEWS_ACTIVE_EMPLOYEE_API + login, type,
                 Utils.getMapHeadersForSmart(),
                 response -> {
+                    if (view == null) return;
                     List<News> list = (List<News>) response;
                     // Cleared before refilling so a reload does not add the same news twice.
                     view.getNewsDataList().clear();
@@ -251,7 +255,7 @@ public class NewsPresenter implements Presenter<NewsMvpView> {
                     view.setNewsVisibility(newsModels.size(), true);
                 },
                 error -> {
-                    view.setNewsVisibility(0, false);
+                    if (view != null) view.setNewsVisibility(0, false);
                     Log.e("error", "this is news Error Response: " + error.getStackTrace());
                 }
         );

@@ -134,6 +134,12 @@ public class NewsView extends Fragment implements NewsMvpView {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        newsPresenter.detachView();
+    }
+
     private void setUpRefresh() {
 
         srlNews.setOnRefreshListener(() -> {

@@ -82,6 +82,8 @@ public class NotificationsListAdapter extends BaseAdapter {
 
         if (notification.getEmployeeEntity() != null) {
             holder.tvNotifierName.setText(String.format("%s %s", notification.getEmployeeEntity().getFirstName().trim(), notification.getEmployeeEntity().getLastName().trim()));
+        } else {
+            holder.tvNotifierName.setText("");
         }
 
         if (notification.getEmployeeEntity() != null) {

@@ -15,8 +15,8 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 /**
- * Every response and error callback goes through the view field, so the view must stay attached
- * until queued requests finish.
+ * Every response and error callback goes through the view field; an answer that comes after
+ * detachView is dropped.
  */
 public class NotificationsPresenter implements Presenter<NotificationsMvpView> {
 
@@ -40,7 +40,10 @@ public class NotificationsPresenter implements Presenter<NotificationsMvpView> {
         // Pages are zero-based and fixed at 6 items. The URL is the list endpoint, the current
         // user's registration number, then ?page=n&size=6. On error, page 0 and a null list are
         // reported.
-        GsonRequest gsonRequest = new GsonRequest(Api.GET_NOTIFICATIONS_LIST + view.getAppController().getDataManager().getCurrentUser().getEmployee().getRegistrationNumber() + "?page=" + page + "&size=6", collectionType, Utils.getMapHeaders(), response -> view.setNonTranslatedNotifications(true, page, (List<Notification>) response), error -> {
+        GsonRequest gsonRequest = new GsonRequest(Api.GET_NOTIFICATIONS_LIST + view.getAppController().getDataManager().getCurrentUser().getEmployee().getRegistrationNumber() + "?page=" + page + "&size=6", collectionType, Utils.getMapHeaders(), response -> {
+            if (view != null) view.setNonTranslatedNotifications(true, page, (List<Notification>) response);
+        }, error -> {
+            if (view == null) return;
             view.setNonTranslatedNotifications(false, 0, null);
             Log.e(view.getAppController().getString(R.string.volley_error), error.getMessage(), error);
         });
@@ -54,7 +57,10 @@ public class NotificationsPresenter implements Presenter<NotificationsMvpView> {
 
         // The row position is echoed back so the view can attach the employee to the row it asked
         // for. On error the position is reported as 0.
-        GsonRequest gsonRequest = new GsonRequest(Api.GET_EMPLOYEE_BY_REGISTRATION_NUMBER + registrationNumber,collectionType, Utils.getMapHeaders(), response -> view.setEmployeeNotification(true,position,(Employee) response), error -> {
+        GsonRequest gsonRequest = new GsonRequest(Api.GET_EMPLOYEE_BY_REGISTRATION_NUMBER + registrationNumber,collectionType, Utils.getMapHeaders(), response -> {
+            if (view != null) view.setEmployeeNotification(true,position,(Employee) response);
+        }, error -> {
+            if (view == null) return;
             view.setEmployeeNotification(false,0,null);
             Log.e(view.getAppController().getString(R.string.volley_error), error.getMessage(), error);
         });
@@ -67,7 +73,10 @@ public class NotificationsPresenter implements Presenter<NotificationsMvpView> {
         }.getType();
 
         // The response is parsed as a Notification, but only the position is forwarded on success.
-        GsonRequest request = new GsonRequest(Api.SET_NOTIFICATION_SEEN + notificationId, collectionType, Utils.getMapHeaders(), response -> view.redirectToView(true,position), error -> {
+        GsonRequest request = new GsonRequest(Api.SET_NOTIFICATION_SEEN + notificationId, collectionType, Utils.getMapHeaders(), response -> {
+            if (view != null) view.redirectToView(true,position);
+        }, error -> {
+            if (view == null) return;
             view.redirectToView(false,0);
             Log.e(view.getAppController().getString(R.string.volley_error), error.getMessage(), error);
         });

@@ -126,8 +126,8 @@ public class NotificationsView extends Fragment implements NotificationsMvpView,
         setUpRefresh();
 
         // A pushed notification is inserted at index 0, which shifts every existing row down by
-        // one. While the main fragment is visible, the insert is posted to the UI thread;
-        // otherwise it runs on the callback's own thread.
+        // one. The insert is posted to the UI thread, whether the main fragment is visible or not.
+        // The listener is cleared in onDestroyView.
         eventData.setOnReloadNotificationsList(currentNotification->{
 
             MainFragment mainFragment = (MainFragment) mActivity.getSupportFragmentManager().findFragmentByTag(MAIN_FRAGMENT);
@@ -141,14 +141,23 @@ public class NotificationsView extends Fragment implements NotificationsMvpView,
                 });
             }
             else{
-                notificationList.add(0,currentNotification);
-                notificationsListAdapter.notifyDataSetChanged();
-                setTranslatedBody(0);
-                notificationsPresenter.getEmployee(0,currentNotification.getFromEmployee());
+                mActivity.runOnUiThread(()->{
+                    notificationList.add(0,currentNotification);
+                    notificationsListAdapter.notifyDataSetChanged();
+                    setTranslatedBody(0);
+                    notificationsPresenter.getEmployee(0,currentNotification.getFromEmployee());
+                });
             }
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        eventData.setOnReloadNotificationsList(null);
+        notificationsPresenter.detachView();
     }
 
     @Override
@@ -312,9 +321,12 @@ public class NotificationsView extends Fragment implements NotificationsMvpView,
     public void setEmployeeNotification(boolean success,int position, Employee employee) {
         melveliaProgress.dismiss();
 
-        // Ignores employee replies that arrive after a refresh has emptied the list.
+        // Ignores employee replies that arrive after a refresh has emptied the list. Rows shift
+        // when a push is inserted or a refresh reloads, so the employee goes to the rows it sent.
         if(!this.notificationList.isEmpty() && success){
-            this.notificationList.get(position).setEmployeeEntity(employee);
+            for (Notification notification : this.notificationList) {
+                if (employee.getRegistrationNumber().equals(notification.getFromEmployee())) notification.setEmployeeEntity(employee);
+            }
             notificationsListAdapter.notifyDataSetChanged();
         }
 

@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.melvelia.advyteam.acc2assoc.R;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +66,7 @@ import standin.StandInServer;
 public class NewsTabTest {
 
     private StandInServer server;
+    private ActivityController<MainView> screen;
     private MainView home;
     private View tab;
 
@@ -69,7 +74,8 @@ public class NewsTabTest {
     private void open(String login, int cards) {
         server = StandIn.fresh();
         TestLogin.as(login);
-        home = Robolectric.buildActivity(MainView.class).setup().get();
+        screen = Robolectric.buildActivity(MainView.class).setup();
+        home = screen.get();
         Fragment main = home.getSupportFragmentManager().findFragmentByTag("main_fragment");
         ((TabLayout) main.getView().findViewById(R.id.tabsMain)).getTabAt(1).select();
         ViewPager pages = main.getView().findViewById(R.id.viewpagerMain);
@@ -273,6 +279,57 @@ public class NewsTabTest {
         assertEquals("Assemblée générale 2025", news.get("title").getAsString());
         assertEquals("Le 20 juin, salle des fêtes.", news.getAsJsonObject("pictureDTO").get("body").getAsString());
         assertEquals("NEWS-AG", news.getAsJsonObject("pictureDTO").get("attachedFile").getAsString());
+    }
+
+    @Test
+    public void aCancelledPhotoLeavesTheNewsItemWithoutCover() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        open("admin", 2);
+        tab.findViewById(R.id.fab_add_news).performClick();
+        AddNewsView form = next(home, AddNewsView.class);
+        fill(form, "Portes ouvertes", "Venez découvrir l'association samedi.");
+        // the manifest's target (34): the capture's file is not scanned into a MediaStore, which the host lacks
+        form.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.R;
+        form.findViewById(R.id.iv_upload_image).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult capture = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+        save(form);
+        StandIn.settle();
+
+        assertEquals("Vous devez choisir une image", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, server.store().all("news").size());
+    }
+
+    @Test
+    public void anAdminTakesTheNewLabelOffANewsItem() {
+        open("admin", 2);
+        swipeTo(1);
+        sheetAction(R.id.ll_update);
+        AddNewsView form = next(home, AddNewsView.class);
+        ((CheckBox) form.findViewById(R.id.cb_temoin_nouv)).setChecked(false);
+        save(form);
+
+        StandIn.waitFor(form::isFinishing);
+        assertFalse(server.store().byId("news", "3001").get("flagNew").getAsBoolean());
+    }
+
+    @Test
+    public void aDeletionAnsweredAfterTheHomeScreenIsClosedIsDropped() {
+        open("admin", 2);
+        StandIn.settle();
+        AtomicBoolean answered = new AtomicBoolean();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(
+                request -> answered.compareAndSet(false, request.getMethod() == Request.Method.DELETE));
+        synchronized (server.store()) {
+            sheetAction(R.id.ll_delete);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            StandIn.settle();
+            screen.pause().stop().destroy();
+        }
+
+        StandIn.waitFor(answered::get);
+        assertNull(server.store().byId("news", "3002"));
     }
 
     @Test

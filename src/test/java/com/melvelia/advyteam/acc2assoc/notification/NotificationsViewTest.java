@@ -2,6 +2,7 @@ package com.melvelia.advyteam.acc2assoc.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,24 +12,29 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.melvelia.advyteam.acc2assoc.R;
 import com.melvelia.advyteam.acc2assoc.StandIn;
 import com.melvelia.advyteam.acc2assoc.TestLogin;
+import com.melvelia.advyteam.acc2assoc.data.EventData;
 import com.melvelia.advyteam.acc2assoc.entities.Notification;
 import com.melvelia.advyteam.acc2assoc.idea.IdeaView;
 import com.melvelia.advyteam.acc2assoc.main.ApplicationData;
 import com.melvelia.advyteam.acc2assoc.main.HomeScreen;
 import com.melvelia.advyteam.acc2assoc.main.MainView;
+import com.melvelia.advyteam.acc2assoc.utils.AppController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -150,6 +156,54 @@ public class NotificationsViewTest {
         assertEquals(1, HomeScreen.pager(home).getCurrentItem());
         assertFalse(ApplicationData.getInstance().getMainViewData().isAccueilSelected());
         StandIn.waitFor(() -> server.store().byId("notifications", id).get("seen").getAsBoolean());
+    }
+
+    @Test
+    public void aReusedRowOfAnUnknownSenderShowsNoName() {
+        notify("commentedYourIdea", "E999", "2008", "2024-06-01T10:00:00.000Z");
+        home = HomeScreen.show();
+        tab = HomeScreen.tab(home, 3);
+        list = tab.getView().findViewById(R.id.lv_notifications);
+        StandIn.waitFor(() -> list.getAdapter().getCount() == 2 && ((Notification) list.getAdapter().getItem(1)).getEmployeeEntity() != null);
+        StandIn.settle();
+
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("", ((TextView) list.getAdapter().getView(0, row, list).findViewById(R.id.tv_notifier_name)).getText().toString());
+    }
+
+    @Test
+    public void aPushWhileTheSendersAreLookedUpKeepsEachSender() {
+        Notification push = new Gson().fromJson("{\"body\":\"newsPublished\",\"fromEmployee\":\"E001\",\"seen\":false,"
+                + "\"date\":\"2024-06-10T10:00:00.000Z\"}", Notification.class);
+        AtomicBoolean pushed = new AtomicBoolean();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> {
+            if (request.getUrl().contains("/notifications/employee/") && pushed.compareAndSet(false, true)) {
+                EventData.getInstance().getOnReloadNotificationsList().reloadNotificationList(push);
+            }
+        });
+        openTheTab();
+
+        assertEquals(List.of("Sophie Martin | a publié une actualité.", "Thomas Leroy | a commenté votre idée."), rows());
+    }
+
+    @Test
+    public void aListAnsweredAfterTheHomeScreenIsClosedIsDropped() throws Exception {
+        ActivityController<MainView> screen = Robolectric.buildActivity(MainView.class).setup();
+        tab = HomeScreen.tab(screen.get(), 3);
+        list = tab.getView().findViewById(R.id.lv_notifications);
+        StandIn.waitFor(() -> list.getAdapter().getCount() == 1 && sendersKnown());
+        StandIn.settle();
+        AtomicBoolean answered = new AtomicBoolean();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(
+                request -> answered.compareAndSet(false, request.getUrl().contains("/notifications/employee/")));
+        synchronized (server.store()) {
+            HomeScreen.pull(tab.getView().findViewById(R.id.notificationRefresh));
+            screen.pause().stop().destroy();
+            server.store().forgetTokens();
+        }
+
+        StandIn.waitFor(answered::get);
+        assertNull(EventData.getInstance().getOnReloadNotificationsList());
     }
 
     @Test

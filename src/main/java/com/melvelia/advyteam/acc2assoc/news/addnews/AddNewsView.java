@@ -429,9 +429,9 @@ public class AddNewsView extends AppCompatActivity implements DatePickerDialog.O
 
     @Override
     protected void onActivityResult(int starter, int resultCode, Intent returnedIntent) {
-        if (starter == MY_PERMISSIONS_REQUEST_CAMERA) {
+        if (resultCode == RESULT_OK && starter == MY_PERMISSIONS_REQUEST_CAMERA) {
             // The capture result carries no path. It is rebuilt from currentTime, the same value
-            // used when the capture was launched.
+            // used when the capture was launched. A cancelled or failed capture changes nothing.
             imagePath = Utils.getOutputMediaFileUri(currentTime).getPath();
             try {
                 traitementImage(imagePath);
@@ -537,12 +537,14 @@ public class AddNewsView extends AppCompatActivity implements DatePickerDialog.O
             newsData.getPictureDTO().setAttachedFile(newsData.getPictureDTO().getAttachedFile());
             newsData.getPictureDTO().setBody(etNewsContent.getText().toString());
         }
-        // The flag is set only while the spinner is shown. Otherwise flagNew and flagDuration keep
-        // their current values. Spinner items must parse as integers, or parseInt throws
+        // The flag is set only while the spinner is shown, and cleared otherwise; flagDuration then
+        // keeps its current value. Spinner items must parse as integers, or parseInt throws
         // NumberFormatException.
         if (spNewsDureeTemoin.isShown()) {
             newsData.setFlagNew(true);
             newsData.setFlagDuration(Integer.parseInt(spNewsDureeTemoin.getSelectedItem().toString()));
+        } else {
+            newsData.setFlagNew(false);
         }
         buildNewsPublishStartDate((int) minutes);
         buildNewsPublishEndDate((int) minutes);
