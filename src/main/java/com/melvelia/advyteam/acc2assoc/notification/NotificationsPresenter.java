@@ -55,8 +55,8 @@ public class NotificationsPresenter implements Presenter<NotificationsMvpView> {
         Type collectionType = new TypeToken<Employee>() {
         }.getType();
 
-        // The row position is echoed back so the view can attach the employee to the row it asked
-        // for. On error the position is reported as 0.
+        // The row position is echoed back with the employee; the view attaches the employee to the
+        // rows it sent. On error the position is reported as 0.
         GsonRequest gsonRequest = new GsonRequest(Api.GET_EMPLOYEE_BY_REGISTRATION_NUMBER + registrationNumber,collectionType, Utils.getMapHeaders(), response -> {
             if (view != null) view.setEmployeeNotification(true,position,(Employee) response);
         }, error -> {

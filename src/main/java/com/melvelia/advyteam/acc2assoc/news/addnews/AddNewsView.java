@@ -249,7 +249,7 @@ public class AddNewsView extends AppCompatActivity implements DatePickerDialog.O
 
     /**
      * The spinner is visible only while the checkbox is checked. buildNewsJsonObject uses that
-     * visibility to decide whether to set the flag.
+     * visibility to set or clear the flag.
      */
     private void setCheckboxChangeListner() {
         cbTemoinNouv.setOnCheckedChangeListener((buttonView, isChecked) -> {
