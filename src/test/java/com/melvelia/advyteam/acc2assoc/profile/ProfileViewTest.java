@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -28,10 +30,12 @@ import com.melvelia.advyteam.acc2assoc.data.EventData;
 import com.melvelia.advyteam.acc2assoc.profile.header.ProfilePictureView;
 import com.melvelia.advyteam.acc2assoc.profile.header.ProfileView;
 import com.melvelia.advyteam.acc2assoc.profile.hobbies.managehobbies.AllHobbiesDialogFragment;
+import com.melvelia.advyteam.acc2assoc.utils.AppController;
 import com.melvelia.advyteam.acc2assoc.utils.tagview.TagContainerLayout;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +59,7 @@ import standin.Store;
 public class ProfileViewTest {
 
     private Store store;
+    private ActivityController<ProfileView> controller;
     private ProfileView activity;
 
     /** Logs in and opens the profile of this employee id, as the menu or a post does. */
@@ -69,7 +75,8 @@ public class ProfileViewTest {
 
     private void show(String employeeId) {
         Intent intent = new Intent().putExtra("id_employee", employeeId);
-        activity = Robolectric.buildActivity(ProfileView.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ProfileView.class, intent).setup();
+        activity = controller.get();
         StandIn.waitFor(() -> text(R.id.tv_name).length() > 0);
     }
 
@@ -178,6 +185,42 @@ public class ProfileViewTest {
     }
 
     @Test
+    public void aFirstCompanyDescriptionWithoutAMemberProfile() {
+        open("admin", "101");
+        view(R.id.iv_edit_company_desc).performClick();
+        ((EditText) view(R.id.et_company_desc)).setText("Dirige les ressources humaines.");
+        view(R.id.iv_save_company_desc).performClick();
+
+        saved();
+        assertEquals("Dirige les ressources humaines.",
+                employee("E001").getAsJsonObject("memberProfile").get("profile").getAsString());
+    }
+
+    @Test
+    public void leavingBeforeTheProfileAnswersIsQuiet() {
+        logIn("camille");
+        synchronized (store) {
+            Robolectric.buildActivity(ProfileView.class, new Intent().putExtra("id_employee", "103")).setup().destroy();
+        }
+        StandIn.settle();
+    }
+
+    @Test
+    public void leavingBeforeTheSavesAnswerIsQuiet() {
+        open("camille", "103");
+        synchronized (store) {
+            view(R.id.iv_edit_company_desc).performClick();
+            view(R.id.iv_save_company_desc).performClick();
+            view(R.id.iv_edit_quote).performClick();
+            view(R.id.iv_save_quote).performClick();
+            ((EditText) view(R.id.et_skill)).setText("Excel");
+            view(R.id.fab_add_skill).performClick();
+            controller.destroy();
+        }
+        StandIn.settle();
+    }
+
+    @Test
     public void companyInfoShowsTheTranslatedSector() {
         open("camille", "103");
         StandIn.waitFor(() -> "Informatique".equals(text(R.id.tv_company_sector)));
@@ -265,6 +308,28 @@ public class ProfileViewTest {
         saved();
         assertEquals("[\"PHOTO\",\"VOYAGE\",\"SPORT\"]", employee("E003").get("hobbies").toString());
         assertEquals(3, ((GridView) view(R.id.gv_hobbies)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedHobbiesSaveUnchecksTheChoice() {
+        open("camille", "103");
+        StandIn.waitFor(() -> ((GridView) view(R.id.gv_hobbies)).getAdapter().getCount() == 2);
+        view(R.id.fab_edit_hobbies).performClick();
+        StandIn.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        AllHobbiesDialogFragment dialog =
+                (AllHobbiesDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        GridView all = dialog.getView().findViewById(R.id.gv_all_hobbies);
+        StandIn.waitFor(() -> all.getAdapter().getCount() == 7);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        CheckBox sport = all.getChildAt(6).findViewById(R.id.cb_hobby);
+        all.getChildAt(6).performClick();
+        assertTrue(sport.isChecked());
+        AppController.getInstance().getDataManager().saveToken("expired");
+        dialog.getView().findViewById(R.id.iv_save_hobbies).performClick();
+
+        StandIn.waitFor(() -> activity.getString(R.string.erreur_reessayer).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(((CheckBox) all.getChildAt(6).findViewById(R.id.cb_hobby)).isChecked());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -38,6 +39,7 @@ import standin.StandInServer;
 public class RegisterActivityTest {
 
     private StandInServer server;
+    private ActivityController<RegisterActivity> controller;
     private RegisterActivity wizard;
 
     @Before
@@ -47,7 +49,12 @@ public class RegisterActivityTest {
         login.findViewById(R.id.tv_devenir_membre).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
-        wizard = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+        open(next);
+    }
+
+    private void open(Intent intent) {
+        controller = Robolectric.buildActivity(RegisterActivity.class, intent).setup();
+        wizard = controller.get();
         StandIn.waitFor(() -> spinner(R.id.sp_civility).getCount() == 3 && spinner(R.id.sp_specialite).getCount() == 4);
     }
 
@@ -159,5 +166,31 @@ public class RegisterActivityTest {
         assertEquals("accessRequest", request.get("requestType").getAsString());
         assertEquals("camille.dubois@acc2assoc.fr", request.get("email").getAsString());
         assertNotNull(request.get("birthDay"));
+    }
+
+    @Test
+    public void choicesShowAgainWhenTheWizardIsOpenedAgain() {
+        choose(R.id.sp_civility, "Madame");
+        choose(R.id.sp_diplome, "Licence");
+        choose(R.id.sp_specialite, "Droit");
+        controller.destroy();
+        open(new Intent());
+        StandIn.settle();
+
+        assertEquals("Madame", ((CrEntity) spinner(R.id.sp_civility).getSelectedItem()).getValue());
+        assertEquals("Licence", ((CrEntity) spinner(R.id.sp_diplome).getSelectedItem()).getValue());
+        assertEquals("Droit", ((CrEntity) spinner(R.id.sp_specialite).getSelectedItem()).getValue());
+    }
+
+    @Test
+    public void leavingBeforeTheMembershipCheckAnswersIsQuiet() {
+        field(R.id.et_nom).setText("Dubois");
+        field(R.id.et_prenom).setText("Camille");
+        choose(R.id.sp_promotion, "2015");
+        synchronized (server.store()) {
+            choose(R.id.sp_diplome, "Master");
+            controller.destroy();
+        }
+        StandIn.settle();
     }
 }

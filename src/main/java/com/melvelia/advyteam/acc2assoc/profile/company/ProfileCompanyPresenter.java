@@ -40,10 +40,10 @@ public class ProfileCompanyPresenter implements Presenter<ProfileCompanyMvpView>
                 type,
                 Utils.getMapHeadersForSmart(),
                 response -> {
-                    view.showSector(true, response);
+                    if (view != null) view.showSector(true, response);
                 },
                 error -> {
-                    view.showSector(false, null);
+                    if (view != null) view.showSector(false, null);
                 }
         );
         // The request is queued without a tag, so a tag-based cancel never stops it.
@@ -56,8 +56,12 @@ public class ProfileCompanyPresenter implements Presenter<ProfileCompanyMvpView>
      */
     public void saveEmployee(JSONObject employeeJSON) {
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.PUT, Api.MEMBER_PROFILE, employeeJSON,
-                response -> view.onProfileUpdated(true),
-                error -> view.onProfileUpdated(false)
+                response -> {
+                    if (view != null) view.onProfileUpdated(true);
+                },
+                error -> {
+                    if (view != null) view.onProfileUpdated(false);
+                }
         ) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

@@ -19,6 +19,7 @@ import com.melvelia.advyteam.acc2assoc.R;
 import com.melvelia.advyteam.acc2assoc.data.EventData;
 import com.melvelia.advyteam.acc2assoc.entities.DataTranslation;
 import com.melvelia.advyteam.acc2assoc.entities.Employee;
+import com.melvelia.advyteam.acc2assoc.entities.MemberProfile;
 import com.melvelia.advyteam.acc2assoc.profile.EmployeeData;
 import com.melvelia.advyteam.acc2assoc.utils.AppController;
 import com.google.gson.Gson;
@@ -119,7 +120,8 @@ public class ProfileCompanyView extends Fragment implements ProfileCompanyMvpVie
                     }
                 }
                 // The shared employee is changed before the request is sent, so after a failed
-                // save it still holds the new text.
+                // save it still holds the new text. A profile without one gets its member profile.
+                if (employeeData.getEmployee().getMemberProfile() == null) employeeData.getEmployee().setMemberProfile(new MemberProfile());
                 employeeData.getEmployee().getMemberProfile().setProfile(etCompanyDescription.getText().toString());
                 JSONObject jsonObject = null;
                 try {
@@ -189,5 +191,11 @@ public class ProfileCompanyView extends Fragment implements ProfileCompanyMvpVie
         } else {
             ivBagIcon.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter.detachView();
     }
 }

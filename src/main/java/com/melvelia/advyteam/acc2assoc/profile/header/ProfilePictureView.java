@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -39,10 +40,15 @@ public class ProfilePictureView extends AppCompatActivity {
 
             try {
                 String imagePath = getIntent().getStringExtra("image_path");
-                // The file is decoded at full size and its orientation corrected; if that throws,
-                // the error is logged and neither button gets a listener.
-                bmp = Utils.modifyOrientation(BitmapFactory.decodeFile(imagePath,
-                        new BitmapFactory.Options()), imagePath);
+                // The file is decoded sampled down to about the screen's size and its orientation
+                // corrected; if that throws, the error is logged and neither button gets a listener.
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(imagePath, options);
+                DisplayMetrics screen = getResources().getDisplayMetrics();
+                options.inSampleSize = Math.max(options.outWidth / screen.widthPixels, options.outHeight / screen.heightPixels);
+                options.inJustDecodeBounds = false;
+                bmp = Utils.modifyOrientation(BitmapFactory.decodeFile(imagePath, options), imagePath);
                 ivtNewProfilePicture.setImageBitmap(bmp);
                 confirmPictureUpdate();
                 cancelPictureUpdate();

@@ -41,7 +41,7 @@ public class ProfilePresenter implements Presenter<ProfileMvpView> {
     }
 
     /**
-     * On failure the view gets status false and a null employee.
+     * On failure the view gets status false and a null employee; a detached view gets nothing.
      */
     public void getSmartEmployeeProfile(String idEmployee) {
         Type token = new TypeToken<Employee>() {
@@ -50,9 +50,13 @@ public class ProfilePresenter implements Presenter<ProfileMvpView> {
         GsonRequest<Employee> request = new GsonRequest<>(Api.SMART_EMPLOYEE_PROFILE + "/" + idEmployee,
                 token, Utils.getMapHeadersForSmart(),
 
-                response -> view.showEmployee(true, response),
+                response -> {
+                    if (view != null) view.showEmployee(true, response);
+                },
 
-                error -> view.showEmployee(false, null));
+                error -> {
+                    if (view != null) view.showEmployee(false, null);
+                });
 
         view.getAppController().addToRequestQueue(request);
     }
@@ -68,7 +72,11 @@ public class ProfilePresenter implements Presenter<ProfileMvpView> {
     public void saveEmployee(JSONObject jsonObject) {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, Api.MEMBER_PROFILE, jsonObject,
 
-                response -> view.onProfileUpdated(true), error -> view.onProfileUpdated(false)) {
+                response -> {
+                    if (view != null) view.onProfileUpdated(true);
+                }, error -> {
+                    if (view != null) view.onProfileUpdated(false);
+                }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 return Utils.getMapHeaders();
@@ -86,7 +94,7 @@ public class ProfilePresenter implements Presenter<ProfileMvpView> {
                 Api.GET_EMPLOYEE_FOR_DIRECTORY, null,
 
                 response -> {
-                    if (response != null) {
+                    if (response != null && view != null) {
                         try {
                             parseNumbers(response);
                         } catch (JSONException e) {

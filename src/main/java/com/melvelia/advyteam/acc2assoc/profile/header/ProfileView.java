@@ -530,4 +530,10 @@ public class ProfileView extends AppCompatActivity implements ProfileMvpView {
     public Context getActivity() {
         return this;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.detachView();
+    }
 }

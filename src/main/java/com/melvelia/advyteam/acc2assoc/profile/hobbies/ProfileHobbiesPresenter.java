@@ -38,10 +38,14 @@ public class ProfileHobbiesPresenter implements Presenter<ProfileHobbiesMvpView>
                 Api.GET_HOBBIES_TRANSLATION,
                 type,
                 Utils.getMapHeadersForSmart(),
-                (Response.Listener<List<Hobby>>) hobbies -> view.showHobbies(true, hobbies),
-                error -> view.showHobbies(false, null));
+                (Response.Listener<List<Hobby>>) hobbies -> {
+                    if (view != null) view.showHobbies(true, hobbies);
+                },
+                error -> {
+                    if (view != null) view.showHobbies(false, null);
+                });
 
-        // A view must be attached before this call, since both callbacks dereference it.
+        // A view must be attached before this call; the callbacks skip a view detached since.
         view.getAppController().addToRequestQueue(request);
     }
 }

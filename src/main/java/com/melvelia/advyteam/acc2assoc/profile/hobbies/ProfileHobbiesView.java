@@ -153,4 +153,10 @@ public class ProfileHobbiesView extends Fragment implements ProfileHobbiesMvpVie
             });
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter.detachView();
+    }
 }

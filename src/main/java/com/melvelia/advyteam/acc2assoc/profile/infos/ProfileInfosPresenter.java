@@ -33,9 +33,9 @@ public class ProfileInfosPresenter implements Presenter<ProfileInfosMvpView> {
     public void saveEmployee(JSONObject body, final String infosTag) {
         JsonObjectRequest profileRequest = new JsonObjectRequest(Request.Method.PUT, Api.MEMBER_PROFILE,
                 body, response -> {
-            view.onProfileUpdated(true, infosTag);
+            if (view != null) view.onProfileUpdated(true, infosTag);
         }, error -> {
-            view.onProfileUpdated(false, null);
+            if (view != null) view.onProfileUpdated(false, null);
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

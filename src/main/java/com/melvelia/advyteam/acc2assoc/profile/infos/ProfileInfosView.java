@@ -458,4 +458,10 @@ public class ProfileInfosView extends Fragment implements ProfileInfosMvpView {
             Toast.makeText(getContext(), getString(R.string.erreur_reessayer), Toast.LENGTH_SHORT).show();
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter.detachView();
+    }
 }

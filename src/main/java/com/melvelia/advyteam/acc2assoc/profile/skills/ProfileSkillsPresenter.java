@@ -29,8 +29,12 @@ public class ProfileSkillsPresenter implements Presenter<ProfileSkillsMvpView> {
      */
     public void saveEmployee(JSONObject employeeData, final int pos, final String[] array) {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, Api.MEMBER_PROFILE, employeeData,
-                response -> view.onSkillsUpdated(true, pos, array),
-                error -> view.onSkillsUpdated(false, 0, null)) {
+                response -> {
+                    if (view != null) view.onSkillsUpdated(true, pos, array);
+                },
+                error -> {
+                    if (view != null) view.onSkillsUpdated(false, 0, null);
+                }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 return Utils.getMapHeaders();
@@ -45,8 +49,12 @@ public class ProfileSkillsPresenter implements Presenter<ProfileSkillsMvpView> {
      */
     public void saveEmployee(JSONObject employeeData, final String oldSkills, final String newSkill) {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT, Api.MEMBER_PROFILE, employeeData,
-                response -> view.onSkillsUpdated(true, oldSkills, newSkill),
-                error -> view.onSkillsUpdated(false, oldSkills, newSkill)) {
+                response -> {
+                    if (view != null) view.onSkillsUpdated(true, oldSkills, newSkill);
+                },
+                error -> {
+                    if (view != null) view.onSkillsUpdated(false, oldSkills, newSkill);
+                }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 return Utils.getMapHeaders();

@@ -225,4 +225,10 @@ public class ProfileSkillsView extends Fragment implements ProfileSkillsMvpView 
     public AppController getAppController() {
         return AppController.getInstance();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter.detachView();
+    }
 }

@@ -29,8 +29,12 @@ public class ProfileWidgetsPresenter implements Presenter<ProfileWidgetsMvpView>
     public void getDiploma(String diploma) {
         Type responseType = new TypeToken<DataTranslation>() {}.getType();
         GsonRequest<DataTranslation> request = new GsonRequest(Api.GET_FIELD_TRANSLATION + "/" + diploma + "/" + "CRDiploma", responseType, Utils.getMapHeadersForSmart(),
-                (Response.Listener<DataTranslation>) response -> view.showDiploma(true, response),
-                error -> view.showDiploma(false, null));
+                (Response.Listener<DataTranslation>) response -> {
+                    if (view != null) view.showDiploma(true, response);
+                },
+                error -> {
+                    if (view != null) view.showDiploma(false, null);
+                });
         view.getAppController().addToRequestQueue(request);
     }
 }

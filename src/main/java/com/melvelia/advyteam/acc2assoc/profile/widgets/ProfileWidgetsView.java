@@ -145,4 +145,11 @@ public class ProfileWidgetsView extends Fragment implements ProfileWidgetsMvpVie
             tvDiplomeName.setText(dataTranslation.getValue());
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        eventData.setOnWidgetsDataLoaded(null);
+        presenter.detachView();
+    }
 }

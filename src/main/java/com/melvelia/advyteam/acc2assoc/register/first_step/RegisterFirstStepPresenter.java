@@ -29,8 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs the first step's network calls. Responses dereference the view without a null check, so the
- * view must stay attached until they arrive.
+ * Runs the first step's network calls. Responses that come once the view is detached skip it.
  */
 public class RegisterFirstStepPresenter implements Presenter<RegisterFirstStepMvpView> {
 	private RegisterFirstStepMvpView view;
@@ -52,8 +51,10 @@ public class RegisterFirstStepPresenter implements Presenter<RegisterFirstStepMv
 		// On failure the error is only logged and showCiviliy is never called, so the spinner
 		// stays empty.
 		GsonRequest<List<CivilityCr>> getCivility = new GsonRequest<>(Api.GET_CIVILITY_CR, type, Utils.getMapHeadersForRegistration(),
-				civilityCrList -> view.showCiviliy(civilityCrList),
-				volleyError -> Log.e(view.getAppController().getString(R.string.volley_error), volleyError.getMessage(), volleyError));
+				civilityCrList -> {
+					if (view != null) view.showCiviliy(civilityCrList);
+				},
+				volleyError -> Log.e(AppController.getInstance().getString(R.string.volley_error), volleyError.getMessage(), volleyError));
 
 		view.getAppController().addToRequestQueue(getCivility);
 	}
@@ -63,6 +64,7 @@ public class RegisterFirstStepPresenter implements Presenter<RegisterFirstStepMv
 		// The body passed here is null. getBody below supplies the actual payload.
 		JsonObjectRequest identicalFormationRequest = new JsonObjectRequest(Request.Method.POST, Api.CHECK_IDENTICAL_MEMBERSHIP_REQUEST, null,
 				response -> {
+					if (view == null) return;
 					// A null response comes from an empty body (see parseNetworkResponse) and
 					// reports (true, false, null). A JSON body is parsed into the matching Member.
 					if(response != null) {
@@ -76,10 +78,10 @@ public class RegisterFirstStepPresenter implements Presenter<RegisterFirstStepMv
 				volleyError -> {
 					// Any network or parse failure reports both flags false. hideProgress runs on
 					// every path.
-					view.setExistIdenticalMembership(false, false, null);
+					if (view != null) view.setExistIdenticalMembership(false, false, null);
 					String errorMessage = AppController.getInstance().getString(R.string.volley_error);
 					Log.e(errorMessage, volleyError.getMessage(), volleyError);
-					view.hideProgress();
+					if (view != null) view.hideProgress();
 				}
 		){
 			@Override

@@ -113,9 +113,10 @@ public class RegisterFirstStepView extends Fragment implements RegisterFirstStep
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing the placeholder drops the key so an earlier civility code is not kept
-                // in the request.
+                // in the request; the first layout selects it before the civilities load, which
+                // keeps the key for showCiviliy.
                 if (position == 0) {
-                    applicationData.getJoMembershipRequest().remove("civility");
+                    if (civilityCrList.size() > 1) applicationData.getJoMembershipRequest().remove("civility");
                 } else {
                     //check visibilite textview tvEmptyCivility
                     if (tvEmptyCivility.getVisibility() == View.VISIBLE)
@@ -320,5 +321,11 @@ public class RegisterFirstStepView extends Fragment implements RegisterFirstStep
                 spCivility.setSelection(getIndexOfCivility(member.getCivility()));
         }
         eventData.getOnMemberAlreadyExist().onMembershipAlreadyExist(isExists, isPropose, member);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        registerFirstStepPresenter.detachView();
     }
 }

@@ -61,13 +61,14 @@ public class RegisterThirdStepPresenter implements Presenter<RegisterThirdStepMv
         Type type = new TypeToken<List<DiplomaCr>>() {
         }.getType();
 
-        // Both callbacks read view when the response arrives, so they expect a view to be attached
-        // at that time.
+        // Both callbacks run when the response arrives; a view detached by then is skipped.
         GsonRequest diplomaRequest = new GsonRequest<>(Api.GET_DIPLOMA_CR,
                 type,
                 Utils.getMapHeadersForRegistration(),
-                response -> view.showDiploma((List<DiplomaCr>) response),
-                error -> Log.e(view.getAppController().getString(R.string.volley_error), error.getMessage(), error));
+                response -> {
+                    if (view != null) view.showDiploma((List<DiplomaCr>) response);
+                },
+                error -> Log.e(AppController.getInstance().getString(R.string.volley_error), error.getMessage(), error));
         view.getAppController().addToRequestQueue(diplomaRequest);
     }
 
@@ -79,8 +80,10 @@ public class RegisterThirdStepPresenter implements Presenter<RegisterThirdStepMv
         GsonRequest specialityRequest = new GsonRequest<>(Api.GET_SPECIALITY_CR,
                 type,
                 Utils.getMapHeadersForRegistration(),
-                response -> view.showSpeciality((List<SpecialityCr>) response),
-                error -> Log.e(view.getAppController().getString(R.string.volley_error), error.getMessage(), error));
+                response -> {
+                    if (view != null) view.showSpeciality((List<SpecialityCr>) response);
+                },
+                error -> Log.e(AppController.getInstance().getString(R.string.volley_error), error.getMessage(), error));
         view.getAppController().addToRequestQueue(specialityRequest);
     }
 
@@ -100,17 +103,17 @@ public class RegisterThirdStepPresenter implements Presenter<RegisterThirdStepMv
                         // The member is stored in applicationData before the view is told, so the
                         // view can already read it there.
                         applicationData.setMemberAlreadyExist(member);
-                        view.setExistIdenticalMembership(true, true, member);
-                    } else
+                        if (view != null) view.setExistIdenticalMembership(true, true, member);
+                    } else if (view != null)
                         view.setExistIdenticalMembership(true, false, null);
-                    view.hideProgress();
+                    if (view != null) view.hideProgress();
                 },
                 error -> {
                     // Failure is reported as check not completed, distinct from a completed check
                     // with no match (true, false).
-                    view.setExistIdenticalMembership(false, false, null);
+                    if (view != null) view.setExistIdenticalMembership(false, false, null);
                     Log.e(AppController.getInstance().getString(R.string.volley_error), error.getMessage(), error);
-                    view.hideProgress();
+                    if (view != null) view.hideProgress();
                 }) {
 
             @Override
@@ -159,13 +162,14 @@ public class RegisterThirdStepPresenter implements Presenter<RegisterThirdStepMv
 
         StringRequest postNewMembershipRequestRequest = new StringRequest(
                 Request.Method.POST, Api.NEW_MEMBERSHIP_REQUEST, response -> {
+            if (view == null) return;
             view.hideProgress();
             // The raw response string is handed on as the registration number.
             view.addNewMembershipRequest(response);
         },
                 error -> {
-                    Log.e(view.getAppController().getString(R.string.erreur_reessayer), error.getMessage(), error);
-                    view.hideProgress();
+                    Log.e(AppController.getInstance().getString(R.string.erreur_reessayer), error.getMessage(), error);
+                    if (view != null) view.hideProgress();
                 }) {
 
             @Override
@@ -192,12 +196,13 @@ public class RegisterThirdStepPresenter implements Presenter<RegisterThirdStepMv
 
         StringRequest postMemberRequest = new StringRequest(
                 Request.Method.POST, Api.NEW_MEMBERSHIP_REQUEST, response -> {
+            if (view == null) return;
             view.hideProgress();
             view.addNewMembershipRequest(response);
         },
                 error -> {
-                    Log.e(view.getAppController().getString(R.string.erreur_reessayer), error.getMessage(), error);
-                    view.hideProgress();
+                    Log.e(AppController.getInstance().getString(R.string.erreur_reessayer), error.getMessage(), error);
+                    if (view != null) view.hideProgress();
                 }) {
 
             @Override

@@ -163,6 +163,7 @@ public class AllHobbiesDialogFragment extends DialogFragment implements AllHobbi
             // state.
             selectedHobbies.clear();
             selectedHobbies.addAll(originalHobbies);
+            adapter.notifyDataSetChanged();
             List<String> originalHobbiesId = new ArrayList<>();
             for (int i = 0; i < originalHobbies.size(); i++) {
                 originalHobbiesId.add(originalHobbies.get(i).getCode());
@@ -181,4 +182,9 @@ public class AllHobbiesDialogFragment extends DialogFragment implements AllHobbi
         adapter.notifyDataSetChanged();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter.detachView();
+    }
 }

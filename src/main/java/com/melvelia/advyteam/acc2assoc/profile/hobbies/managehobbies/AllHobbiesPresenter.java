@@ -7,6 +7,7 @@ import com.melvelia.advyteam.acc2assoc.data.Api;
 import com.melvelia.advyteam.acc2assoc.entities.Hobby;
 import com.melvelia.advyteam.acc2assoc.networkutils.GsonRequest;
 import com.melvelia.advyteam.acc2assoc.presenter.Presenter;
+import com.melvelia.advyteam.acc2assoc.utils.AppController;
 import com.melvelia.advyteam.acc2assoc.utils.Utils;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -50,11 +51,11 @@ public class AllHobbiesPresenter implements Presenter<AllHobbiesMvpView> {
                 Utils.getMapHeaders(),
                 (Response.Listener<List<Hobby>>)  hobbies -> {
                     // An empty response is ignored, so the dialog keeps its current list.
-                    if (!hobbies.isEmpty()){
+                    if (!hobbies.isEmpty() && view != null){
                         view.getAllHobbies(hobbies);
                     }
                 },
-                error -> Log.e(view.getAppController().getString(R.string.volley_error), error.getMessage(), error));
+                error -> Log.e(AppController.getInstance().getString(R.string.volley_error), error.getMessage(), error));
 
         view.getAppController().addToRequestQueue(request);
     }
@@ -68,15 +69,19 @@ public class AllHobbiesPresenter implements Presenter<AllHobbiesMvpView> {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT,
                 Api.MEMBER_PROFILE,
                 employeeJson,
-                response -> view.onHobbiesUpdated(true, response),
-                error -> view.onHobbiesUpdated(false, null)) {
+                response -> {
+                    if (view != null) view.onHobbiesUpdated(true, response);
+                },
+                error -> {
+                    if (view != null) view.onHobbiesUpdated(false, null);
+                }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 return Utils.getMapHeaders();
             }
         };
 
-        // A view must be attached, since both callbacks use it.
+        // A view must be attached here; the callbacks skip a view detached since.
         view.getAppController().addToRequestQueue(request);
     }
 }
