@@ -20,6 +20,7 @@ import com.melvelia.advyteam.acc2assoc.entities.CrEntity;
 import com.melvelia.advyteam.acc2assoc.login.LoginView;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -49,11 +50,7 @@ public class RegisterActivityTest {
         login.findViewById(R.id.tv_devenir_membre).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
-        open(next);
-    }
-
-    private void open(Intent intent) {
-        controller = Robolectric.buildActivity(RegisterActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(RegisterActivity.class, next).setup();
         wizard = controller.get();
         StandIn.waitFor(() -> spinner(R.id.sp_civility).getCount() == 3 && spinner(R.id.sp_specialite).getCount() == 4);
     }
@@ -174,7 +171,13 @@ public class RegisterActivityTest {
         choose(R.id.sp_diplome, "Licence");
         choose(R.id.sp_specialite, "Droit");
         controller.destroy();
-        open(new Intent());
+        // The first layout comes before the lists, as on a device.
+        synchronized (server.store()) {
+            controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        wizard = controller.get();
+        StandIn.waitFor(() -> spinner(R.id.sp_civility).getCount() == 3 && spinner(R.id.sp_specialite).getCount() == 4);
         StandIn.settle();
 
         assertEquals("Madame", ((CrEntity) spinner(R.id.sp_civility).getSelectedItem()).getValue());
