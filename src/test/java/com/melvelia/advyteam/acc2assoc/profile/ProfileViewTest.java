@@ -208,7 +208,12 @@ public class ProfileViewTest {
     @Test
     public void leavingBeforeTheSavesAnswerIsQuiet() {
         open("camille", "103");
+        StandIn.waitFor(() -> ((GridView) view(R.id.gv_hobbies)).getAdapter().getCount() == 2);
+        view(R.id.fab_edit_hobbies).performClick();
+        StandIn.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        View hobbies = activity.getSupportFragmentManager().findFragmentByTag("dialog").getView();
         synchronized (store) {
+            hobbies.findViewById(R.id.iv_save_hobbies).performClick();
             view(R.id.iv_edit_company_desc).performClick();
             view(R.id.iv_save_company_desc).performClick();
             view(R.id.iv_edit_quote).performClick();

@@ -113,8 +113,8 @@ public class RegisterFirstStepView extends Fragment implements RegisterFirstStep
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing the placeholder drops the key so an earlier civility code is not kept
-                // in the request; the first layout selects it before the civilities load, which
-                // keeps the key for showCiviliy.
+                // in the request. The first layout selects it too, before the civilities load:
+                // that keeps the key, for showCiviliy to reselect.
                 if (position == 0) {
                     if (civilityCrList.size() > 1) applicationData.getJoMembershipRequest().remove("civility");
                 } else {

@@ -154,7 +154,7 @@ public class RegisterThirdStepView extends Fragment implements RegisterThirdStep
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (diplomaCrList.size() > 1) {
+                } else {
                     applicationData.getJoMembershipRequest().remove("diploma");
                 }
             }
@@ -178,7 +178,7 @@ public class RegisterThirdStepView extends Fragment implements RegisterThirdStep
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (specialityCrList.size() > 1) {
+                } else {
                     applicationData.getJoMembershipRequest().remove("speciality");
                 }
             }
@@ -196,8 +196,8 @@ public class RegisterThirdStepView extends Fragment implements RegisterThirdStep
         sppromotion.setAdapter(registerPromotionSpinnerAdapter);
 
         // Each list gets a prompt entry at index 0. The selection listeners treat position 0 as
-        // "nothing chosen" and remove the key from the request, once the list has loaded (the
-        // first layout selects it before). The fetched data is appended after it, so it stays first.
+        // "nothing chosen" and remove the key from the request. The fetched data is appended after
+        // it, so it stays first.
         diplomaCrList.add(0, new DiplomaCr(getString(R.string.selectionner_diplome)));
         specialityCrList.add(0, new SpecialityCr(getString(R.string.selectionner_specialite)));
         promotionList.add(0, getString(R.string.selectionner_promotion));
