@@ -20,6 +20,7 @@ import com.melvelia.advyteam.acc2assoc.entities.CrEntity;
 import com.melvelia.advyteam.acc2assoc.login.LoginView;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -38,6 +40,7 @@ import standin.StandInServer;
 public class RegisterActivityTest {
 
     private StandInServer server;
+    private ActivityController<RegisterActivity> controller;
     private RegisterActivity wizard;
 
     @Before
@@ -47,7 +50,8 @@ public class RegisterActivityTest {
         login.findViewById(R.id.tv_devenir_membre).performClick();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
-        wizard = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(RegisterActivity.class, next).setup();
+        wizard = controller.get();
         StandIn.waitFor(() -> spinner(R.id.sp_civility).getCount() == 3 && spinner(R.id.sp_specialite).getCount() == 4);
     }
 
@@ -159,5 +163,37 @@ public class RegisterActivityTest {
         assertEquals("accessRequest", request.get("requestType").getAsString());
         assertEquals("camille.dubois@acc2assoc.fr", request.get("email").getAsString());
         assertNotNull(request.get("birthDay"));
+    }
+
+    @Test
+    public void choicesShowAgainWhenTheWizardIsOpenedAgain() {
+        choose(R.id.sp_civility, "Madame");
+        choose(R.id.sp_diplome, "Licence");
+        choose(R.id.sp_specialite, "Droit");
+        controller.destroy();
+        // The first layout comes before the lists, as on a device.
+        synchronized (server.store()) {
+            controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        wizard = controller.get();
+        StandIn.waitFor(() -> spinner(R.id.sp_civility).getCount() == 3 && spinner(R.id.sp_specialite).getCount() == 4);
+        StandIn.settle();
+
+        assertEquals("Madame", ((CrEntity) spinner(R.id.sp_civility).getSelectedItem()).getValue());
+        assertEquals("Licence", ((CrEntity) spinner(R.id.sp_diplome).getSelectedItem()).getValue());
+        assertEquals("Droit", ((CrEntity) spinner(R.id.sp_specialite).getSelectedItem()).getValue());
+    }
+
+    @Test
+    public void leavingBeforeTheMembershipCheckAnswersIsQuiet() {
+        field(R.id.et_nom).setText("Dubois");
+        field(R.id.et_prenom).setText("Camille");
+        choose(R.id.sp_promotion, "2015");
+        synchronized (server.store()) {
+            choose(R.id.sp_diplome, "Master");
+            controller.destroy();
+        }
+        StandIn.settle();
     }
 }

@@ -491,4 +491,10 @@ public class RegisterThirdStepView extends Fragment implements RegisterThirdStep
             Toast.makeText(getActivity(), getString(R.string.erreur_reessayer), Toast.LENGTH_SHORT).show();
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter.detachView();
+    }
 }
