@@ -45,6 +45,8 @@ public final class ChatRoutes implements StandInServer.Module {
     /** Each user's latest session. */
     private final Map<String, Session> byUser = new ConcurrentHashMap<>();
     private final AtomicLong messageIds = new AtomicLong();
+    /** The headers of the latest SEND to /app/chatMessages. */
+    private volatile Map<String, String> lastChatSend = Map.of();
     private Store store;
     private Stomp stomp;
 
@@ -92,6 +94,11 @@ public final class ChatRoutes implements StandInServer.Module {
         JsonObject dto = dto(store(sender, receiver, content));
         publish(dto);
         return dto;
+    }
+
+    /** The headers of the latest SEND to /app/chatMessages (e.g. its sender and receiver). */
+    public Map<String, String> lastChatSend() {
+        return lastChatSend;
     }
 
     /** Whether this user's app has subscribed to its chat topic (so a message would reach it). */
@@ -387,6 +394,7 @@ public final class ChatRoutes implements StandInServer.Module {
                     session.added = true;
                     broadcast("connection", String.valueOf(session.registrationNumber));
                 } else if ("/app/chatMessages".equals(destination)) {
+                    lastChatSend = headers;
                     chatMessage(session, body);
                 }
                 break;

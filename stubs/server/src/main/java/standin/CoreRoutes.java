@@ -36,17 +36,17 @@ public final class CoreRoutes implements StandInServer.Module {
         return out;
     }
 
-    /** OAuth password grant: the credentials come in the query; a Basic client header is required. */
+    /** OAuth password grant: the credentials come in the form-encoded body; a Basic client header is required. */
     private Response login(Request req) {
         String basic = req.header("Authorization");
         if (basic == null || !basic.regionMatches(true, 0, "Basic ", 0, 6)) {
             return Response.error(401, "unauthorized", "Full authentication is required to access this resource");
         }
-        if (!"password".equals(req.query("grant_type"))) {
-            return Response.error(400, "unsupported_grant_type", "Unsupported grant type: " + req.query("grant_type"));
+        if (!"password".equals(req.form("grant_type"))) {
+            return Response.error(400, "unsupported_grant_type", "Unsupported grant type: " + req.form("grant_type"));
         }
-        String password = req.query("password");
-        JsonObject user = req.store().userByLogin(req.query("username"));
+        String password = req.form("password");
+        JsonObject user = req.store().userByLogin(req.form("username"));
         if (user == null || password == null || !password.equals(Store.str(user, "password"))) {
             return Response.error(400, "invalid_grant", "Bad credentials");
         }
@@ -59,10 +59,10 @@ public final class CoreRoutes implements StandInServer.Module {
         return Response.ok(out);
     }
 
-    /** DOCUMENTS_LOGIN: the document service's session, as a cookie, for the right credentials. */
+    /** DOCUMENTS_LOGIN: the document service's session, as a cookie, for the right credentials (a form body). */
     private Response documentsLogin(Request req) {
-        JsonObject user = req.store().userByLogin(req.query("username"));
-        if (user == null || !String.valueOf(req.query("password")).equals(Store.str(user, "password"))) {
+        JsonObject user = req.store().userByLogin(req.form("username"));
+        if (user == null || !String.valueOf(req.form("password")).equals(Store.str(user, "password"))) {
             return Response.error(401, "unauthorized", "Bad credentials");
         }
         return Response.text("OK").header("Set-Cookie",

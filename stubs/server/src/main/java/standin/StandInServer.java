@@ -471,6 +471,12 @@ public final class StandInServer {
             return body;
         }
 
+        /** The first value of a field of a form-encoded body (URL-decoded), or null. */
+        public String form(String name) {
+            List<String> values = parseQuery(body()).get(name);
+            return values == null || values.isEmpty() ? null : values.get(0);
+        }
+
         /** The body as UTF-8 text ("" when none). */
         public String body() {
             return new String(body, StandardCharsets.UTF_8);

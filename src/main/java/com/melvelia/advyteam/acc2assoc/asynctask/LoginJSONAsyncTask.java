@@ -7,6 +7,7 @@ import com.melvelia.advyteam.acc2assoc.data.Api;
 import com.melvelia.advyteam.acc2assoc.utils.AppController;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -32,9 +33,13 @@ public class LoginJSONAsyncTask extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... voids) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(Api.DOCUMENTS_LOGIN + login + "&password=" + password).openConnection();
+            connection = (HttpURLConnection) new URL(Api.DOCUMENTS_LOGIN).openConnection();
             connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.setDoOutput(true);
+            try (OutputStream body = connection.getOutputStream()) {
+                body.write(("username=" + login + "&password=" + password).getBytes());
+            }
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 return connection.getHeaderField("Set-Cookie");
             }

@@ -21,6 +21,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import me.leolin.shortcutbadger.ShortcutBadger
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
@@ -78,9 +79,9 @@ class MessagingService : FirebaseMessagingService() {
                     Log.e(getString(R.string.volley_error), error.message, error)
                     if (error.networkResponse == null) return@ErrorListener
                     val responseBody = String(error.networkResponse.data, Charsets.UTF_8)
-                    val data = JSONObject(responseBody)
+                    val data = try { JSONObject(responseBody) } catch (e: JSONException) { JSONObject() }
                     // Access token expired: log in again, then retry the request
-                    if(error.networkResponse.statusCode == 401 && data.getString("error")=="invalid_token"){
+                    if(error.networkResponse.statusCode == 401 && data.optString("error")=="invalid_token"){
                         var encoded_username = ""
                         var encoded_password = ""
                         try {
@@ -91,8 +92,8 @@ class MessagingService : FirebaseMessagingService() {
                             encoded_password = dataManager.userPwd
                         }
 
-                        val serviceUrl = createServiceUrl(encoded_username, encoded_password)
-                        val request = object : JsonObjectRequest(Request.Method.POST, serviceUrl, JSONObject(), Response.Listener { response ->
+                        val loginBody = createLoginBody(encoded_username, encoded_password)
+                        val request = object : JsonObjectRequest(Request.Method.POST, Api.LOGIN, JSONObject(), Response.Listener { response ->
                             response?.let {
                                 dataManager.saveToken(response.getString("access_token"))
                                 if (retry < 3) {
@@ -112,6 +113,10 @@ class MessagingService : FirebaseMessagingService() {
                                     Log.d("VOLLEY_HEADERFIX", "$key - $value")
                                 }
                                 return super.parseNetworkResponse(response)
+                            }
+
+                            override fun getBody(): ByteArray {
+                                return loginBody.toByteArray()
                             }
 
                             override fun getHeaders(): MutableMap<String, String> {
@@ -138,14 +143,14 @@ class MessagingService : FirebaseMessagingService() {
         super.onNewToken(token)
     }
 
-    private fun createServiceUrl(username: String?, password: String?): String {
+    private fun createLoginBody(username: String?, password: String?): String {
         val clientName = AppController.getInstance().dataManager.clientId
-        var serviceUrl = Api.LOGIN + username + "&password=" + password + "&clientName=" + clientName
+        var loginBody = "grant_type=password&username=" + username + "&password=" + password + "&clientName=" + clientName
         val client = clientName.uppercase()
         if ("BFI".equals(client, ignoreCase = true)) {
-            serviceUrl = Api.LOGIN + username + "&password=" + password
+            loginBody = "grant_type=password&username=" + username + "&password=" + password
         }
-        return serviceUrl
+        return loginBody
     }
 
     private val mapHeadersForLogin: MutableMap<String, String>
@@ -154,7 +159,7 @@ class MessagingService : FirebaseMessagingService() {
             val credentials = "YOUR_CLIENT_ID:YOUR_CLIENT_SECRET"
             val auth = "Basic " + Base64.encodeToString(credentials.toByteArray(), Base64.NO_WRAP)
 
-            params["Content-Type"] = "application/json"
+            params["Content-Type"] = "application/x-www-form-urlencoded"
             params["Authorization"] = auth
             return params
         }
@@ -209,9 +214,9 @@ class MessagingService : FirebaseMessagingService() {
                     Log.e(getString(R.string.volley_error), error.message, error)
                     if (error.networkResponse == null) return@ErrorListener
                     val responseBody = String(error.networkResponse.data, Charsets.UTF_8)
-                    val data = JSONObject(responseBody)
+                    val data = try { JSONObject(responseBody) } catch (e: JSONException) { JSONObject() }
                     // Access token expired: log in again, then retry the request
-                    if(error.networkResponse.statusCode == 401 && data.getString("error")=="invalid_token"){
+                    if(error.networkResponse.statusCode == 401 && data.optString("error")=="invalid_token"){
                         var encoded_username = ""
                         var encoded_password = ""
                         try {
@@ -222,8 +227,8 @@ class MessagingService : FirebaseMessagingService() {
                             encoded_password = dataManager.userPwd
                         }
 
-                        val serviceUrl = createServiceUrl(encoded_username, encoded_password)
-                        val request = object : JsonObjectRequest(Request.Method.POST, serviceUrl, JSONObject(), Response.Listener { response ->
+                        val loginBody = createLoginBody(encoded_username, encoded_password)
+                        val request = object : JsonObjectRequest(Request.Method.POST, Api.LOGIN, JSONObject(), Response.Listener { response ->
                             response?.let {
                                 dataManager.saveToken(response.getString("access_token"))
                                 if (retry < 3) {
@@ -243,6 +248,10 @@ class MessagingService : FirebaseMessagingService() {
                                     Log.d("VOLLEY_HEADERFIX", "$key - $value")
                                 }
                                 return super.parseNetworkResponse(response)
+                            }
+
+                            override fun getBody(): ByteArray {
+                                return loginBody.toByteArray()
                             }
 
                             override fun getHeaders(): MutableMap<String, String> {

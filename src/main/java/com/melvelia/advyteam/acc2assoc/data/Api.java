@@ -5,8 +5,8 @@ public class Api {
     // the system property acc2assoc.api points the app at another server (README)
     private static String prefix = System.getProperty("acc2assoc.api", "https://portal.example/");
 
-    //login API
-    public static final String LOGIN = (prefix + "/uaa/oauth/token?grant_type=password&username=");
+    //login API (the credentials go in the form-encoded body)
+    public static final String LOGIN = (prefix + "/uaa/oauth/token");
 
     //user informations API
     public static final String GET_USER_INFORMATIONS = prefix + "/core/api/users/";
@@ -31,7 +31,7 @@ public class Api {
     public static final String GET_BASE_64_IMAGE = prefix + "/documentsmanagement/api/document-mgm?moduleName=timeline&codeFile=";
     public static final String GET_BASE_64_IMAGE_RH = prefix + "/documentsmanagement/api/document-mgm?moduleName=corerh&codeFile=";
     public static final String SAVE_IMAGE = prefix + "/documentsmanagement/api/document-mgm?module=timeline";
-    public static final String DOCUMENTS_LOGIN = prefix + "/documentsmanagement/api/authenticate?username=";
+    public static final String DOCUMENTS_LOGIN = prefix + "/documentsmanagement/api/authenticate";
     public static final String SAVE_ALBUM = prefix + "/documentsmanagement/api/document-mgm/create-all?module=timeline";
     public static final String GET_BASE_64_IMAGE_WHITH_LOAD = prefix + "/documentsmanagement/api/document-mgm/load-image?moduleName=timeline&codeFile=";
 

@@ -61,18 +61,18 @@ public class LoginPresenter implements Presenter<LoginMvpView> {
     }
 
     /**
-     * Create service url with user email and user password and client name.
+     * Create the login form body with user email and user password and client name.
      * @param mail user mail.
      * @param password user password.
      * @return String.
      */
     @NonNull
-    private String createServiceUrl(String mail, String password) {
+    private String createLoginBody(String mail, String password) {
 
         String client = ApplicationData.getInstance().getClientId();
 
 
-        return Api.LOGIN + mail + "&password=" + password +
+        return "grant_type=password&username=" + mail + "&password=" + password +
                 "&clientName=" + client;
     }
 
@@ -93,11 +93,11 @@ public class LoginPresenter implements Presenter<LoginMvpView> {
             encodedPassword = password;
         }
 
-        final String service = createServiceUrl(encodedLogin, encodedPassword);
+        final String loginBody = createLoginBody(encodedLogin, encodedPassword);
         final String loginData = encodedLogin;
         final String passwordData = encodedPassword;
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, service, new JSONObject(), response -> {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, Api.LOGIN, new JSONObject(), response -> {
             if(response != null) {
                 try {
                     view.saveAccessToken(true, response);
@@ -135,6 +135,11 @@ public class LoginPresenter implements Presenter<LoginMvpView> {
                     Log.d("VOLLEY_HEADERFIX", entry.getKey() + " - " + entry.getValue());
                 }
                 return super.parseNetworkResponse(response);
+            }
+
+            @Override
+            public byte[] getBody() {
+                return loginBody.getBytes();
             }
 
             @Override
@@ -179,7 +184,7 @@ public class LoginPresenter implements Presenter<LoginMvpView> {
         Map<String, String> params = new HashMap<>();
         String tmpString = "CLIENT_ID:CLIENT_SECRET";
         String authorizationString = "Basic " + Base64.encodeToString(tmpString.getBytes(), Base64.NO_WRAP);
-        params.put("Content-Type", "application/json");
+        params.put("Content-Type", "application/x-www-form-urlencoded");
         params.put("Authorization", authorizationString);
 
         return params;

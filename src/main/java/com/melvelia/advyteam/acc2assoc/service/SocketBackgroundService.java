@@ -102,7 +102,7 @@ public class SocketBackgroundService extends Service {
         opts.transports = new String[] {"polling"};
         opts.forceNew = true; // a connection of its own, with this log-in's token (not AppController's)
 
-        try { mSocket = IO.socket(dataManager.getPrefix().replace("https","http")+":8084/"+dataManager.getClientId(), opts);
+        try { mSocket = IO.socket(dataManager.getPrefix()+":8084/"+dataManager.getClientId(), opts);
         } catch (URISyntaxException e) { e.printStackTrace();}
         mSocket.connect();
         mSocket.on(Socket.EVENT_CONNECT, os -> Log.i(TAG, socketConnected));

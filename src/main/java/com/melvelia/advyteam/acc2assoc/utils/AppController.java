@@ -156,7 +156,7 @@ public class AppController extends Application {
         opts.forceNew = true; // a connection of its own, with this log-in's token (not a cached one's)
 
         try {
-            mSocket = IO.socket(dataManager.getPrefix().replace(("https"),("http"))+":8084/"+dataManager.getClientId(), opts);
+            mSocket = IO.socket(dataManager.getPrefix()+":8084/"+dataManager.getClientId(), opts);
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -337,10 +337,10 @@ public class AppController extends Application {
     public Flowable<StompMessage> getTopic(String destinationPath){
         return stompClient.topic(destinationPath);
     }
-    public Flowable<Void> sendMessageToTopic(String destinationPath, String textMessage){
+    public Flowable<Void> sendMessageToTopic(String destinationPath, String textMessage, String receiver){
         List<StompHeader> headers = new ArrayList<>();
-        headers.add(new StompHeader("sender", "gtt"));
-        headers.add(new StompHeader("receiver", "4"));
+        headers.add(new StompHeader("sender", dataManager.getCurrentUser().getEmployee().getRegistrationNumber()));
+        headers.add(new StompHeader("receiver", receiver));
         headers.add(new StompHeader("destination", destinationPath));
         return stompClient.send(new StompMessage("SEND",headers,textMessage));
     }

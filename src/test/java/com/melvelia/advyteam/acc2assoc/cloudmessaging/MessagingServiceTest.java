@@ -26,6 +26,7 @@ import com.melvelia.advyteam.acc2assoc.service.OtherUser;
 import com.melvelia.advyteam.acc2assoc.utils.AppController;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +101,26 @@ public class MessagingServiceTest {
         assertEquals(IdeaView.class.getName(), opens.getComponent().getClassName());
         assertEquals("2004", opens.getStringExtra("ideaId"));
         assertNotNull(server.store().userForToken(dataManager.getToken()));
+    }
+
+    @Test
+    public void aPushWhoseRequestFailsWithoutAnErrorFieldShowsNothingAndDoesNotCrash() {
+        TestLogin.as("camille");
+        // a gateway's page where the server's JSON was due, and a JSON error without "error"
+        server.route("GET", "/fact/api/notifications/unreachable", req -> StandInServer.Response.text(502, "Bad Gateway"));
+        server.route("GET", "/chat/api/chat-messages/unreachable", req -> StandInServer.Response.json(500, new JsonObject()));
+        AtomicInteger failed = new AtomicInteger();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> {
+            if (request.getUrl().endsWith("/unreachable")) failed.incrementAndGet();
+        });
+        JsonObject unreachable = new JsonObject();
+        unreachable.addProperty("id", "unreachable");
+        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+
+        service.onMessageReceived(push("commentedYourIdea", unreachable));
+        service.onMessageReceived(push("chat", unreachable));
+        StandIn.waitFor(() -> failed.get() == 2);
+        assertEquals(0, shadowOf(manager).size());
     }
 
     @Test

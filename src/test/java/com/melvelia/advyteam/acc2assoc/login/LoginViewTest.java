@@ -22,6 +22,9 @@ import com.melvelia.advyteam.acc2assoc.data.DataManager;
 import com.melvelia.advyteam.acc2assoc.main.MainView;
 import com.melvelia.advyteam.acc2assoc.utils.AppController;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,8 @@ public class LoginViewTest {
 
     @Test
     public void rightPasswordSavesTheSessionAndOpensTheHomeScreen() {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> urls.add(request.getUrl()));
         LoginView login = Robolectric.setupActivity(LoginView.class);
         typeAndConnect(login, "admin", "admin123", true);
         // the notification model comes in its own answer, which may land after the home screen opens
@@ -63,6 +68,8 @@ public class LoginViewTest {
         assertTrue(dataManager.getNotificationModel().contains("a aimé votre publication."));
         assertTrue(dataManager.getUserRememberMe());
         assertTrue(login.isFinishing());
+        // the password travels in the request's body, not in its address
+        assertTrue(urls.stream().noneMatch(url -> url.contains("admin123")));
         // the document service's session, kept for the picture requests
         StandIn.waitFor(() -> dataManager.getDocumentToken() != null && dataManager.getDocumentToken().startsWith("DOCSESSION="));
 

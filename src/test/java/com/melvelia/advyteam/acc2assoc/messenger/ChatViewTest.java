@@ -21,6 +21,7 @@ import com.melvelia.advyteam.acc2assoc.messenger.Chat.ChatView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -145,6 +146,10 @@ public class ChatViewTest {
         List<JsonObject> stored = messagesBetweenCamilleAnd("E004");
         assertEquals(1, stored.size());
         assertEquals("E004", stored.get(0).get("receiver").getAsString());
+        // the STOMP SEND names its sender and receiver
+        Map<String, String> send = server.module(ChatRoutes.class).lastChatSend();
+        assertEquals("E003", send.get("sender"));
+        assertEquals("E004", send.get("receiver"));
     }
 
     @Test

@@ -389,7 +389,7 @@ public class ChatView extends AppCompatActivity implements ChatMvpView {
     public void sendMessageResult(boolean success, Message sendmessage, String newMessage){
         if(success){
             messageET.setText("");
-            AppController.getInstance().sendMessageToTopic("/app/chatMessages",newMessage).subscribe();
+            AppController.getInstance().sendMessageToTopic("/app/chatMessages",newMessage,otherRegistrationNumber).subscribe();
             new TypeToken<MessageDTO>() {}.getType();
          }else {
             Toast.makeText(this, "message non enovoyé , veuillez réessayer .", Toast.LENGTH_SHORT).show();
