@@ -284,7 +284,7 @@ public class AppController extends Application {
         return stompClient;
     }
 
-    public void setupStompClient(){
+    public synchronized void setupStompClient(){
         if(dataManager.getClientId()!=null && !dataManager.getClientId().equals("") && dataManager.getCurrentUser()!=null){
             if(stompClient==null){
                 List<StompHeader> headers = new ArrayList<>();
@@ -352,9 +352,12 @@ public class AppController extends Application {
                     Log.d(TAG, "Stomp connection opened");
                     break;
                 case CLOSED:
-                    stompClient=null;
-                    if(!dataManager.getUserLogin().equals(""))
-                        setupStompClient();
+                    // not while a setup on another thread still uses the client it made
+                    synchronized (this) {
+                        stompClient=null;
+                        if(!dataManager.getUserLogin().equals(""))
+                            setupStompClient();
+                    }
                     Log.d(TAG, "Stomp connection closed");
                     break;
                 case ERROR:
