@@ -156,7 +156,7 @@ public class AppController extends Application {
         opts.forceNew = true; // a connection of its own, with this log-in's token (not a cached one's)
 
         try {
-            mSocket = IO.socket(dataManager.getPrefix().replace(("https"),("http"))+":8084/"+dataManager.getClientId(), opts);
+            mSocket = IO.socket(dataManager.getPrefix()+":8084/"+dataManager.getClientId(), opts);
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -284,7 +284,7 @@ public class AppController extends Application {
         return stompClient;
     }
 
-    public void setupStompClient(){
+    public synchronized void setupStompClient(){
         if(dataManager.getClientId()!=null && !dataManager.getClientId().equals("") && dataManager.getCurrentUser()!=null){
             if(stompClient==null){
                 List<StompHeader> headers = new ArrayList<>();
@@ -337,10 +337,10 @@ public class AppController extends Application {
     public Flowable<StompMessage> getTopic(String destinationPath){
         return stompClient.topic(destinationPath);
     }
-    public Flowable<Void> sendMessageToTopic(String destinationPath, String textMessage){
+    public Flowable<Void> sendMessageToTopic(String destinationPath, String textMessage, String receiver){
         List<StompHeader> headers = new ArrayList<>();
-        headers.add(new StompHeader("sender", "gtt"));
-        headers.add(new StompHeader("receiver", "4"));
+        headers.add(new StompHeader("sender", dataManager.getCurrentUser().getEmployee().getRegistrationNumber()));
+        headers.add(new StompHeader("receiver", receiver));
         headers.add(new StompHeader("destination", destinationPath));
         return stompClient.send(new StompMessage("SEND",headers,textMessage));
     }
@@ -352,9 +352,12 @@ public class AppController extends Application {
                     Log.d(TAG, "Stomp connection opened");
                     break;
                 case CLOSED:
-                    stompClient=null;
-                    if(!dataManager.getUserLogin().equals(""))
-                        setupStompClient();
+                    // not while a setup on another thread still uses the client it made
+                    synchronized (this) {
+                        stompClient=null;
+                        if(!dataManager.getUserLogin().equals(""))
+                            setupStompClient();
+                    }
                     Log.d(TAG, "Stomp connection closed");
                     break;
                 case ERROR:
