@@ -72,10 +72,10 @@ public class IdeaPresenter implements Presenter<IdeaMvpView> {
                 jsonObject,
                 response -> {
                     // Only the raw "content" text is passed on; the view parses it into ideas.
-                    view.showIdeas(true, response.optString("content"));
+                    if (view != null) view.showIdeas(true, response.optString("content"));
                 },
                 error -> {
-                    view.showIdeas(false, null);
+                    if (view != null) view.showIdeas(false, null);
                 }) {
             @Override
             public Map<String, String> getHeaders() {
@@ -96,9 +96,10 @@ public class IdeaPresenter implements Presenter<IdeaMvpView> {
                 response -> {
                     // The cast relies on the request parsing the body with the List<Category>
                     // token passed above.
-                    view.showCategories(true, (List<Category>) response);
+                    if (view != null) view.showCategories(true, (List<Category>) response);
                 },
                 error -> {
+                    if (view == null) return;
                     view.showCategories(false, null);
                     Log.e(view.getAppController().getString(R.string.volley_error), error.getMessage(), error);
                 });
@@ -116,11 +117,11 @@ public class IdeaPresenter implements Presenter<IdeaMvpView> {
                 Api.IDEATION_API + "/" + ideationgToBeDeleted.getId(),
                 s -> {
                     progress.dismiss();
-                    view.deleteIdeResponse(true, ideationgToBeDeleted);
+                    if (view != null) view.deleteIdeResponse(true, ideationgToBeDeleted);
                 },
                 volleyError -> {
                     progress.dismiss();
-                    view.deleteIdeResponse(false, null);
+                    if (view != null) view.deleteIdeResponse(false, null);
                 }
         ) {
             @Override
@@ -139,9 +140,10 @@ public class IdeaPresenter implements Presenter<IdeaMvpView> {
                 token,
                 Utils.getMapHeadersForSmart(),
                 response -> {
-                    view.showOneIdea(true, (Idea) response);
+                    if (view != null) view.showOneIdea(true, (Idea) response);
                 },
                 error -> {
+                    if (view == null) return;
                     view.showOneIdea(false, null);
                     Log.e(view.getAppController().getString(R.string.volley_error), error.getMessage(), error);
                 });

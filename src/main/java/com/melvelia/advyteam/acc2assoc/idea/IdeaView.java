@@ -325,6 +325,7 @@ public class IdeaView extends AppCompatActivity implements IdeaMvpView, AbsListV
                 Log.e(getString(R.string.json_error), e.getMessage(), e);
             }
             ideasList.clear();
+            adapter.notifyDataSetChanged();
             progress.show();
             presenter.getIdeas(page, joFilter);
         });
@@ -366,6 +367,12 @@ public class IdeaView extends AppCompatActivity implements IdeaMvpView, AbsListV
             ideasList.clear();
             adapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        presenter.detachView();
+        super.onDestroy();
     }
 
     @Override

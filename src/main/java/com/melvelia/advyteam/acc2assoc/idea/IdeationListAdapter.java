@@ -102,6 +102,8 @@ public class IdeationListAdapter extends BaseAdapter {
             holder.tvPosterName.setText(String.format("%s %s",
                     idea.getAuthor().getFirstName(),
                     idea.getAuthor().getLastName()));
+        } else {
+            holder.tvPosterName.setText("");
         }
         String t = Utils.getTimeAgo(idea.getCreationDate());
         holder.tvPostDate.setText(t);
@@ -131,6 +133,9 @@ public class IdeationListAdapter extends BaseAdapter {
                 holder.ivManageIdea.setVisibility(View.GONE);
                 holder.ivManageIdea.setOnClickListener(null);
             }
+        } else {
+            holder.ivManageIdea.setVisibility(View.GONE);
+            holder.ivManageIdea.setOnClickListener(null);
         }
         convertView.setOnClickListener(view -> {
             Intent ideaIntent = new Intent(context, IdeaDetailsView.class);

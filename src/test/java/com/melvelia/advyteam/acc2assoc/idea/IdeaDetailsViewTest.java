@@ -19,12 +19,18 @@ import android.widget.RatingBar;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melvelia.advyteam.acc2assoc.R;
 import com.melvelia.advyteam.acc2assoc.StandIn;
 import com.melvelia.advyteam.acc2assoc.TestLogin;
 import com.melvelia.advyteam.acc2assoc.idea.ideadetails.IdeaDetailsView;
+import com.melvelia.advyteam.acc2assoc.utils.AppController;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -105,6 +111,22 @@ public class IdeaDetailsViewTest {
         assertEquals(2f, ((RatingBar) row(list, 8).findViewById(R.id.rb_idea_rating)).getRating(), 0f);
         assertEquals(1f, ownRating("2003"), 0f);
         assertEquals(3, server.store().count("ideaComments", c -> "2003".equals(c.get("ideaId").getAsString())));
+    }
+
+    @Test
+    public void aFirstRatingSendsTheRaterAsAnObject() throws Exception {
+        List<Request<?>> sent = new ArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().contains("addRating")) {
+                sent.add(request);
+            }
+        });
+        View popup = openComments(openDetails(8), 1);
+        send(popup, 5, "Je viens avec ma famille");
+
+        StandIn.waitFor(() -> comments(popup) == 2);
+        JsonObject body = JsonParser.parseString(new String(sent.get(0).getBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals("E003", body.getAsJsonObject("employee").get("registrationNumber").getAsString());
     }
 
     @Test

@@ -8,12 +8,16 @@ import static com.melvelia.advyteam.acc2assoc.idea.IdeaScreens.rows;
 import static com.melvelia.advyteam.acc2assoc.idea.IdeaScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonObject;
 
@@ -24,6 +28,7 @@ import com.melvelia.advyteam.acc2assoc.TestLogin;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +84,38 @@ public class IdeaViewTest {
     }
 
     @Test
+    public void scrollingWhileAPullLoadsDrawsNoGoneIdea() throws Exception {
+        IdeaView view = openIdeasShown();
+        IdeaScreens.pull(view.findViewById(R.id.srl_idea));
+        list(view).scrollListBy(list(view).getHeight());
+        StandIn.waitFor(() -> rows(view) == 9);
+    }
+
+    @Test
+    public void leavingBeforeTheFirstPageComesIsQuiet() {
+        synchronized (server.store()) {
+            Robolectric.buildActivity(IdeaView.class).setup().destroy();
+        }
+        StandIn.settle();
+    }
+
+    @Test
+    public void aRowReusedForAnIdeaWithoutAuthorCannotBeManaged() {
+        JsonObject idea = server.store().byId("ideas", "2002");
+        idea.remove("id");
+        idea.remove("author");
+        idea.addProperty("creationDate", "2030-01-01T10:00:00.000Z");
+        server.store().add("ideas", idea);
+        IdeaView view = openIdeasShown();
+        View own = row(view, 4);
+        assertEquals(View.VISIBLE, own.findViewById(R.id.iv_manage_idea).getVisibility());
+
+        View reused = list(view).getAdapter().getView(0, own, list(view));
+        assertEquals(View.GONE, reused.findViewById(R.id.iv_manage_idea).getVisibility());
+        assertEquals("", text(reused, R.id.tv_poster_name));
+    }
+
+    @Test
     public void opensTheOneIdeaOfANotificationOrSaysItIsGone() {
         IdeaView view = openIdeas("2003");
         StandIn.waitFor(() -> rows(view) == 1);
@@ -116,6 +153,18 @@ public class IdeaViewTest {
         ((EditText) dialog.findViewById(R.id.et_libelle)).setText("");
         dialog.findViewById(R.id.btn_search_idea).performClick();
         StandIn.waitFor(() -> rows(view) == 9);
+    }
+
+    @Test
+    public void closingTheFilterBeforeItsListsComeIsQuiet() {
+        IdeaView view = openIdeasShown();
+        synchronized (server.store()) {
+            IdeaScreens.clickMenu(view, R.id.filter_ideas);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((DialogFragment) view.getSupportFragmentManager().findFragmentByTag("filter")).dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        StandIn.settle();
     }
 
     @Test

@@ -92,9 +92,7 @@ public class ManageIdeationViewTest {
         ManageIdeationView form = Robolectric.buildActivity(ManageIdeationView.class, open).setup().get();
         fill(form, "Événements", "Une expo photo", "<p>Les photos de l'atelier.</p>");
 
-        form.findViewById(R.id.cl_idea_image).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = choose(form, 0);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         clickMenu(form, R.id.add_ideation_item);
@@ -106,6 +104,45 @@ public class ManageIdeationViewTest {
         assertEquals("timeline", files.get(0).get("module").getAsString());
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Base64.getDecoder().decode(files.get(0).get("data").getAsString()));
         assertEquals(files.get(0).get("code").getAsString(), newest().get("image").getAsString());
+    }
+
+    @Test
+    public void aCancelledPhotoKeepsThePicturePickedBefore() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "affiche.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ManageIdeationView form = openForm(openIdeasShown());
+        fill(form, "Événements", "Une expo photo", "<p>Les photos de l'atelier.</p>");
+        ShadowActivity.IntentForResult pick = choose(form, 0);
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // what the camera (request 2, which can't start here) answers when the user backs out of it
+        form.onActivityResult(2, Activity.RESULT_CANCELED, null);
+        clickMenu(form, R.id.add_ideation_item);
+
+        StandIn.waitFor(form::isFinishing);
+        assertEquals(server.store().all("files").get(0).get("code").getAsString(), newest().get("image").getAsString());
+    }
+
+    @Test
+    public void leavingTheFormBeforeItsCategoriesComeIsQuiet() {
+        synchronized (server.store()) {
+            Robolectric.buildActivity(ManageIdeationView.class).setup().destroy();
+        }
+        StandIn.settle();
+    }
+
+    @Test
+    public void anUpdateKeepsACategoryNoLongerOffered() {
+        server.store().update("ideas", "2008", i -> i.addProperty("category", "ANCIENNE"));
+        IdeaView list = openIdeasShown();
+        row(list, 3).findViewById(R.id.iv_manage_idea).performClick();
+        IdeaScreens.sheetAction(list, R.id.ll_update);
+        ManageIdeationView form = next(list, ManageIdeationView.class);
+        ((EditText) form.findViewById(R.id.et_idea_libelle)).setText("Agenda de l'association");
+        clickMenu(form, R.id.update_ideation_item);
+
+        StandIn.waitFor(form::isFinishing);
+        assertEquals("ANCIENNE", server.store().byId("ideas", "2008").get("category").getAsString());
     }
 
     @Test
@@ -131,6 +168,13 @@ public class ManageIdeationViewTest {
         assertEquals("Agenda de l'association", stored.get("label").getAsString());
         assertEquals("COMM", stored.get("category").getAsString());
         assertEquals("<p>Toutes nos dates.</p>", stored.get("description").getAsString());
+    }
+
+    /** Taps the picture box and one option of its chooser; returns the activity it started. */
+    private static ShadowActivity.IntentForResult choose(ManageIdeationView form, int option) {
+        form.findViewById(R.id.cl_idea_image).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, option, 0);
+        return shadowOf(form).getNextStartedActivityForResult();
     }
 
     private static ManageIdeationView openForm(IdeaView list) {

@@ -327,7 +327,7 @@ public class IdeaCommentsPopUp implements IdeaCommentsMvpView{
 				JSONObject joIdeaRating = null;
 				try{
 					joIdeaRating= new JSONObject();
-					joIdeaRating.put("employee",currentEmployee);
+					joIdeaRating.put("employee",new JSONObject(new Gson().toJson(currentEmployee)));
 					joIdeaRating.put("ratingValue",(int)itemSelected);
 					progress.show();
 					presenter.addRating(idea.getId(), joIdeaRating, comment);

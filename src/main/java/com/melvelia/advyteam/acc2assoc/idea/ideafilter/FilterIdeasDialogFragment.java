@@ -182,6 +182,12 @@ public class FilterIdeasDialogFragment extends DialogFragment implements FilterI
     }
 
     @Override
+    public void onDestroyView() {
+        presenter.detachView();
+        super.onDestroyView();
+    }
+
+    @Override
     public AppController getAppController() {
         return AppController.getInstance();
     }

@@ -29,8 +29,8 @@ public class FilterIdeasPresenter implements Presenter<FilterIdeasMvpView> {
 
     @Override
     public void detachView() {
-        // Callbacks look up view when they run, not when the request is queued, so they depend on
-        // it still being attached.
+        // Callbacks look up view when they run, not when the request is queued, so they skip it
+        // once it is detached.
         view = null;
     }
 
@@ -40,8 +40,9 @@ public class FilterIdeasPresenter implements Presenter<FilterIdeasMvpView> {
         Type type = new TypeToken<List<CrEntity>>() {
         }.getType();
         GsonRequest<List<CrEntity>> gsRequest = new GsonRequest<>(Api.GET_IDEATION_CATEGORY, type, Utils.getMapHeadersForSmart(),
-                response -> view.showCategories(true, response),
+                response -> { if (view != null) view.showCategories(true, response); },
                 error -> {
+                    if (view == null) return;
                     // The view gets null on failure, so it must check isSucceed before touching
                     // the list.
                     view.showCategories(false, null);
@@ -55,8 +56,9 @@ public class FilterIdeasPresenter implements Presenter<FilterIdeasMvpView> {
         Type type = new TypeToken<List<CrEntity>>() {
         }.getType();
         GsonRequest<List<CrEntity>> gsRequest = new GsonRequest<>(Api.GET_IDATION_NOTATION, type, Utils.getMapHeadersForSmart(),
-                response -> view.showNotations(true, response),
+                response -> { if (view != null) view.showNotations(true, response); },
                 error -> {
+                    if (view == null) return;
                     view.showNotations(false, null);
                     Log.e(view.getAppController().getString(R.string.volley_error), error.getMessage(), error);
                 });
@@ -68,8 +70,9 @@ public class FilterIdeasPresenter implements Presenter<FilterIdeasMvpView> {
         Type type = new TypeToken<List<Employee>>() {
         }.getType();
         GsonRequest<List<Employee>> gsRequest = new GsonRequest<>(Api.GET_IDATION_AUTHORS, type, Utils.getMapHeadersForSmart(),
-                response -> view.showAuthors(true, response),
+                response -> { if (view != null) view.showAuthors(true, response); },
                 error -> {
+                    if (view == null) return;
                     view.showAuthors(false, null);
                     Log.e(view.getAppController().getString(R.string.volley_error), error.getMessage(), error);
                 });

@@ -43,8 +43,9 @@ public class ManageIdeationPresenter implements Presenter<ManageIdeationMvpView>
         Type type = new TypeToken<List<Category>>() {
         }.getType();
         GsonRequest<List<Category>> gsRequest = new GsonRequest<>(Api.GET_IDEATION_CATEGORY, type, Utils.getMapHeadersForSmart(),
-                response -> view.showCategories(true, response),
+                response -> { if (view != null) view.showCategories(true, response); },
                 error -> {
+                    if (view == null) return;
                     view.showCategories(false, null);
                     // On failure the view receives null, so showCategories must check callSucceed
                     // first.
@@ -71,9 +72,10 @@ public class ManageIdeationPresenter implements Presenter<ManageIdeationMvpView>
                     }.getType();
                     // The response body is parsed back into an Idea for the view.
                     Idea idea = new Gson().fromJson(response.toString(), type);
-                    view.refreshIdeasList(true, idea, position);
+                    if (view != null) view.refreshIdeasList(true, idea, position);
                 },
                 error -> {
+                    if (view == null) return;
                     Log.e(view.getAppController().getString(R.string.volley_error), error.getMessage(), error);
                     view.refreshIdeasList(false, null, position);
                 }) {

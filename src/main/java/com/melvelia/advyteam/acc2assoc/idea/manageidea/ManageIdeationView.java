@@ -277,7 +277,7 @@ public class ManageIdeationView extends AppCompatActivity implements ManageIdeat
             } catch (IOException ex) {
                 Log.e("IOException ", ex.getMessage(), ex);
             }
-        } else if (requestCode == REQUEST_CAMERA) {
+        } else if (resultCode == RESULT_OK && requestCode == REQUEST_CAMERA) {
             // Rebuilds the capture file from currentTime, so this must run in the same activity
             // instance that started the camera.
             this.imagePath = Utils.getOutputMediaFileUri(currentTime).getPath();
@@ -434,7 +434,10 @@ public class ManageIdeationView extends AppCompatActivity implements ManageIdeat
             } else {
                 // An update mutates ideaToUpdate and serializes all of it with Gson, so every Idea
                 // field reaches the request, not just the edited ones.
-                this.ideaToUpdate.setCategory(category.getCode());
+                // The placeholder (no code) keeps the idea's category.
+                if (category.getCode() != null) {
+                    this.ideaToUpdate.setCategory(category.getCode());
+                }
                 this.ideaToUpdate.setCodeModel("ideationModel");
                 this.ideaToUpdate.setDescription(editorIdeaDescription.getHtml());
                 this.ideaToUpdate.setLabel(etIdeaLabelle.getText().toString());
@@ -555,6 +558,12 @@ public class ManageIdeationView extends AppCompatActivity implements ManageIdeat
         });
 
         findViewById(R.id.action_insert_checkbox).setOnClickListener(v -> editorIdeaDescription.insertTodo());
+    }
+
+    @Override
+    protected void onDestroy() {
+        presenter.detachView();
+        super.onDestroy();
     }
 
     @Override
