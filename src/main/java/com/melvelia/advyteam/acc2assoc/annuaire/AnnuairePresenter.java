@@ -54,7 +54,10 @@ public class AnnuairePresenter implements Presenter<AnnuaireMvpView> {
                 30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        view.getAppController().addToRequestQueue(request);
+        // A new page or search drops the directory request still awaited, so that its rows do not
+        // join the new ones.
+        view.getAppController().getRequestQueue().cancelAll("get_annuaire");
+        view.getAppController().addToRequestQueue(request, "get_annuaire");
         // Set as soon as the request is queued, not when the response arrives.
         AnnuaireView.loadmore = true;
     }

@@ -183,6 +183,7 @@ public class PolitiqueRhView extends AppCompatActivity implements PolitiqueRhMvp
             // The swipe indicator is hidden at once, and the progress dialog is shown instead.
             srlPolitiqueRh.setRefreshing(false);
             politiqueRhList.clear();
+            adapter.notifyDataSetChanged();
             page = 0;
             preLast = 0;
             isAfterRefresh = true;
@@ -235,6 +236,12 @@ public class PolitiqueRhView extends AppCompatActivity implements PolitiqueRhMvp
         }
         else {
             Toast.makeText(this, getString(R.string.erreur_reessayer), Toast.LENGTH_SHORT).show();
+            // Puts the listener back too, so scrolling again asks for the page that failed. Setting
+            // it calls onScroll at once, so page reads 0 meanwhile, lest it ask again unscrolled.
+            int failedPage = page;
+            page = 0;
+            lvPolitiqueRh.setOnScrollListener(this);
+            page = failedPage;
         }
     }
 

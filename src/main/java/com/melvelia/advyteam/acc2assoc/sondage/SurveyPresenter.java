@@ -53,6 +53,7 @@ public class SurveyPresenter implements Presenter<SurveyMvpView> {
                 type,
                 headers,
                 (Response.Listener<List<Survey>>) surveys -> {
+                    if (surveyMvpView == null) return;
 
                     // An empty list hides the survey layout and shows the no-survey text; both
                     // branches still report success so the progress dialog closes.
@@ -68,6 +69,7 @@ public class SurveyPresenter implements Presenter<SurveyMvpView> {
                     }
                 },
                 error -> {
+                    if (surveyMvpView == null) return;
                     Log.e(surveyMvpView.getAppController().getString(R.string.volley_error), error.getMessage(), error);
                     surveyMvpView.setUpFragment(false);
                 });
@@ -86,6 +88,7 @@ public class SurveyPresenter implements Presenter<SurveyMvpView> {
         GsonRequest<List<Vote>> getAllSurveyAnswer = new GsonRequest<>(Api.GET_VOTE + "/" + surveyId, type, Utils.getMapHeadersForSmart(),
 
                 (Response.Listener<List<Vote>>) surveysAnswer -> {
+                    if (surveyMvpView == null) return;
                     try {
                         setSurveyResponse(surveysAnswer);
                     } catch (JSONException e) {
@@ -94,7 +97,9 @@ public class SurveyPresenter implements Presenter<SurveyMvpView> {
 
                 },
 
-                error -> Log.e(surveyMvpView.getAppController().getString(R.string.volley_error), error.getMessage(), error));
+                error -> {
+                    if (surveyMvpView != null) Log.e(surveyMvpView.getAppController().getString(R.string.volley_error), error.getMessage(), error);
+                });
 
         surveyMvpView.getAppController().addToRequestQueue(getAllSurveyAnswer);
     }
@@ -123,10 +128,13 @@ public class SurveyPresenter implements Presenter<SurveyMvpView> {
         // The body is built by SurveyView.createJsonObjectResponse. Success and failure both hand
         // back the same survey and index, so the view can store the survey or unlock input.
         JsonObjectRequest responseJson = new JsonObjectRequest(Request.Method.POST, Api.RESPONSE_SURVEY, employeeJson,
-                response ->
-                        surveyMvpView.voted(true,survey,indexSurvey),
+                response -> {
+                    if (surveyMvpView != null) surveyMvpView.voted(true,survey,indexSurvey);
+                },
 
-                error -> surveyMvpView.voted(false,survey,indexSurvey)
+                error -> {
+                    if (surveyMvpView != null) surveyMvpView.voted(false,survey,indexSurvey);
+                }
         ) {
             // JsonObjectRequest takes no headers in its constructor, so they are supplied by
             // overriding getHeaders.

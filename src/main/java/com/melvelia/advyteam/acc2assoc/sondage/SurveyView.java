@@ -101,6 +101,12 @@ public class SurveyView extends AppCompatActivity implements SurveyMvpView {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        surveyPresenter.detachView();
+        super.onDestroy();
+    }
+
     private void setUpViewElements() {
         ivSurveyPrevious = findViewById(R.id.iv_survey_previous);
         ivSurveyNext = findViewById(R.id.iv_survey_next);

@@ -154,9 +154,8 @@ public class TodoView extends AppCompatActivity implements TodoMvpView, AbsListV
             // first.
             Collections.reverse(orderedTaskList);
             this.todoItemList.addAll(orderedTaskList);
-            // Scans the whole list, including items from earlier pages, and marks achieved items
-            // as checked.
-            for (TodoEntity entity : this.todoItemList) {
+            // Marks this page's achieved items as checked (earlier pages' are marked already).
+            for (TodoEntity entity : orderedTaskList) {
                 if (entity.getAchieved())
                     this.checkedTodoList.add(entity);
             }

@@ -25,24 +25,25 @@ public class ToDoListPagerAdapter extends PagerAdapter {
         this.context = context;
         this.toDoList = toDoList;
         this.doneList = doneList;
-        // One AllToDoData view is built here and returned for every position, so all pages share a
-        // single view instance.
+        // The AllToDoData view of page 0, built here so notifyDataSetChanged can refill it.
         allToDoData = new AllToDoData(context);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
-        container.addView(allToDoData);
+        // A view has one parent, so the other positions get an AllToDoData of their own.
+        AllToDoData page = position == 0 ? allToDoData : new AllToDoData(context);
+        container.addView(page);
 
-        // Only page 0 loads the lists into the view. Other positions return the view unchanged.
+        // Only page 0 loads the lists into the view. Other positions return their view empty.
         if (position == 0) {
             allToDoData.setLists(toDoList, doneList);
 
             return allToDoData;
         }
 
-        return allToDoData;
+        return page;
     }
 
     /**

@@ -33,14 +33,18 @@ public class ToDoPresenter implements Presenter<ToDoMvpView> {
     public void getTodoList() {
         Type type = new TypeToken<List<ToDo>>() {
         }.getType();
-        // Both callbacks dereference view. attachView must have been called, and detachView not
-        // yet, both when queuing and when the response or error arrives.
+        // Both callbacks dereference view, so attachView must have been called when queuing; once
+        // detachView has run, they skip it.
         GsonRequest request = new GsonRequest(
                 Api.TO_DO,
                 type,
                 Utils.getMapHeaders(),
-                toDoList -> view.showToDoList(true, (List<ToDo>) toDoList),
-                error -> Log.e(view.getAppController().getString(R.string.volley_error), error.getMessage(), error));
+                toDoList -> {
+                    if (view != null) view.showToDoList(true, (List<ToDo>) toDoList);
+                },
+                error -> {
+                    if (view != null) Log.e(view.getAppController().getString(R.string.volley_error), error.getMessage(), error);
+                });
 
         view.getAppController().addToRequestQueue(request);
     }

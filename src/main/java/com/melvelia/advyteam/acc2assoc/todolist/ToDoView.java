@@ -117,6 +117,12 @@ public class ToDoView extends AppCompatActivity implements ToDoMvpView {
     }
 
     @Override
+    protected void onDestroy() {
+        presenter.detachView();
+        super.onDestroy();
+    }
+
+    @Override
     public void showToDoList(boolean result, List<ToDo> todoList) {
         if (result) {
             for (int i = 0; i < todoList.size(); i++) {

@@ -170,6 +170,28 @@ public class DirectoryTabTest {
     }
 
     @Test
+    public void aSearchDropsTheNextPageStillAwaited() {
+        logIn();
+        member("M00", "Hélène", "Girard");
+        for (int i = 1; i <= 22; i++) {
+            member(String.format("M%02d", i), "Membre", String.format("%02d", i));
+        }
+        open(19);
+        StandIn.settle();
+        find(home.getWindow().getDecorView(), ActionMenuItemView.class).performClick();
+        SearchView search = find(home.getWindow().getDecorView(), SearchView.class);
+        synchronized (server.store()) {
+            list.scrollToPosition(18);
+            StandIn.settle();
+            search.setQuery("Hélène Girard", true);
+        }
+        waitForRows(1);
+        StandIn.settle();
+
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void revealsAContactsActions() {
         logIn();
         open(3);

@@ -13,13 +13,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.melvelia.advyteam.acc2assoc.R;
 import com.melvelia.advyteam.acc2assoc.StandIn;
 import com.melvelia.advyteam.acc2assoc.TestLogin;
+import com.melvelia.advyteam.acc2assoc.data.DataManager;
 import com.melvelia.advyteam.acc2assoc.politiquerh.filter.FilterPolitiqueDialogFragment;
+import com.melvelia.advyteam.acc2assoc.utils.AppController;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.io.File;
@@ -90,6 +93,23 @@ public class PolitiqueRhViewTest {
                 .findFragmentByTag("filter_politique")).getDialog();
     }
 
+    /** Picks this day of 2025 in the date picker that this icon of the filter dialog opens. */
+    private void pick(Dialog dialog, int icon, int month, int day) {
+        dialog.findViewById(icon).performClick();
+        StandIn.settle();
+        DatePickerDialog picker = (DatePickerDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(activity.getString(R.string.date_picker_dialog));
+        picker.onDayOfMonthSelected(2025, month, day);
+        picker.getView().findViewById(R.id.mdtp_ok).performClick();
+    }
+
+    /** Pulls the list down to refresh it. */
+    private void refresh() throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.srl_politique_rh))).onRefresh();
+    }
+
     /** Opens the details of a row; returns the details screen. */
     private ShowPolitiqueRhDetailsView openDetails(String title) {
         row(title).performClick();
@@ -124,9 +144,7 @@ public class PolitiqueRhViewTest {
         info.addProperty("createdDate", "2025-05-02T08:00:00.000");
         server.store().add("usefulInformations", info);
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.srl_politique_rh))).onRefresh();
+        refresh();
         StandIn.waitFor(() -> !shownTitles().isEmpty() && shownTitles().get(0).equals("Prime de fin d'année"));
 
         assertEquals(List.of("Prime de fin d'année", "Télétravail pendant les congés", "Congé de formation"), shownTitles());
@@ -142,18 +160,61 @@ public class PolitiqueRhViewTest {
         assertEquals("3", text(counters.getChildAt(3), R.id.tv_category_number));
 
         ((EditText) dialog.findViewById(R.id.et_title)).setText("congé");
-        dialog.findViewById(R.id.iv_choose_date_debut).performClick();
-        StandIn.settle();
-        DatePickerDialog picker = (DatePickerDialog) activity.getSupportFragmentManager()
-                .findFragmentByTag(activity.getString(R.string.date_picker_dialog));
-        picker.onDayOfMonthSelected(2025, 2, 1);
-        picker.getView().findViewById(R.id.mdtp_ok).performClick();
+        pick(dialog, R.id.iv_choose_date_debut, 2, 1);
         assertEquals("01/03/2025", text(dialog.getWindow().getDecorView(), R.id.tv_date_debut));
         counters.performItemClick(counters.getChildAt(3), 3, 3);
         dialog.findViewById(R.id.btn_search).performClick();
         StandIn.waitFor(() -> list.getCount() == 1);
 
         assertEquals(List.of("Congé de formation"), shownTitles());
+    }
+
+    @Test
+    public void aStartRejectedAfterTheEndHoldsOnceALaterEndIsPicked() {
+        Dialog dialog = openFilter();
+        pick(dialog, R.id.iv_choose_date_fin, 2, 1);
+        pick(dialog, R.id.iv_choose_date_debut, 2, 10);
+        pick(dialog, R.id.iv_choose_date_fin, 2, 31);
+        dialog.findViewById(R.id.btn_search).performClick();
+        StandIn.waitFor(() -> list.getCount() == 1);
+
+        assertEquals(List.of("Congé de formation"), shownTitles());
+    }
+
+    @Test
+    public void aFilterAnsweredOnceItsDialogIsGoneIsDropped() {
+        Dialog dialog = openFilter();
+        synchronized (server.store()) {
+            dialog.findViewById(R.id.btn_search).performClick();
+            ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("filter_politique")).dismiss();
+            StandIn.settle();
+        }
+        StandIn.settle();
+
+        assertEquals(5, list.getCount());
+    }
+
+    @Test
+    public void aRefreshStillAwaitedEmptiesTheList() throws Exception {
+        synchronized (server.store()) {
+            refresh();
+            list.requestLayout();
+            StandIn.settle();
+            assertEquals(0, list.getChildCount());
+        }
+        StandIn.waitFor(() -> list.getChildCount() > 0);
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedAgainOnScrolling() {
+        DataManager dataManager = AppController.getInstance().getDataManager();
+        String token = dataManager.getToken();
+        dataManager.saveToken("expired");
+        list.setSelection(list.getCount() - 1);
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        dataManager.saveToken(token);
+
+        assertEquals(View.VISIBLE, row("Demande de congés payés").getVisibility());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -38,6 +39,7 @@ import standin.Store;
 public class SurveyViewTest {
 
     private StandInServer server;
+    private ActivityController<SurveyView> controller;
     private SurveyView activity;
     private ListView choices;
     private Button vote;
@@ -46,7 +48,8 @@ public class SurveyViewTest {
     public void setUp() {
         server = StandIn.fresh();
         TestLogin.as("camille");
-        activity = Robolectric.buildActivity(SurveyView.class).setup().get();
+        controller = Robolectric.buildActivity(SurveyView.class).setup();
+        activity = controller.get();
         choices = activity.findViewById(R.id.lv_survey_responses);
         vote = activity.findViewById(R.id.btn_survey_vote);
         StandIn.waitFor(vote::isEnabled);
@@ -149,5 +152,16 @@ public class SurveyViewTest {
         assertEquals("Escape game", chosen.get(1).getAsString());
         assertTrue(choices.isItemChecked(0) && choices.isItemChecked(2) && !choices.isItemChecked(3));
         assertTrue(storedVote("survey-2").get("comment").isJsonNull());
+    }
+
+    @Test
+    public void leavingBeforeTheVoteIsAnsweredIsQuiet() {
+        choose("Lundi");
+        synchronized (server.store()) {
+            vote.performClick();
+            controller.pause().stop().destroy();
+        }
+        StandIn.waitFor(() -> storedVote("survey-1") != null);
+        StandIn.settle();
     }
 }

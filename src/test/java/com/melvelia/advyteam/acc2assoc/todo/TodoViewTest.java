@@ -127,4 +127,28 @@ public class TodoViewTest {
         assertNull(stored(name));
         assertEquals(activity.getString(R.string.todo_deleted_success), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anAchievedTaskUncheckedStaysSoOnceTheNextPageComes() {
+        for (int i = 1; i <= 20; i++) {
+            JsonObject task = new JsonObject();
+            task.addProperty("registrationNumber", "E003");
+            task.addProperty("taskName", "Tâche " + i);
+            task.addProperty("achieved", i == 20);
+            server.store().add("tasks", task);
+        }
+        activity = Robolectric.buildActivity(TodoView.class).setup().get();
+        list = activity.findViewById(R.id.lv_todo_list);
+        StandIn.waitFor(() -> shownTasks().contains("Tâche 20"));
+        row("Tâche 20").findViewById(R.id.cb_check_todo).performClick();
+        StandIn.waitFor(() -> !stored("Tâche 20").get("achieved").getAsBoolean());
+        StandIn.waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            return list.getCount() == 23;
+        });
+        list.setSelection(0);
+        StandIn.settle();
+
+        assertFalse(((CheckBox) row("Tâche 20").findViewById(R.id.cb_check_todo)).isChecked());
+    }
 }

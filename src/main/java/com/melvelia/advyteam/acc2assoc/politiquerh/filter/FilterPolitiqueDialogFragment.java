@@ -424,7 +424,8 @@ public class FilterPolitiqueDialogFragment extends DialogFragment implements Fil
                 debutToSearch = null;
                 return;
             }
-
+            // The end may have been rejected before this start: it holds again.
+            finToSearch = endYear + "-" + endMonth + "-" + endDay + "T20:00:00.000Z";
         }
 
         // The filter is stored as yyyy-MM-ddT20:00:00.000Z, always at the same time of day.
@@ -463,7 +464,8 @@ public class FilterPolitiqueDialogFragment extends DialogFragment implements Fil
                 finToSearch = null;
                 return;
             }
-
+            // The start may have been rejected before this end: it holds again.
+            debutToSearch = startYear + "-" + startMonth + "-" + startDay + "T20:00:00.000Z";
         }
 
         finToSearch = endYear + "-" + endMonth + "-" + endDay + "T20:00:00.000Z";
@@ -471,6 +473,12 @@ public class FilterPolitiqueDialogFragment extends DialogFragment implements Fil
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+    }
+
+    @Override
+    public void onDestroyView() {
+        presenter.detachView();
+        super.onDestroyView();
     }
 
 

@@ -44,11 +44,13 @@ public class FilterPolitiquePresenter implements Presenter<FilterPolitiqueMvpVie
         // here. Only the first page is requested: 5 items, newest createdDate first.
         JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, Api.GET_POLITIQUE_RH + "?size=5&page=0&sort=createdDate,desc", new JSONArray(),
                 response -> {
+                    if (view == null) return;
                     Gson gson = new Gson();
                     List<PolitiqueRh> politiqueRhList = gson.fromJson(response.toString(), type);
                     view.filterPolitiqueRh(true, politiqueRhList);
                 },
                 error -> {
+                    if (view == null) return;
                     Log.e(AppController.getInstance().getString(R.string.volley_error), error.getMessage(), error);
                     view.filterPolitiqueRh(false, null);
                 }
