@@ -198,7 +198,12 @@ public class TodoView extends AppCompatActivity implements TodoMvpView, AbsListV
         }else{
             this.progress.dismiss();
             Toast.makeText(this, getString(R.string.erreur_reessayer), Toast.LENGTH_SHORT).show();
-
+            // Puts back the scroll listener removed for the page that failed, so scrolling again
+            // asks for it. Setting it calls onScroll at once, so page reads 0 meanwhile.
+            int failedPage = page;
+            page = 0;
+            lvTodoList.setOnScrollListener(this);
+            page = failedPage;
         }
     }
 

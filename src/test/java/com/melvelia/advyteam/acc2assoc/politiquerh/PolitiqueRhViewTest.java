@@ -198,7 +198,6 @@ public class PolitiqueRhViewTest {
     public void aRefreshStillAwaitedEmptiesTheList() throws Exception {
         synchronized (server.store()) {
             refresh();
-            list.requestLayout();
             StandIn.settle();
             assertEquals(0, list.getChildCount());
         }

@@ -19,6 +19,8 @@ import com.google.gson.JsonObject;
 import com.melvelia.advyteam.acc2assoc.R;
 import com.melvelia.advyteam.acc2assoc.StandIn;
 import com.melvelia.advyteam.acc2assoc.TestLogin;
+import com.melvelia.advyteam.acc2assoc.data.DataManager;
+import com.melvelia.advyteam.acc2assoc.utils.AppController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,24 +130,47 @@ public class TodoViewTest {
         assertEquals(activity.getString(R.string.todo_deleted_success), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void anAchievedTaskUncheckedStaysSoOnceTheNextPageComes() {
+    /** Twenty more tasks (the last achieved if asked), the seeded ones then on page 2; reopens the list. */
+    private void twentyMoreTasks(boolean lastAchieved) {
         for (int i = 1; i <= 20; i++) {
             JsonObject task = new JsonObject();
             task.addProperty("registrationNumber", "E003");
             task.addProperty("taskName", "Tâche " + i);
-            task.addProperty("achieved", i == 20);
+            task.addProperty("achieved", lastAchieved && i == 20);
             server.store().add("tasks", task);
         }
         activity = Robolectric.buildActivity(TodoView.class).setup().get();
         list = activity.findViewById(R.id.lv_todo_list);
         StandIn.waitFor(() -> shownTasks().contains("Tâche 20"));
-        row("Tâche 20").findViewById(R.id.cb_check_todo).performClick();
-        StandIn.waitFor(() -> !stored("Tâche 20").get("achieved").getAsBoolean());
+    }
+
+    /** Scrolls down until the list holds this many tasks. */
+    private void scrollUntil(int count) {
         StandIn.waitFor(() -> {
             list.setSelection(list.getCount() - 1);
-            return list.getCount() == 23;
+            return list.getCount() == count;
         });
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedAgainOnScrolling() {
+        twentyMoreTasks(false);
+        DataManager dataManager = AppController.getInstance().getDataManager();
+        String token = dataManager.getToken();
+        dataManager.saveToken("expired");
+        list.setSelection(list.getCount() - 1);
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        dataManager.saveToken(token);
+
+        scrollUntil(23);
+    }
+
+    @Test
+    public void anAchievedTaskUncheckedStaysSoOnceTheNextPageComes() {
+        twentyMoreTasks(true);
+        row("Tâche 20").findViewById(R.id.cb_check_todo).performClick();
+        StandIn.waitFor(() -> !stored("Tâche 20").get("achieved").getAsBoolean());
+        scrollUntil(23);
         list.setSelection(0);
         StandIn.settle();
 

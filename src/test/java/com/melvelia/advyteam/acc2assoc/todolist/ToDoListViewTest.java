@@ -2,11 +2,15 @@ package com.melvelia.advyteam.acc2assoc.todolist;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.melvelia.advyteam.acc2assoc.R;
 import com.melvelia.advyteam.acc2assoc.StandIn;
 import com.melvelia.advyteam.acc2assoc.TestLogin;
+
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,12 +36,13 @@ public class ToDoListViewTest {
     }
 
     @Test
-    public void theFirstCardListsTheTasksToDo() {
+    public void eachPageHasItsViewAndTheFirstListsTheTasksToDo() {
         ToDoView activity = Robolectric.buildActivity(ToDoView.class).setup().get();
         ListView list = activity.findViewById(R.id.listview);
         StandIn.waitFor(() -> list.getCount() == 2);
 
-        assertEquals(2, list.getCount());
+        ViewGroup pager = activity.findViewById(R.id.pager);
+        assertEquals(3, new HashSet<>(List.of(pager.getChildAt(0), pager.getChildAt(1), pager.getChildAt(2))).size());
     }
 
     @Test
