@@ -154,9 +154,8 @@ public class TodoView extends AppCompatActivity implements TodoMvpView, AbsListV
             // first.
             Collections.reverse(orderedTaskList);
             this.todoItemList.addAll(orderedTaskList);
-            // Scans the whole list, including items from earlier pages, and marks achieved items
-            // as checked.
-            for (TodoEntity entity : this.todoItemList) {
+            // Marks this page's achieved items as checked (earlier pages' are marked already).
+            for (TodoEntity entity : orderedTaskList) {
                 if (entity.getAchieved())
                     this.checkedTodoList.add(entity);
             }
@@ -199,7 +198,12 @@ public class TodoView extends AppCompatActivity implements TodoMvpView, AbsListV
         }else{
             this.progress.dismiss();
             Toast.makeText(this, getString(R.string.erreur_reessayer), Toast.LENGTH_SHORT).show();
-
+            // Puts back the scroll listener removed for the page that failed, so scrolling again
+            // asks for it. Setting it calls onScroll at once, so page reads 0 meanwhile.
+            int failedPage = page;
+            page = 0;
+            lvTodoList.setOnScrollListener(this);
+            page = failedPage;
         }
     }
 
