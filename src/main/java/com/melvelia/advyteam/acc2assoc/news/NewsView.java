@@ -138,6 +138,8 @@ public class NewsView extends Fragment implements NewsMvpView {
     public void onDestroyView() {
         super.onDestroyView();
         newsPresenter.detachView();
+        // The news answer that would dismiss the spinner is dropped once detached.
+        if (progress != null) progress.dismiss();
     }
 
     private void setUpRefresh() {

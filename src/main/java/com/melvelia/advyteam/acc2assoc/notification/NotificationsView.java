@@ -158,6 +158,8 @@ public class NotificationsView extends Fragment implements NotificationsMvpView,
         super.onDestroyView();
         eventData.setOnReloadNotificationsList(null);
         notificationsPresenter.detachView();
+        // The answers that would dismiss the spinner are dropped once detached.
+        melveliaProgress.dismiss();
     }
 
     @Override
