@@ -146,7 +146,8 @@ public class TimelineViewTest {
             StandIn.settle();
         }
         StandIn.waitFor(() -> rows() == 1);
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        // The new home fragment's tabs show their own spinners until their lists come.
+        StandIn.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
