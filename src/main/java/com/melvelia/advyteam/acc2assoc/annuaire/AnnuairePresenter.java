@@ -16,6 +16,8 @@ import java.lang.reflect.Type;
 
 public class AnnuairePresenter implements Presenter<AnnuaireMvpView> {
     private AnnuaireMvpView view;
+    /** This presenter's own tag, so that another directory screen's request is left alone. */
+    private final String requestTag = "get_annuaire@" + System.identityHashCode(this);
 
     @Override
     public void attachView(AnnuaireMvpView view) {
@@ -54,10 +56,10 @@ public class AnnuairePresenter implements Presenter<AnnuaireMvpView> {
                 30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new page or search drops the directory request still awaited, so that its rows do not
-        // join the new ones.
-        view.getAppController().getRequestQueue().cancelAll("get_annuaire");
-        view.getAppController().addToRequestQueue(request, "get_annuaire");
+        // A new page or search drops this directory's request still awaited, so that its rows do
+        // not join the new ones.
+        view.getAppController().getRequestQueue().cancelAll(requestTag);
+        view.getAppController().addToRequestQueue(request, requestTag);
         // Set as soon as the request is queued, not when the response arrives.
         AnnuaireView.loadmore = true;
     }
