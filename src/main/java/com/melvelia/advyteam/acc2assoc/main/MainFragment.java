@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melvelia.advyteam.acc2assoc.R;
@@ -124,41 +123,19 @@ public class MainFragment extends Fragment implements MainFragmentMvpView {
     activateTabSelection();
 
     // Each new notification adds one to the badge and shows it if it was GONE; an INVISIBLE badge
-    // is left untouched. The update is posted to the UI thread whether or not the "main_fragment"
-    // tagged fragment is visible.
-    eventData.setOnNewNotification(() -> {
-      FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
-      MainFragment mainFragment = (MainFragment) fragmentManager.findFragmentByTag("main_fragment");
-      if (mainFragment != null && mainFragment.isVisible()) {
-        getActivity().runOnUiThread(() -> {
-          if (tvCount.getVisibility() == View.VISIBLE) {
-            notifNumber = notifNumber + 1;
-            tvCount.setText(String.valueOf(notifNumber));
+    // is left untouched. The update is always posted to the UI thread.
+    eventData.setOnNewNotification(() -> mActivity.runOnUiThread(() -> {
+      if (tvCount.getVisibility() == View.VISIBLE) {
+        notifNumber = notifNumber + 1;
+        tvCount.setText(String.valueOf(notifNumber));
 
-          } else if (tvCount.getVisibility() == View.GONE) {
-            notifNumber = notifNumber + 1;
-            tvCount.setVisibility(View.VISIBLE);
-            tvCount.setText(String.valueOf(notifNumber));
+      } else if (tvCount.getVisibility() == View.GONE) {
+        notifNumber = notifNumber + 1;
+        tvCount.setVisibility(View.VISIBLE);
+        tvCount.setText(String.valueOf(notifNumber));
 
-          }
-
-        });
       }
-      else{
-        mActivity.runOnUiThread(() -> {
-          if (tvCount.getVisibility() == View.VISIBLE) {
-            notifNumber = notifNumber + 1;
-            tvCount.setText(String.valueOf(notifNumber));
-
-          } else if (tvCount.getVisibility() == View.GONE) {
-            notifNumber = notifNumber + 1;
-            tvCount.setVisibility(View.VISIBLE);
-            tvCount.setText(String.valueOf(notifNumber));
-
-          }
-        });
-      }
-    });
+    }));
 
     // Must run after setupView, because the response handler writes to tvCount, which
     // setupTabIcons creates.

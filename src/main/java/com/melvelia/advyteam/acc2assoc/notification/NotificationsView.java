@@ -126,29 +126,14 @@ public class NotificationsView extends Fragment implements NotificationsMvpView,
         setUpRefresh();
 
         // A pushed notification is inserted at index 0, which shifts every existing row down by
-        // one. The insert is posted to the UI thread, whether the main fragment is visible or not.
+        // one. The insert is always posted to the UI thread.
         // The listener is cleared in onDestroyView.
-        eventData.setOnReloadNotificationsList(currentNotification->{
-
-            MainFragment mainFragment = (MainFragment) mActivity.getSupportFragmentManager().findFragmentByTag(MAIN_FRAGMENT);
-
-            if(mainFragment!=null && mainFragment.isVisible()){
-                getActivity().runOnUiThread(()->{
-                    notificationList.add(0,currentNotification);
-                    notificationsListAdapter.notifyDataSetChanged();
-                    setTranslatedBody(0);
-                    notificationsPresenter.getEmployee(0,currentNotification.getFromEmployee());
-                });
-            }
-            else{
-                mActivity.runOnUiThread(()->{
-                    notificationList.add(0,currentNotification);
-                    notificationsListAdapter.notifyDataSetChanged();
-                    setTranslatedBody(0);
-                    notificationsPresenter.getEmployee(0,currentNotification.getFromEmployee());
-                });
-            }
-        });
+        eventData.setOnReloadNotificationsList(currentNotification->mActivity.runOnUiThread(()->{
+            notificationList.add(0,currentNotification);
+            notificationsListAdapter.notifyDataSetChanged();
+            setTranslatedBody(0);
+            notificationsPresenter.getEmployee(0,currentNotification.getFromEmployee());
+        }));
 
         return rootView;
     }
