@@ -112,6 +112,19 @@ public class DirectoryTabTest {
         return null;
     }
 
+    /** Hélène Girard and 22 more members, the first page shown and the search opened. */
+    private SearchView searchAmongTwentyThreeMembers() {
+        logIn();
+        member("M00", "Hélène", "Girard");
+        for (int i = 1; i <= 22; i++) {
+            member(String.format("M%02d", i), "Membre", String.format("%02d", i));
+        }
+        open(19);
+        StandIn.settle();
+        find(home.getWindow().getDecorView(), ActionMenuItemView.class).performClick();
+        return find(home.getWindow().getDecorView(), SearchView.class);
+    }
+
     /** A member in the stand-in's store, with no phone and no mail. */
     private void member(String registrationNumber, String firstName, String lastName) {
         JsonObject employee = new JsonObject();
@@ -148,15 +161,7 @@ public class DirectoryTabTest {
 
     @Test
     public void searchesTheDirectoryByName() {
-        logIn();
-        member("M00", "Hélène", "Girard");
-        for (int i = 1; i <= 22; i++) {
-            member(String.format("M%02d", i), "Membre", String.format("%02d", i));
-        }
-        open(19);
-        StandIn.settle();
-        find(home.getWindow().getDecorView(), ActionMenuItemView.class).performClick();
-        SearchView search = find(home.getWindow().getDecorView(), SearchView.class);
+        SearchView search = searchAmongTwentyThreeMembers();
 
         search.setQuery("Thomas Martin", true);
         waitForRows(0);
@@ -171,15 +176,7 @@ public class DirectoryTabTest {
 
     @Test
     public void aSearchDropsTheNextPageStillAwaited() {
-        logIn();
-        member("M00", "Hélène", "Girard");
-        for (int i = 1; i <= 22; i++) {
-            member(String.format("M%02d", i), "Membre", String.format("%02d", i));
-        }
-        open(19);
-        StandIn.settle();
-        find(home.getWindow().getDecorView(), ActionMenuItemView.class).performClick();
-        SearchView search = find(home.getWindow().getDecorView(), SearchView.class);
+        SearchView search = searchAmongTwentyThreeMembers();
         synchronized (server.store()) {
             list.scrollToPosition(18);
             StandIn.settle();

@@ -101,6 +101,15 @@ public class ProfileViewTest {
         return ((View) view(widget)).findViewById(R.id.tv_profile_widget_text);
     }
 
+    /** Opens camille's profile and, once her two hobbies show, her hobbies dialog. */
+    private AllHobbiesDialogFragment hobbiesDialog() {
+        open("camille", "103");
+        StandIn.waitFor(() -> ((GridView) view(R.id.gv_hobbies)).getAdapter().getCount() == 2);
+        view(R.id.fab_edit_hobbies).performClick();
+        StandIn.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        return (AllHobbiesDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
     @Test
     public void headerShowsTheEmployeeAndTheirActivity() {
         logIn("camille");
@@ -207,11 +216,7 @@ public class ProfileViewTest {
 
     @Test
     public void leavingBeforeTheSavesAnswerIsQuiet() {
-        open("camille", "103");
-        StandIn.waitFor(() -> ((GridView) view(R.id.gv_hobbies)).getAdapter().getCount() == 2);
-        view(R.id.fab_edit_hobbies).performClick();
-        StandIn.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-        View hobbies = activity.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        View hobbies = hobbiesDialog().getView();
         synchronized (store) {
             hobbies.findViewById(R.id.iv_save_hobbies).performClick();
             view(R.id.iv_edit_company_desc).performClick();
@@ -299,12 +304,7 @@ public class ProfileViewTest {
 
     @Test
     public void editMyHobbies() {
-        open("camille", "103");
-        StandIn.waitFor(() -> ((GridView) view(R.id.gv_hobbies)).getAdapter().getCount() == 2);
-        view(R.id.fab_edit_hobbies).performClick();
-        StandIn.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-        AllHobbiesDialogFragment dialog =
-                (AllHobbiesDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        AllHobbiesDialogFragment dialog = hobbiesDialog();
         GridView all = dialog.getView().findViewById(R.id.gv_all_hobbies);
         StandIn.waitFor(() -> all.getAdapter().getCount() == 7);
         all.getAdapter().getView(6, null, all).performClick();
@@ -317,12 +317,7 @@ public class ProfileViewTest {
 
     @Test
     public void aFailedHobbiesSaveUnchecksTheChoice() {
-        open("camille", "103");
-        StandIn.waitFor(() -> ((GridView) view(R.id.gv_hobbies)).getAdapter().getCount() == 2);
-        view(R.id.fab_edit_hobbies).performClick();
-        StandIn.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null);
-        AllHobbiesDialogFragment dialog =
-                (AllHobbiesDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        AllHobbiesDialogFragment dialog = hobbiesDialog();
         GridView all = dialog.getView().findViewById(R.id.gv_all_hobbies);
         StandIn.waitFor(() -> all.getAdapter().getCount() == 7);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -133,12 +133,7 @@ public class TimelineViewTest {
     public void openingAPostWhileTheFeedLoadsLeavesNoSpinner() throws Exception {
         MainView home = homeFromLogIn("camille");
         notification("likeYourPost", "4007");
-        View main = home.getSupportFragmentManager().findFragmentByTag("main_fragment").getView();
-        ((TabLayout) main.findViewById(R.id.tabsMain)).getTabAt(3).select();
-        StandIn.settle();
-        pull(main.findViewById(R.id.notificationRefresh));
-        ListView notifications = main.findViewById(R.id.lv_notifications);
-        StandIn.waitFor(() -> notifications.getAdapter().getCount() == 1);
+        ListView notifications = notificationsTab(home);
 
         synchronized (store) {
             pull(TimelineView.getTimelineViewInstance().getView().findViewById(R.id.srl_timeline));
@@ -552,14 +547,20 @@ public class TimelineViewTest {
 
     /** Opens the notifications tab and taps its first notification. */
     private static void openNotification(MainView home) throws ReflectiveOperationException {
+        ListView notifications = notificationsTab(home);
+        notifications.performItemClick(row(notifications, 0), 0, 0);
+        StandIn.settle();
+    }
+
+    /** Opens the notifications tab, reloaded until it lists the one notification. */
+    private static ListView notificationsTab(MainView home) throws ReflectiveOperationException {
         View main = home.getSupportFragmentManager().findFragmentByTag("main_fragment").getView();
         ((TabLayout) main.findViewById(R.id.tabsMain)).getTabAt(3).select();
         StandIn.settle();
         pull(main.findViewById(R.id.notificationRefresh));
         ListView notifications = main.findViewById(R.id.lv_notifications);
         StandIn.waitFor(() -> notifications.getAdapter().getCount() == 1);
-        notifications.performItemClick(row(notifications, 0), 0, 0);
-        StandIn.settle();
+        return notifications;
     }
 
     /** Opens a comment's manage sheet and taps one of its actions (ll_update, ll_delete). */
