@@ -39,7 +39,7 @@ import standin.StandInServer;
 import standin.Store;
 
 /**
- * B4 and B5: the push messages FCM hands to MessagingService (the test stands in for FCM's host),
+ * The push messages FCM hands to MessagingService (the test stands in for FCM's host),
  * answered from the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

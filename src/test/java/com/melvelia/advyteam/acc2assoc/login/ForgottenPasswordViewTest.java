@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * J3: asking for a password reset from the forgotten-password screen, reached from the login
+ * Asking for a password reset from the forgotten-password screen, reached from the login
  * screen's "mot de passe oublié".
  */
 @RunWith(RobolectricTestRunner.class)

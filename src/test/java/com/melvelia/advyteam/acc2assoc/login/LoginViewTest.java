@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * J1 (log in through the form) and J2 (auto log-in with remember-me), from the launcher.
+ * Log in through the form, and auto log-in with remember-me, from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginViewTest {

@@ -40,8 +40,8 @@ import standin.StandInServer;
 import standin.Store;
 
 /**
- * B1 (the app's socket.io events), B3 with T3 and T4 (SocketBackgroundService: system notifications,
- * the timeline's new-posts button, a post's like and comment counts) and B7 (OnClearFromRecentService), from a log-in through the form
+ * The app's socket.io events, SocketBackgroundService (system notifications,
+ * the timeline's new-posts button, a post's like and comment counts) and OnClearFromRecentService, from a log-in through the form
  * and another user acting on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
