@@ -105,16 +105,16 @@ public class SocketBackgroundService extends Service {
         try { mSocket = IO.socket(dataManager.getPrefix()+":8084/"+dataManager.getClientId(), opts);
         } catch (URISyntaxException e) { e.printStackTrace();}
         mSocket.connect();
-        mSocket.on(Socket.EVENT_CONNECT, os -> Log.i(TAG, socketConnected));
+        mSocket.on(Socket.EVENT_CONNECT, args -> Log.i(TAG, socketConnected));
         // open a new socket when the connection drops
-        mSocket.on(Socket.EVENT_DISCONNECT, os -> { getSocket(); Log.i(TAG, socketDisconnected); });
-        mSocket.on(Socket.EVENT_ERROR,os -> { Log.i(TAG, socketError);});
+        mSocket.on(Socket.EVENT_DISCONNECT, args -> { getSocket(); Log.i(TAG, socketDisconnected); });
+        mSocket.on(Socket.EVENT_ERROR,args -> { Log.i(TAG, socketError);});
         // the menu's idea count and the notifications tab follow AppController's socket
-          mSocket.on(notify, os -> {
+          mSocket.on(notify, args -> {
               notificationRequestCode++;
               Type notifType = new TypeToken<Notification>() {}.getType();
               Gson gson = new Gson();
-              Notification notification = gson.fromJson(os[0].toString(), notifType);
+              Notification notification = gson.fromJson(args[0].toString(), notifType);
               Type type = new TypeToken<Employee>() {}.getType();
               GsonRequest<Employee> employeeGsonRequest = new GsonRequest<>(Api.GET_EMPLOYEE_BY_REGISTRATION_NUMBER +notification.getFromEmployee()
                       ,type,Utils.getMapHeaders(),
@@ -182,8 +182,8 @@ public class SocketBackgroundService extends Service {
         }
     };
 
-    private Emitter.Listener onConnectError = os -> Log.d(TAG, "error " + os[0].toString());
-    private Emitter.Listener onReceived = os -> Log.d(TAG, "received rtm");
+    private Emitter.Listener onConnectError = args -> Log.d(TAG, "error " + args[0].toString());
+    private Emitter.Listener onReceived = args -> Log.d(TAG, "received rtm");
 
     public int getNotificationRequestCode() {
         return notificationRequestCode;
