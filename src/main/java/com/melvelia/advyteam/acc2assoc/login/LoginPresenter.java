@@ -158,7 +158,7 @@ public class LoginPresenter implements Presenter<LoginMvpView> {
 
         String service = Api.GET_USER_INFORMATIONS + user;
 
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, service, new JSONObject(), response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, service, new JSONObject(), response -> {
             if (response != null) {
                 view.saveUserInformations(response);
             }
@@ -170,7 +170,7 @@ public class LoginPresenter implements Presenter<LoginMvpView> {
             }
         };
 
-        view.getAppController().addToRequestQueue(jsonArrayRequest);
+        view.getAppController().addToRequestQueue(jsonObjectRequest);
 
     }
 
@@ -198,7 +198,7 @@ public class LoginPresenter implements Presenter<LoginMvpView> {
 
         String service = Api.GET_USER_ROLE + user;
 
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, service, new JSONObject(), response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, service, new JSONObject(), response -> {
             if(response != null) {
                 view.setUserRole(response);
             }
@@ -210,7 +210,7 @@ public class LoginPresenter implements Presenter<LoginMvpView> {
             }
         };
 
-        view.getAppController().addToRequestQueue(jsonArrayRequest);
+        view.getAppController().addToRequestQueue(jsonObjectRequest);
     }
 
     /**
