@@ -180,7 +180,7 @@ class MessagingService : FirebaseMessagingService() {
                                 val activity = AppController.getInstance().currentActivity
                                 // No notification while the chat with this sender is open
                                 if (activity is ChatView) {
-                                    if ((activity as ChatView).otherRegistrationNumber == employee.registrationNumber) {
+                                    if (activity.otherRegistrationNumber == employee.registrationNumber) {
                                         println("got it as inside chat")
                                     } else {
                                         val count = dataManager.badgeCount + 1
