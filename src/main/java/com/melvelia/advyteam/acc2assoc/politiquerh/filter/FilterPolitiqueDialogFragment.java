@@ -414,8 +414,8 @@ public class FilterPolitiqueDialogFragment extends DialogFragment implements Fil
             Date date1 = new Date();
             Date date2 = new Date();
             try {
-                date1 = (Date) formatter.parse(start);
-                date2 = (Date) formatter.parse(end);
+                date1 = formatter.parse(start);
+                date2 = formatter.parse(end);
             } catch (ParseException e) {
                 Log.e(getString(R.string.parse_exception), e.getMessage(), e);
             }
@@ -454,8 +454,8 @@ public class FilterPolitiqueDialogFragment extends DialogFragment implements Fil
             Date date1 = new Date();
             Date date2 = new Date();
             try {
-                date1 = (Date) formatter.parse(start);
-                date2 = (Date) formatter.parse(end);
+                date1 = formatter.parse(start);
+                date2 = formatter.parse(end);
             } catch (ParseException e) {
                 Log.e(getString(R.string.parse_exception), e.getMessage(), e);
             }
