@@ -330,7 +330,7 @@ public class FilterPolitiqueDialogFragment extends DialogFragment implements Fil
     }
 
     private void categoryClick() {
-        lvCounter.setOnItemClickListener((parent, view1, position, id) -> {
+        lvCounter.setOnItemClickListener((parent, view, position, id) -> {
             adapter.setSelectedIndex(position);
             adapter.notifyDataSetChanged();
 

@@ -42,7 +42,7 @@ public class FilterPolitiquePresenter implements Presenter<FilterPolitiqueMvpVie
 
         // The search criteria are sent through getBody, not through the empty JSONArray passed
         // here. Only the first page is requested: 5 items, newest createdDate first.
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, Api.GET_POLITIQUE_RH + "?size=5&page=0&sort=createdDate,desc", new JSONArray(),
+        JsonArrayRequest arrayRequest = new JsonArrayRequest(Request.Method.POST, Api.GET_POLITIQUE_RH + "?size=5&page=0&sort=createdDate,desc", new JSONArray(),
                 response -> {
                     if (view == null) return;
                     Gson gson = new Gson();
@@ -68,6 +68,6 @@ public class FilterPolitiquePresenter implements Presenter<FilterPolitiqueMvpVie
         // Pending requests tagged "get_politique" are cancelled first, so only the latest filter's
         // response reaches the view and an older search cannot overwrite a newer result.
         AppController.getInstance().getRequestQueue().cancelAll("get_politique");
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "get_politique");
+        AppController.getInstance().addToRequestQueue(arrayRequest, "get_politique");
     }
 }
