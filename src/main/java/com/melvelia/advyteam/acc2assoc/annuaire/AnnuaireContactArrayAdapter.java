@@ -61,9 +61,9 @@ public class AnnuaireContactArrayAdapter extends RecyclerView.Adapter<RecyclerVi
      * Keeps the caller's list by reference, so items the caller adds or clears appear after
      * notifyDataSetChanged.
      */
-    public AnnuaireContactArrayAdapter(int layoutResourceId, ArrayList<Employee> conversations, Context Context) {
-        this.contacts = conversations;
-        this.context = Context;
+    public AnnuaireContactArrayAdapter(int layoutResourceId, ArrayList<Employee> contacts, Context context) {
+        this.contacts = contacts;
+        this.context = context;
         this.contactsHeader = contactsHeader;
         this.dataManager = AppController.getInstance().getDataManager();
     }

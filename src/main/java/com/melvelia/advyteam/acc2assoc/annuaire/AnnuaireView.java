@@ -102,16 +102,16 @@ public class AnnuaireView extends Fragment implements AnnuaireMvpView {
             lastPage = page;
             if (contacts.size() == 20)
                 page += 1;
-            Employee currentEmployee1 = null;
+            Employee currentEmployeeInPage = null;
             // The signed-in user is removed from the results, matched by registration number,
             // which therefore must be non-null.
             for (Employee employee : contacts){
                 if (employee.getRegistrationNumber().equals(currentEmployee.getRegistrationNumber())){
-                    currentEmployee1 = employee;
+                    currentEmployeeInPage = employee;
                 }
             }
-            if (currentEmployee1 != null)
-               contacts.remove(currentEmployee1);
+            if (currentEmployeeInPage != null)
+               contacts.remove(currentEmployeeInPage);
             employeeList.addAll(contacts);
 
             adapter.notifyDataSetChanged();
