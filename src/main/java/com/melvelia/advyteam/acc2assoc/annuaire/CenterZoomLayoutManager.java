@@ -24,18 +24,18 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
         if (getOrientation() == RecyclerView.HORIZONTAL) {
             final int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
             final float midpoint = getWidth() / 2.f;
-            final float d0 = 0;
-            final float d1 = mShrinkDistance * midpoint;
-            final float s0 = 1.f;
-            final float s1 = 1.f - mShrinkAmount;
+            final float minDistance = 0;
+            final float maxDistance = mShrinkDistance * midpoint;
+            final float maxScale = 1.f;
+            final float minScale = 1.f - mShrinkAmount;
             for (int i = 0; i < getChildCount(); i++) {
                 final View child = getChildAt(i);
                 final float childMidpoint =
                         (getDecoratedRight(child) + getDecoratedLeft(child)) / 2.f;
-                final float d = Math.min(d1, Math.abs(midpoint - childMidpoint));
-                // For example, width 1000 gives midpoint 500 and d1 350. A child 175 px off centre
-                // gets 1 - 0.3 × 0.5 = 0.85.
-                final float scale = s0 + (s1 - s0) * (d - d0) / (d1 - d0);
+                final float d = Math.min(maxDistance, Math.abs(midpoint - childMidpoint));
+                // For example, width 1000 gives midpoint 500 and maxDistance 350. A child 175 px off
+                // centre gets 1 - 0.3 × 0.5 = 0.85.
+                final float scale = maxScale + (minScale - maxScale) * (d - minDistance) / (maxDistance - minDistance);
                 child.setScaleX(scale);
                 child.setScaleY(scale);
             }
