@@ -130,5 +130,15 @@ public class TodoPresenter implements Presenter<TodoMvpView>
          view.getAppController().addToRequestQueue(request);
      }
 
+    static class TodoEntityTypeToken extends TypeToken<TodoEntity> {
+        /**
+         * Held but not read by this class.
+         */
+        final TodoPresenter todoPresenter;
 
+        TodoEntityTypeToken(TodoPresenter todoPresenter) {
+            super();
+            this.todoPresenter = todoPresenter;
+        }
+    }
 }
