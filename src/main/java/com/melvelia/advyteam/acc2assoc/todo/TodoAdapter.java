@@ -131,11 +131,11 @@ public class TodoAdapter extends BaseAdapter {
             new AlertDialog.Builder(context)
                     .setTitle(R.string.tout_supprimer)
                     .setMessage(R.string.etes_vous_sur_de_vouloir_supprimer_tache)
-                    .setPositiveButton(R.string.confirmer, (i, j) -> {
+                    .setPositiveButton(R.string.confirmer, (dialog, which) -> {
                         this.todoPresenter.deleteTodo(entity);
                     })
-                    .setNegativeButton(R.string.annuler, (i, j) -> {
-                        i.dismiss();
+                    .setNegativeButton(R.string.annuler, (dialog, which) -> {
+                        dialog.dismiss();
                     })
                     .create().show();
         });

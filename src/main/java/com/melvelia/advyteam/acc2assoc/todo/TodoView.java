@@ -110,8 +110,8 @@ public class TodoView extends AppCompatActivity implements TodoMvpView, AbsListV
                 } catch (JSONException e) {
                     Log.e("JSONException", e.getMessage());
                 }
-                View view1 = this.getCurrentFocus();
-                if (view1 != null) {
+                View focusedView = this.getCurrentFocus();
+                if (focusedView != null) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
@@ -176,8 +176,8 @@ public class TodoView extends AppCompatActivity implements TodoMvpView, AbsListV
     }
 
     @Override
-    public void setPage(int i) {
-        this.page = i;
+    public void setPage(int page) {
+        this.page = page;
     }
 
     @Override
@@ -192,8 +192,8 @@ public class TodoView extends AppCompatActivity implements TodoMvpView, AbsListV
     }
 
     @Override
-    public void setUpFragment(boolean f) {
-        if(f){
+    public void setUpFragment(boolean isSuccess) {
+        if(isSuccess){
             this.progress.dismiss();
         }else{
             this.progress.dismiss();
