@@ -41,7 +41,7 @@ import java.time.Duration;
 import standin.StandInServer;
 
 /**
- * A1-A6: the home screen's directory tab, against the server stand-in (seed: Camille logs in and
+ * The home screen's directory tab, against the server stand-in (seed: Camille logs in and
  * sees Julien Bernard, Sophie Martin, Thomas Leroy).
  */
 @RunWith(RobolectricTestRunner.class)

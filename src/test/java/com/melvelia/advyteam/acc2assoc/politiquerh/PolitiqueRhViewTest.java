@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * P1-P5: the HR informations (PolitiqueRhView, opened directly until the menu row comes), their
+ * The HR informations (PolitiqueRhView, opened directly until the menu row comes), their
  * filter, details and attachment.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import standin.StandInServer;
 import standin.Store;
 
 /**
- * S-1 to S-3: the open surveys (SurveyView, opened directly until the menu row comes), the
+ * The open surveys (SurveyView, opened directly until the menu row comes), the
  * user's earlier vote, voting.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import standin.StandInServer;
 import standin.Store;
 
 /**
- * T1-T4: the to-do list of the logged-in user (TodoView, opened directly until the menu row comes).
+ * The to-do list of the logged-in user (TodoView, opened directly until the menu row comes).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TodoViewTest {
