@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment;
 import com.melvelia.advyteam.acc2assoc.R;
 import com.melvelia.advyteam.acc2assoc.data.DataManager;
 import com.melvelia.advyteam.acc2assoc.data.EventData;
-import com.melvelia.advyteam.acc2assoc.entities.Address;
 import com.melvelia.advyteam.acc2assoc.entities.Employee;
 import com.melvelia.advyteam.acc2assoc.profile.EmployeeData;
 import com.melvelia.advyteam.acc2assoc.utils.AppController;
@@ -105,8 +104,8 @@ public class ProfileInfosView extends Fragment implements ProfileInfosMvpView {
             etUserMail.setText(employee.getEmail());
             if (employee.getAddresses() != null && !employee.getAddresses().isEmpty()) {
                 // Only the first address is used, both here and in the contact display.
-                if (((Address) employee.getAddresses().get(0)).getAddress() != null) {
-                    setAddress(((Address) employee.getAddresses().get(0)).getAddress());
+                if (employee.getAddresses().get(0).getAddress() != null) {
+                    setAddress(employee.getAddresses().get(0).getAddress());
                 }
             }
             setFacebook(employee.getFacebook());
@@ -134,8 +133,8 @@ public class ProfileInfosView extends Fragment implements ProfileInfosMvpView {
             tvEmployeeMail.setText(employee.getEmail());
         }
         if (employee.getAddresses() != null && !employee.getAddresses().isEmpty()) {
-            if (((Address) employee.getAddresses().get(0)).getAddress() != null) {
-                tvEmployeeAddress.setText(((Address) employee.getAddresses().get(0)).getAddress());
+            if (employee.getAddresses().get(0).getAddress() != null) {
+                tvEmployeeAddress.setText(employee.getAddresses().get(0).getAddress());
             }
         }
     }
