@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Store;
 
 /**
- * P1-P13: a profile, one's own (camille, employee 103) or another's, its header and its five tabs.
+ * A profile, one's own (camille, employee 103) or another's, its header and its five tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileViewTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * J4: the membership request wizard, opened from the login screen's "devenir membre".
+ * The membership request wizard, opened from the login screen's "devenir membre".
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
