@@ -287,8 +287,7 @@ public class RegisterSecondStepView extends Fragment implements RegisterSecondSt
         // watcher that stores the converted date.
         String dayOfMonthTrue = dayOfMonth < 10 ? "0" + dayOfMonth : String.valueOf(dayOfMonth);
         String monthOfYearTrue = (monthOfYear + 1) < 10 ? "0" + (monthOfYear + 1) : String.valueOf(monthOfYear + 1);
-        int yearTrue = year;
-        originalDate = dayOfMonthTrue + "/" + monthOfYearTrue + "/" + yearTrue;
+        originalDate = dayOfMonthTrue + "/" + monthOfYearTrue + "/" + year;
         etBirthDate.setText(originalDate);
     }
 }
