@@ -182,10 +182,10 @@ public class ProfileCompanyView extends Fragment implements ProfileCompanyMvpVie
     }
 
     @Override
-    public void showSector(boolean isSaved, DataTranslation dataTranslation) {
-        // isSaved carries the outcome of the lookup. On failure dataTranslation is null and is not
+    public void showSector(boolean success, DataTranslation dataTranslation) {
+        // success carries the outcome of the lookup. On failure dataTranslation is null and is not
         // read.
-        if (isSaved) {
+        if (success) {
             ivBagIcon.setVisibility(View.VISIBLE);
             tvCompanySector.setText(dataTranslation.getValue());
         } else {
