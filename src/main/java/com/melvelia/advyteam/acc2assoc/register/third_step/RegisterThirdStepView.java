@@ -120,9 +120,9 @@ public class RegisterThirdStepView extends Fragment implements RegisterThirdStep
                     if (tvEmptyPromo.getVisibility() == View.VISIBLE) {
                         tvEmptyPromo.setVisibility(View.GONE);
                     }
-                    String selectedTrip = sppromotion.getSelectedItem().toString();
+                    String selectedPromotion = sppromotion.getSelectedItem().toString();
                     try {
-                        applicationData.getJoMembershipRequest().put("promotion", selectedTrip);
+                        applicationData.getJoMembershipRequest().put("promotion", selectedPromotion);
                         CheckFieldsFilled();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -147,9 +147,9 @@ public class RegisterThirdStepView extends Fragment implements RegisterThirdStep
                         tvEmptyDiplome.setVisibility(View.GONE);
                     }
                     DiplomaCr diplomaCr = (DiplomaCr)spdiplome.getSelectedItem();
-                    String selectedTrip = diplomaCr.getCode();
+                    String diplomaCode = diplomaCr.getCode();
                     try {
-                        applicationData.getJoMembershipRequest().put("diploma", selectedTrip);
+                        applicationData.getJoMembershipRequest().put("diploma", diplomaCode);
                         CheckFieldsFilled();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -172,9 +172,9 @@ public class RegisterThirdStepView extends Fragment implements RegisterThirdStep
                 // duplicate check.
                 if (position != 0) {
                     SpecialityCr specialityCr = (SpecialityCr)spspecialite.getSelectedItem();
-                    String selectedTrip = specialityCr.getCode();
+                    String specialityCode = specialityCr.getCode();
                     try {
-                        applicationData.getJoMembershipRequest().put("speciality", selectedTrip);
+                        applicationData.getJoMembershipRequest().put("speciality", specialityCode);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
