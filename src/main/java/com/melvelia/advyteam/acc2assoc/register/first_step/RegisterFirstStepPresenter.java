@@ -62,7 +62,7 @@ public class RegisterFirstStepPresenter implements Presenter<RegisterFirstStepMv
 	public void checkIdenticalMembershipRequest(JSONObject joMemberData){
 		Type type = new TypeToken<Member>(){}.getType();
 		// The body passed here is null. getBody below supplies the actual payload.
-		JsonObjectRequest identicalFormationRequest = new JsonObjectRequest(Request.Method.POST, Api.CHECK_IDENTICAL_MEMBERSHIP_REQUEST, null,
+		JsonObjectRequest identicalMembershipRequest = new JsonObjectRequest(Request.Method.POST, Api.CHECK_IDENTICAL_MEMBERSHIP_REQUEST, null,
 				response -> {
 					if (view == null) return;
 					// A null response comes from an empty body (see parseNetworkResponse) and
@@ -112,6 +112,6 @@ public class RegisterFirstStepPresenter implements Presenter<RegisterFirstStepMv
 			}
 		};
 
-		view.getAppController().addToRequestQueue(identicalFormationRequest);
+		view.getAppController().addToRequestQueue(identicalMembershipRequest);
 	}
 }
