@@ -60,8 +60,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Publishing from the timeline's add button (issue 10): T16 text, T17 device picture, T18 camera,
- * T19 album, T20 document, T21 dropped attachment, T15 edit own post.
+ * Publishing from the timeline's add button: a text, a device picture, a camera picture, an album,
+ * a document, a dropped attachment, and editing one's own post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageFeedViewTest {

@@ -70,8 +70,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Store;
 
 /**
- * The timeline tab's jobs (issue 9): T1 feed, T2 one post, T5 like, T6 picture, T7-T9 comments,
- * T10 likers, T11 profiles, T12 document, T13 video, T14 delete, T22-T26 albums, T27 own picture.
+ * The timeline tab: the feed, one post, likes, pictures, comments, likers, profiles, documents,
+ * videos, deletion, albums and the user's own picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineViewTest {
