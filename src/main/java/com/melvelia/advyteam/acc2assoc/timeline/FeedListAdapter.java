@@ -463,7 +463,7 @@ public class FeedListAdapter extends BaseAdapter {
                 }
                 feedBodyTreated += TextUtils.htmlEncode(feedBodyToTreat);
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     feedViewHolder.textPost.setText(Html.fromHtml(feedBodyTreated, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     feedViewHolder.textPost.setText(Html.fromHtml(feedBodyTreated));
@@ -553,7 +553,7 @@ public class FeedListAdapter extends BaseAdapter {
                 }
                 feedBodyTreated += TextUtils.htmlEncode(feedBodyToTreat);
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     feedViewHolder.textPost.setText(Html.fromHtml(feedBodyTreated, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     feedViewHolder.textPost.setText(Html.fromHtml(feedBodyTreated));
@@ -604,7 +604,7 @@ public class FeedListAdapter extends BaseAdapter {
             // from receiving a null document name.
             String fileLink = "<a href=\"" + TextUtils.htmlEncode(feed.getAttachedFile()) + "\">"
                 + TextUtils.htmlEncode(String.valueOf(feed.getDocumentName())) + "</a> ";
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 feedViewHolder.textFileName.setText(Html.fromHtml(fileLink, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 feedViewHolder.textFileName.setText(Html.fromHtml(fileLink));

@@ -53,7 +53,7 @@ public class AlbumDetailsView extends AppCompatActivity implements AlbumDetailsM
         mNetworkReceiver = new NetworkChangeReceiver();
         // From API 24 a manifest-declared receiver no longer gets CONNECTIVITY_CHANGE, so it is
         // registered here at runtime.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             registerReceiver(mNetworkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         }
 

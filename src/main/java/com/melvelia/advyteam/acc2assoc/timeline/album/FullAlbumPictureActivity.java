@@ -61,7 +61,7 @@ public class FullAlbumPictureActivity extends AppCompatActivity {
         mNetworkReceiver = new NetworkChangeReceiver();
         // From API 24 a manifest receiver no longer gets CONNECTIVITY_CHANGE, so it is registered
         // at runtime.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             registerReceiver(mNetworkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         }
 

@@ -47,7 +47,7 @@ public class CustomImageSelectAdapter extends CustomGenericAdapter<Image> {
             viewHolder.view.setAlpha(0.5f);
             // From API 23 the tick is drawn as the cell's foreground. Older versions show the
             // done_iv view instead, since View.setForeground needs API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 view.setForeground(ContextCompat.getDrawable(context, R.drawable.ic_done_white));
             } else {
                 viewHolder.doneIv.setVisibility(View.VISIBLE);
@@ -55,7 +55,7 @@ public class CustomImageSelectAdapter extends CustomGenericAdapter<Image> {
         } else {
             // Alpha 0 makes the overlay fully invisible for unselected items.
             viewHolder.view.setAlpha(0);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 view.setForeground(null);
             } else {
                 viewHolder.doneIv.setVisibility(View.GONE);

@@ -725,7 +725,7 @@ public class ManageFeedView extends AppCompatActivity implements ManageFeedMvpVi
         // Below API 23 permissions are granted at install, so the request branch runs only from 23
         // up.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (android.os.Build.VERSION.SDK_INT >= 23)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 15);
         } else
             intentToPickFile();
@@ -735,7 +735,7 @@ public class ManageFeedView extends AppCompatActivity implements ManageFeedMvpVi
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         // This restricts the picker to content already on the device.
         intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-        if (Build.VERSION.SDK_INT > 19)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
             intent.setType("*/*");
         else
             intent.setType("*/*");
@@ -749,7 +749,7 @@ public class ManageFeedView extends AppCompatActivity implements ManageFeedMvpVi
      */
     public void checkStoragePermission() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 14);
             }
         } else {
@@ -759,7 +759,7 @@ public class ManageFeedView extends AppCompatActivity implements ManageFeedMvpVi
 
     public void checkCameraPermission() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            if (android.os.Build.VERSION.SDK_INT >= 23)
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 12);
         } else
             this.startIntentPickPicture();
