@@ -146,7 +146,7 @@ public class FeedListAdapter extends BaseAdapter {
         setupLastPartOfFeedItem(feed, feedViewHolder);
 
         // Like comment layout
-        feedViewHolder.likeCommentLayout.setOnClickListener(view1 -> {
+        feedViewHolder.likeCommentLayout.setOnClickListener(v -> {
 
             // The position is stored on eventData before the popup opens so the popup can refer
             // back to this feed.
@@ -164,7 +164,7 @@ public class FeedListAdapter extends BaseAdapter {
         });
 
         // Nb_comments layout --> On click it redirects you to the popup comments
-        feedViewHolder.llNbComments.setOnClickListener(view1 -> {
+        feedViewHolder.llNbComments.setOnClickListener(v -> {
 
             eventData.setFeedPosition(position);
             PopUpCommentsFragment popUpFragment = new PopUpCommentsFragment();
@@ -176,7 +176,7 @@ public class FeedListAdapter extends BaseAdapter {
             popUpFragment.show(((FragmentActivity) activity).getSupportFragmentManager(), "comments");
         });
         // The icon next to number of likes
-        feedViewHolder.llNbLikes.setOnClickListener(view1 -> {
+        feedViewHolder.llNbLikes.setOnClickListener(v -> {
             if (feed.getLikes() != null) {
                 List<String> comments = feed.getComments();
                 eventData.setFeedPosition(position);
@@ -249,14 +249,14 @@ public class FeedListAdapter extends BaseAdapter {
     }
 
     private void showBottomSheet(int position, boolean isCurrentUser) {
-        Bundle bundle1 = new Bundle();
+        Bundle bundle = new Bundle();
         // The whole feed list and the position are handed over, so the sheet can act on the item
         // at that position. The list's runtime type must be Serializable.
-        bundle1.putSerializable("feeditem", (Serializable) feedItems);
-        bundle1.putInt("position", position);
-        bundle1.putBoolean("isCurrentUser", isCurrentUser);
+        bundle.putSerializable("feeditem", (Serializable) feedItems);
+        bundle.putInt("position", position);
+        bundle.putBoolean("isCurrentUser", isCurrentUser);
         TimelineBottomSheetDialogFragment bottomSheetDialogFragment = new TimelineBottomSheetDialogFragment();
-        bottomSheetDialogFragment.setArguments(bundle1);
+        bottomSheetDialogFragment.setArguments(bundle);
         bottomSheetDialogFragment.show(((FragmentActivity) activity).getSupportFragmentManager(), "Dialog");
     }
 

@@ -52,10 +52,10 @@ public class LikersList extends AppCompatActivity
             registerReceiver(mNetworkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         }
         //Interface to define what to do in case of changing of connectivity
-        eventData.setShowSnackConnectivity(aBoolean ->
+        eventData.setShowSnackConnectivity(isOnline ->
         {
             //Snackbar to show connextion lost or restored
-            onShowSnackBar(aBoolean);
+            onShowSnackBar(isOnline);
         });
 
         setTitle(getString(R.string.personnes_aiment_ca));
@@ -87,12 +87,12 @@ public class LikersList extends AppCompatActivity
     /**
      * Method to show snackbar in case internet connexion down or restored
      */
-    private void onShowSnackBar(Boolean aBoolean)
+    private void onShowSnackBar(Boolean isOnline)
     {
 
         // True means connectivity came back. The restored message appears only if a loss was seen
         // while this screen was open, and setDuration limits it to 1000 ms.
-        if (aBoolean)
+        if (isOnline)
         {//Change the snackbar message if only that the connexion was down from the beginning
             if (connexionDownFromStart)
             {

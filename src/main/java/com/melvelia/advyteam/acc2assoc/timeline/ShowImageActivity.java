@@ -105,10 +105,10 @@ public class ShowImageActivity extends AppCompatActivity
             registerReceiver(mNetworkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         }
         //Interface to define what to do in case of changing of connectivity
-        eventData.setShowSnackConnectivity(aBoolean ->
+        eventData.setShowSnackConnectivity(isOnline ->
         {
             //Snackbar to show connextion lost or restored
-            onShowSnackBar(aBoolean);
+            onShowSnackBar(isOnline);
         });
 
         // Get the feedEntity from bundle
@@ -131,13 +131,13 @@ public class ShowImageActivity extends AppCompatActivity
                 AppController.getInstance().getOptions());
 
         //Update the comments number when adding a new comment or deleting one
-        eventData.setOnUpdateCommentsNumberListenerForShowImage((idPost, aBoolean) ->
+        eventData.setOnUpdateCommentsNumberListenerForShowImage((idPost, add) ->
         {
             // The comment list is used here only for its size. An add appends the post id as an
             // entry, and a removal drops the first entry whichever comment was deleted. The list
             // must be non-null, and a removal needs at least one entry.
             List comment = feedEntity.getComments();
-            if(aBoolean)
+            if(add)
             {
                 comment.add(idPost);
                 feedEntity.setComments(comment);
@@ -420,12 +420,12 @@ public class ShowImageActivity extends AppCompatActivity
     /**
      * Method to show snackbar in case internet connexion down or restored
      */
-    private void onShowSnackBar(Boolean aBoolean)
+    private void onShowSnackBar(Boolean isOnline)
     {
 
         // True means connectivity came back. The restored message appears for 1000 ms, and only
         // after a loss was seen on this screen.
-        if (aBoolean)
+        if (isOnline)
         {//Change the snackbar message if only that the connexion was down from the beginning
             if (connexionDownFromStart)
             {

@@ -103,8 +103,8 @@ public class AlbumDetailsView extends AppCompatActivity implements AlbumDetailsM
 
     }
 
-    public void onShowSnackBar(Boolean val) {
-        if (val) {
+    public void onShowSnackBar(Boolean isOnline) {
+        if (isOnline) {
 
             if (connexionDownFromStart) {
 

@@ -96,8 +96,8 @@ public class FullAlbumPictureActivity extends AppCompatActivity {
 
     }
 
-    private void onShowSnackBar(Boolean val) {
-        if (val) {
+    private void onShowSnackBar(Boolean isOnline) {
+        if (isOnline) {
 
             // The "restored" message only appears after a loss was shown first.
             if (connexionDownFromStart) {

@@ -206,7 +206,7 @@ public class SlidingImageAdapter extends PagerAdapter {
      * A JSONException while building the request is only printed, and no request is sent.
      */
     private void setUpAddLike(int position, AlbumViewHolder albumViewHolder) {
-        albumViewHolder.likeButton.setOnClickListener(view14 -> {
+        albumViewHolder.likeButton.setOnClickListener(v -> {
             try {
                 sendLikeImageAlbum(position, albumViewHolder);
             } catch (JSONException e) {

@@ -407,9 +407,9 @@ public class ManageFeedView extends AppCompatActivity implements ManageFeedMvpVi
     private void activeShareAlbumPicture(){
         llShareAlbumPicture.setOnClickListener(v -> {
             // The picker is limited to 20 pictures, and its result comes back under code 2000.
-            Intent intent1 = new Intent(this, AlbumSelectActivity.class);
-            intent1.putExtra("limit", 20);
-            startActivityForResult(intent1, 2000);
+            Intent intent = new Intent(this, AlbumSelectActivity.class);
+            intent.putExtra("limit", 20);
+            startActivityForResult(intent, 2000);
         });
 
     }
