@@ -327,7 +327,7 @@ public class ShowImageActivity extends AppCompatActivity
 
                             //convert the json response to list of likes
                             List<Like> elementsList;
-                            Type bookListType = new TypeToken<List<Like>>()
+                            Type likesListType = new TypeToken<List<Like>>()
                             {
                             }.getType();
                             elementsList = new ArrayList<>();
@@ -335,7 +335,7 @@ public class ShowImageActivity extends AppCompatActivity
                             {
                                 // If the "likes" array is missing or unreadable, the empty list
                                 // stays and is passed on.
-                                elementsList = new Gson().fromJson(response.getJSONArray("likes").toString(), bookListType);
+                                elementsList = new Gson().fromJson(response.getJSONArray("likes").toString(), likesListType);
                             }
                             catch (JSONException e)
                             {

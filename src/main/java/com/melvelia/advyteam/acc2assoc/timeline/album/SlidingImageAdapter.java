@@ -167,9 +167,9 @@ public class SlidingImageAdapter extends PagerAdapter {
             // The likes popup opens only when the picture has a likes list. commentsNumber is the
             // size of the comments list, or 0 when that list is null.
             if (listPictures.get(position).getLikes() != null) {
-                List<String> likes2 = listPictures.get(position).getComments();
+                List<String> comments = listPictures.get(position).getComments();
 
-                if (likes2 != null) {
+                if (comments != null) {
 
                     PopUpLikesFragment popUpLikesFragment = new PopUpLikesFragment();
                     Bundle bundle = new Bundle();
@@ -177,7 +177,7 @@ public class SlidingImageAdapter extends PagerAdapter {
                     bundle.putString("fromWhere", "Album");
                     bundle.putInt("pictureAlbumPosition", position + 1);
                     bundle.putString("postId", listPictures.get(position).getId());
-                    bundle.putInt("commentsNumber", likes2.size());
+                    bundle.putInt("commentsNumber", comments.size());
 
                     popUpLikesFragment.setArguments(bundle);
                     popUpLikesFragment.show(((FragmentActivity) context).getSupportFragmentManager(), "likes");

@@ -39,7 +39,7 @@ public class CustomImageSelectAdapter extends CustomGenericAdapter<Image> {
             viewHolder = (CustomImageSelectAdapter.ViewHolder) view.getTag();
         }
 
-        setTexts(viewHolder);
+        setSizes(viewHolder);
 
         // Both branches reset every marker, because a recycled cell can arrive still showing the
         // previous item's selection.
@@ -71,7 +71,7 @@ public class CustomImageSelectAdapter extends CustomGenericAdapter<Image> {
     /**
      * Squares both the picture and the overlay to size, so the overlay covers the whole picture.
      */
-    private void setTexts(CustomImageSelectAdapter.ViewHolder viewHolder) {
+    private void setSizes(CustomImageSelectAdapter.ViewHolder viewHolder) {
         viewHolder.imageView.getLayoutParams().width = size;
         viewHolder.imageView.getLayoutParams().height = size;
         viewHolder.view.getLayoutParams().width = size;

@@ -832,8 +832,8 @@ public class ManageFeedView extends AppCompatActivity implements ManageFeedMvpVi
      */
     private void saveFile() {
         if(!albumPicturesPaths.isEmpty()){
-            AsynckTaskUploadFile asynckTaskUploadAlbum = new AsynckTaskUploadFile(albumPicturesPaths.get(albumPicturesPaths.size() - 1), ManageFeedView.this);
-            asynckTaskUploadAlbum.execute();
+            AsynckTaskUploadFile asynckTaskUploadFile = new AsynckTaskUploadFile(albumPicturesPaths.get(albumPicturesPaths.size() - 1), ManageFeedView.this);
+            asynckTaskUploadFile.execute();
         }
     }
 
@@ -852,8 +852,8 @@ public class ManageFeedView extends AppCompatActivity implements ManageFeedMvpVi
      */
     private void savePicture() {
         if(!albumPicturesPaths.isEmpty()){
-            AsynckTaskUploadFeedImage asynckTaskUploadAlbum = new AsynckTaskUploadFeedImage(albumPicturesPaths.get(albumPicturesPaths.size() - 1), ManageFeedView.this, pictureToUpload);
-            asynckTaskUploadAlbum.execute();
+            AsynckTaskUploadFeedImage asynckTaskUploadFeedImage = new AsynckTaskUploadFeedImage(albumPicturesPaths.get(albumPicturesPaths.size() - 1), ManageFeedView.this, pictureToUpload);
+            asynckTaskUploadFeedImage.execute();
         }
     }
 
