@@ -20,8 +20,8 @@ public class CustomAlbumSelectAdapter extends CustomGenericAdapter<Album> {
         ExpandableTextView textView;
     }
 
-    public CustomAlbumSelectAdapter(Context context, ArrayList<Album> arrayList) {
-        super(context, arrayList);
+    public CustomAlbumSelectAdapter(Context context, ArrayList<Album> albums) {
+        super(context, albums);
     }
 
     @SuppressLint("SetTextI18n")
@@ -42,9 +42,9 @@ public class CustomAlbumSelectAdapter extends CustomGenericAdapter<Album> {
         // The cover is forced to a size-by-size square on every bind, recycled views included.
         viewHolder.imageView.getLayoutParams().width = size;
         viewHolder.imageView.getLayoutParams().height = size;
-        viewHolder.textView.setText(arrayList.get(position).name);
+        viewHolder.textView.setText(items.get(position).name);
         Glide.with(context).
-                load(arrayList.get(position).cover).
+                load(items.get(position).cover).
                 into(viewHolder.imageView);
 
         return view;

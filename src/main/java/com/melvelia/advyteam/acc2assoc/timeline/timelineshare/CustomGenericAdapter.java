@@ -12,25 +12,25 @@ import java.util.ArrayList;
  */
 public abstract class CustomGenericAdapter<T> extends BaseAdapter {
 
-    protected ArrayList<T> arrayList;
+    protected ArrayList<T> items;
     protected Context context;
     protected LayoutInflater layoutInflater;
     protected int size;
 
-    public CustomGenericAdapter(Context context, ArrayList<T> arrayList) {
-        this.arrayList = arrayList;
+    public CustomGenericAdapter(Context context, ArrayList<T> items) {
+        this.items = items;
         this.context = context;
         this.layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return arrayList.size();
+        return items.size();
     }
 
     @Override
     public T getItem(int position) {
-        return arrayList.get(position);
+        return items.get(position);
     }
 
     @Override

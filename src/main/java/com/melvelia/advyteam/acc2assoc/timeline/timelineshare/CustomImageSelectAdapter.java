@@ -24,8 +24,8 @@ public class CustomImageSelectAdapter extends CustomGenericAdapter<Image> {
         ImageView doneIv;
     }
 
-    public CustomImageSelectAdapter(Context context, ArrayList<Image> arrayList) {
-        super(context, arrayList);
+    public CustomImageSelectAdapter(Context context, ArrayList<Image> images) {
+        super(context, images);
     }
 
     @SuppressLint({"SetTextI18n", "NewApi"})
@@ -43,7 +43,7 @@ public class CustomImageSelectAdapter extends CustomGenericAdapter<Image> {
 
         // Both branches reset every marker, because a recycled cell can arrive still showing the
         // previous item's selection.
-        if (arrayList.get(position).isSelected) {
+        if (items.get(position).isSelected) {
             viewHolder.view.setAlpha(0.5f);
             // From API 23 the tick is drawn as the cell's foreground. Older versions show the
             // done_iv view instead, since View.setForeground needs API 23.
@@ -62,7 +62,7 @@ public class CustomImageSelectAdapter extends CustomGenericAdapter<Image> {
             }
         }
         Glide.with(context).
-                load(arrayList.get(position).path).
+                load(items.get(position).path).
                 into(viewHolder.imageView);
 
         return view;
