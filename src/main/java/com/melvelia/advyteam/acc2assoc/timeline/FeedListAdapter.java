@@ -308,8 +308,7 @@ public class FeedListAdapter extends BaseAdapter {
             }) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> requestHeaders = Utils.getMapHeaders();
-                    return requestHeaders;
+                    return Utils.getMapHeaders();
                 }
             };
             AppController.getInstance().addToRequestQueue(jsonReq);
@@ -333,8 +332,7 @@ public class FeedListAdapter extends BaseAdapter {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
 
-                    Map<String, String> requestHeaders = Utils.getMapHeaders();
-                    return requestHeaders;
+                    return Utils.getMapHeaders();
                 }
             };
 
@@ -372,9 +370,8 @@ public class FeedListAdapter extends BaseAdapter {
 
         // Formating the current time and date
 
-        String nbrDigitHourInPattern = nbDigitsCalendarHour;
         // Produces yyyy-MM-ddTHH:mm:ss.SSS+01:00, with every field zero-padded to its fixed width.
-        String currentdate = nbDigitsYearOfCalendar + "-" + nbDigitsMonthOfCalendar + "-" + nbDigitsDay + "T" + nbrDigitHourInPattern + ":" + minuteInPattern + ":" + secondInPattern + "." + millisecondInPattern + "+01:00";
+        String currentdate = nbDigitsYearOfCalendar + "-" + nbDigitsMonthOfCalendar + "-" + nbDigitsDay + "T" + nbDigitsCalendarHour + ":" + minuteInPattern + ":" + secondInPattern + "." + millisecondInPattern + "+01:00";
 
         //Return like object;
         return new Like(null, currentdate, currentEmployee, currentEmployee.getRegistrationNumber());
