@@ -11,7 +11,6 @@ import com.melvelia.advyteam.acc2assoc.cloudmessaging.OnClearFromRecentService;
 import com.melvelia.advyteam.acc2assoc.data.DataManager;
 import com.melvelia.advyteam.acc2assoc.data.EventData;
 import com.melvelia.advyteam.acc2assoc.data.SharedPrefsHelper;
-import com.melvelia.advyteam.acc2assoc.entities.Employee;
 import com.melvelia.advyteam.acc2assoc.entities.Notification;
 import com.melvelia.advyteam.acc2assoc.messenger.Chat.entities.ConversationDTO;
 import com.melvelia.advyteam.acc2assoc.messenger.Chat.entities.Message;
@@ -179,8 +178,6 @@ public class AppController extends Application {
             // the home screen's tabs set these listeners; a share-only session has none
             if (eventData.getOnReloadNotificationsList() != null)
                 eventData.getOnReloadNotificationsList().reloadNotificationList(newNotification);
-            new TypeToken<Employee>() {
-            }.getType();
             if (EventData.getInstance().getOnNewNotification() != null)
                 EventData.getInstance().getOnNewNotification().updateNotificationsNumber();
         });
