@@ -305,13 +305,13 @@ public class AppController extends Application {
                     Type objectType = new TypeToken<ConversationDTO>() {
                     }.getType();
                     ConversationDTO newMessage = new Gson().fromJson(message.getPayload(), objectType);
-                    Message message1 = new Message();
-                    message1.setMessage(newMessage.getContent());
+                    Message chatMessage = new Message();
+                    chatMessage.setMessage(newMessage.getContent());
                     if(newMessage.getDate()!=null)
-                        message1.setDate(Utils.sdfMessage.parse(newMessage.getDate()));
+                        chatMessage.setDate(Utils.sdfMessage.parse(newMessage.getDate()));
                     else
-                        message1.setDate(Calendar.getInstance().getTime());
-                    message1.setSender(newMessage.getSender());
+                        chatMessage.setDate(Calendar.getInstance().getTime());
+                    chatMessage.setSender(newMessage.getSender());
                     MessageDTO messageDTO = new MessageDTO();
                     messageDTO.setId(newMessage.getId());
                     messageDTO.setContent(newMessage.getContent());
