@@ -48,13 +48,13 @@ public class CommentorsAdapterPresenter implements Presenter<CommentorsMvpView> 
     }
 
     public void getCommentorsList(String postId){
-        Type type1 = new TypeToken<Commentor>() {
+        Type type = new TypeToken<Commentor>() {
         }.getType();
 
         // Only the first page of up to 50 comments is requested, newest first; the view reverses
         // it so the oldest shows on top.
         GsonRequest<Commentor> req = new GsonRequest<>(Api.COMMENT_RELATED_TO_POST_API + "/" + postId +  "?page=0&size=50" + "&sort" +
-                "=date,desc", type1, Utils.getMapHeadersForSmart(), response -> {
+                "=date,desc", type, Utils.getMapHeadersForSmart(), response -> {
             view.setUpCommentors(response);
         }, error -> Log.e("error", "this is news Error Response: " + error.getStackTrace()));
         // 30000 ms timeout, 1 retry, backoff multiplier 1.0, so the retry also waits 30 seconds.
