@@ -130,7 +130,7 @@ public class PopUpCommentsFragment extends DialogFragment implements CommentorsM
     }
 
     private void clickToShowIntentLikersList() {
-        PopUpLikesFragment commenters_list = new PopUpLikesFragment();
+        PopUpLikesFragment likesPopup = new PopUpLikesFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("likes", (Serializable) likeEntities);
         // The number of rows loaded so far is passed as the comment count for the likes popup
@@ -139,8 +139,8 @@ public class PopUpCommentsFragment extends DialogFragment implements CommentorsM
         bundle.putString("fromWhere", fromWhere);
         bundle.putString("postId", postId);
         bundle.putInt("pictureAlbumPosition", pictureAlbumPosition);
-        commenters_list.setArguments(bundle);
-        commenters_list.show(((FragmentActivity) getContext()).getSupportFragmentManager(), "likes");
+        likesPopup.setArguments(bundle);
+        likesPopup.show(((FragmentActivity) getContext()).getSupportFragmentManager(), "likes");
         // The comments dialog closes once the likes dialog is shown; the two replace each other.
         getDialog().dismiss();
     }
