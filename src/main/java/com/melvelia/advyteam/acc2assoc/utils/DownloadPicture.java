@@ -131,7 +131,7 @@ public class DownloadPicture {
      * that size without being shown in any view.
      */
     public static void downloadImagePushNotification(ImageLoader imageLoader, final String imageurl, ImageView  imageView, DisplayImageOptions options,
-                                                     final Employee employeeEntity, final String type, final Notification notification){
+                                                     final Employee employeeEntity, final String text, final Notification notification){
         ImageSize imageSize = new ImageSize(70, 70);
         NonViewAware imageAware = new NonViewAware(imageSize, ViewScaleType.CROP);
         ImageLoader.getInstance().displayImage(imageurl, imageAware, options, new ImageLoadingListener() {
@@ -143,10 +143,10 @@ public class DownloadPicture {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 Log.i("notif", "failed");
-                // On failure Utils.setImageViewBitmap still runs, with a null bitmap, so the
+                // On failure Utils.postNotification still runs, with a null bitmap, so the
                 // follow-up happens whether or not the image arrived.
                 try {
-                    Utils.setImageViewBitmap(employeeEntity, type, null, notification);
+                    Utils.postNotification(employeeEntity, text, null, notification);
                 } catch (JSONException e) {
                     // A JSONException is printed and not rethrown, so the listener never throws.
                     e.printStackTrace();
@@ -157,7 +157,7 @@ public class DownloadPicture {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 Log.i("notif", "complete");
                 try {
-                    Utils.setImageViewBitmap(employeeEntity, type, loadedImage, notification);
+                    Utils.postNotification(employeeEntity, text, loadedImage, notification);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -165,7 +165,7 @@ public class DownloadPicture {
 
             @Override
             public void onLoadingCancelled(String imageUri, View view) {
-                // A cancelled load only logs; Utils.setImageViewBitmap is not called.
+                // A cancelled load only logs; Utils.postNotification is not called.
                 Log.i("notif", "canceled");
             }
         });

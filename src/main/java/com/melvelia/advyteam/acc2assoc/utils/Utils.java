@@ -147,7 +147,7 @@ public class Utils {
      * Posts the system notification of pushNotification, with the picture as its large icon when
      * there is one; a tap opens the screen of its type.
      */
-    public static void setImageViewBitmap(Employee employee, String type, Bitmap bitmap, Notification notification) throws JSONException {
+    public static void postNotification(Employee employee, String text, Bitmap bitmap, Notification notification) throws JSONException {
         AppController appController = AppController.getInstance();
         NotificationManager manager = (NotificationManager) appController.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -158,7 +158,7 @@ public class Utils {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appController, NOTIFICATION_CHANNEL)
                 .setSmallIcon(R.drawable.ic_notification_main)
                 .setContentTitle(name)
-                .setContentText(name + " " + type)
+                .setContentText(name + " " + text)
                 .setAutoCancel(true);
         if (bitmap != null) {
             builder.setLargeIcon(bitmap);
