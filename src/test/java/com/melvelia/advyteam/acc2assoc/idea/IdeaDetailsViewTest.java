@@ -43,8 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 /**
- * One idea: I8 details, I9 its comments, I10 rate and comment, I11 edit and I12 delete own
- * comment; a comment needs a text.
+ * One idea: details, its comments, rate and comment, edit and delete own comment; a comment
+ * needs a text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdeaDetailsViewTest {

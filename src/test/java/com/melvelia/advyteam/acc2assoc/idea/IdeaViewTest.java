@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * The idea list: I1 browse, I2 refresh, I3 one idea from a notification, I4 filter, I7 delete.
+ * The idea list: browse, refresh, one idea from a notification, filter, delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdeaViewTest {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
 /**
- * Writing ideas: I5 add (with and without a picture), I6 edit own idea.
+ * Writing ideas: add (with and without a picture), edit own idea.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageIdeationViewTest {

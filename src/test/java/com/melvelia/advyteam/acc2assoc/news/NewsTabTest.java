@@ -59,7 +59,7 @@ import javax.imageio.ImageIO;
 import standin.StandInServer;
 
 /**
- * N1-N7: the home screen's news tab and the screens it opens, against the server stand-in
+ * The home screen's news tab and the screens it opens, against the server stand-in
  * (seed: "Gala de printemps" and "Assemblée générale" shown, newest first; an expired one not).
  */
 @RunWith(RobolectricTestRunner.class)
