@@ -23,7 +23,6 @@ import com.melvelia.advyteam.acc2assoc.data.EventData;
 import com.melvelia.advyteam.acc2assoc.dialog.MelveliaProgress;
 import com.melvelia.advyteam.acc2assoc.entities.Category;
 import com.melvelia.advyteam.acc2assoc.entities.Idea;
-import com.melvelia.advyteam.acc2assoc.entities.Rating;
 import com.melvelia.advyteam.acc2assoc.idea.ideafilter.FilterIdeasDialogFragment;
 import com.melvelia.advyteam.acc2assoc.idea.manageidea.ManageIdeationView;
 import com.melvelia.advyteam.acc2assoc.utils.AppController;
@@ -161,7 +160,7 @@ public class IdeaView extends AppCompatActivity implements IdeaMvpView, AbsListV
             // Every rating of that idea with a matching id is replaced. If none matches, the
             // ratings are left as they were.
             for (int i = 0 ; i < ideasList.get(position).getRatings().size() ; i ++){
-                if (rating.getId().equals(((Rating) ideasList.get(position).getRatings().get(i)).getId())){
+                if (rating.getId().equals(ideasList.get(position).getRatings().get(i).getId())){
                     ideasList.get(position).getRatings().set(i, rating);
                 }
             }
