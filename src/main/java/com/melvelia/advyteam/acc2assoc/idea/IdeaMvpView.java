@@ -13,9 +13,9 @@ import java.util.List;
  * passes null data whenever that flag is false.
  */
 public interface IdeaMvpView {
-    void showIdeas(boolean ideationList, String content);
+    void showIdeas(boolean success, String content);
 
-    void showCategories(boolean ideasCategories, List<Category> categoryList);
+    void showCategories(boolean success, List<Category> categoryList);
 
     void deleteIdeResponse(boolean isDeleted, Idea deleted);
 
@@ -23,5 +23,5 @@ public interface IdeaMvpView {
 
     Context getContext();
 
-    void showOneIdea(boolean isVisible, Idea oneIdea);
+    void showOneIdea(boolean success, Idea oneIdea);
 }

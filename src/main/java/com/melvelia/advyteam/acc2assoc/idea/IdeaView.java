@@ -207,13 +207,13 @@ public class IdeaView extends AppCompatActivity implements IdeaMvpView, AbsListV
     }
 
     @Override
-    public void showIdeas(boolean ideationList, String content) {
+    public void showIdeas(boolean success, String content) {
         tvContenuNonDisponible1.setVisibility(View.GONE);
         tvContenuNonDisponible2.setVisibility(View.GONE);
         if (progress.isShowing()){
             progress.dismiss();
         }
-        if (ideationList) {
+        if (success) {
             Type listType = new TypeToken<List<Idea>>() {
             }.getType();
             // Gson parses the "content" text passed by the presenter.
@@ -244,8 +244,8 @@ public class IdeaView extends AppCompatActivity implements IdeaMvpView, AbsListV
     }
 
     @Override
-    public void showCategories(boolean ideasCategories, List<Category> categoryList) {
-        if (ideasCategories){
+    public void showCategories(boolean success, List<Category> categoryList) {
+        if (success){
             this.categories = categoryList;
             adapter.setCategoryList(categoryList);
             // The adapter holds this same map instance, so filling it is enough for rows to show
@@ -347,10 +347,10 @@ public class IdeaView extends AppCompatActivity implements IdeaMvpView, AbsListV
     }
 
     @Override
-    public void showOneIdea(boolean isVisible, Idea oneIdea) {
+    public void showOneIdea(boolean success, Idea oneIdea) {
         // Dismissed unconditionally, unlike showIdeas, which checks first.
         progress.dismiss();
-        if(isVisible){
+        if(success){
             tvContenuNonDisponible1.setVisibility(View.GONE);
             tvContenuNonDisponible2.setVisibility(View.GONE);
             lvIdeas.setVisibility(View.VISIBLE);
