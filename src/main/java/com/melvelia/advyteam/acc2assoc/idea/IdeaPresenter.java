@@ -135,7 +135,7 @@ public class IdeaPresenter implements Presenter<IdeaMvpView> {
     public void getIdea(String ideaId) {
         Type token = new TypeToken<Idea>() {
         }.getType();
-        GsonRequest getCurrentEmployee = new GsonRequest(
+        GsonRequest ideaRequest = new GsonRequest(
                 Api.IDEATION_API + "/" + ideaId,
                 token,
                 Utils.getMapHeadersForSmart(),
@@ -150,6 +150,6 @@ public class IdeaPresenter implements Presenter<IdeaMvpView> {
         // Volley does not deliver a response for a cancelled request, so a pending list page
         // cannot replace the single idea.
         view.getAppController().getRequestQueue().cancelAll(GET_IDEATIONS);
-        view.getAppController().addToRequestQueue(getCurrentEmployee);
+        view.getAppController().addToRequestQueue(ideaRequest);
     }
 }
