@@ -105,8 +105,7 @@ public class IdeationListAdapter extends BaseAdapter {
         } else {
             holder.tvPosterName.setText("");
         }
-        String t = Utils.getTimeAgo(idea.getCreationDate());
-        holder.tvPostDate.setText(t);
+        holder.tvPostDate.setText(Utils.getTimeAgo(idea.getCreationDate()));
         // The category label is shown only once the map is filled and knows this code.
         if (!categoryTranslation.isEmpty() && categoryTranslation.get(idea.getCategory()) != null) {
             holder.tvPostCategory.setText(categoryTranslation.get(idea.getCategory()));
