@@ -18,6 +18,6 @@ public interface ManageIdeationMvpView {
     AppController getAppController();
     void showCategories(boolean callSucceed, List<Category> categories);
     void refreshIdeasList(boolean callSucceed, Idea idea, int position);
-    void saveIdea(String schemeFirebase, int type);
+    void saveIdea(String imageCode, int type);
 
 }

@@ -54,9 +54,9 @@ public class ManageIdeationPresenter implements Presenter<ManageIdeationMvpView>
         view.getAppController().addToRequestQueue(gsRequest);
     }
 
-    public void uploadImageToDataBase(String imagePath, String schemeFirebase) {
+    public void uploadImageToDataBase(String imagePath, String action) {
         // The task is handed the view directly, not this presenter.
-        new AsynckTaskUploadImageIdeation(imagePath, view.getContext(), view, schemeFirebase).execute();
+        new AsynckTaskUploadImageIdeation(imagePath, view.getContext(), view, action).execute();
     }
 
     /**
