@@ -239,16 +239,16 @@ public class ManageIdeationView extends AppCompatActivity implements ManageIdeat
         }
     }
 
-    private void storagePermissionToCamera(int i) {
-        if (i == PackageManager.PERMISSION_GRANTED) {
+    private void storagePermissionToCamera(int grantResult) {
+        if (grantResult == PackageManager.PERMISSION_GRANTED) {
             imageBrowse();
         } else {
             Toast.makeText(this, "Vous devez autoriser l'ajout de fichiers prises par votre caméra", Toast.LENGTH_LONG).show();
         }
     }
 
-    private void cameraPermission(int i) {
-        if (i == PackageManager.PERMISSION_GRANTED) {
+    private void cameraPermission(int grantResult) {
+        if (grantResult == PackageManager.PERMISSION_GRANTED) {
             startIntentPickPicture();
         } else {
             Toast.makeText(this, "Vous devez autoriser l'accès à votre caméra", Toast.LENGTH_LONG).show();
