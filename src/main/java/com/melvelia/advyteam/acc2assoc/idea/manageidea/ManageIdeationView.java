@@ -40,6 +40,7 @@ import com.melvelia.advyteam.acc2assoc.utils.AppController;
 import com.melvelia.advyteam.acc2assoc.utils.DownloadPicture;
 import com.melvelia.advyteam.acc2assoc.utils.Utils;
 import com.melvelia.advyteam.acc2assoc.utils.richeditor.RichEditor;
+import com.android.volley.Request;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -362,11 +363,11 @@ public class ManageIdeationView extends AppCompatActivity implements ManageIdeat
                     Toast.makeText(this, "Le champ description est obligatoire", Toast.LENGTH_SHORT).show();
                 } else {
                     // An upload runs only when an image was both decoded and located. Otherwise
-                    // the idea is saved with no new image (type 1 means add).
+                    // the idea is saved with no new image (a POST means add).
                     if (this.pictureToUpload != null && this.imagePath != null && !this.imagePath.isEmpty()) {
                         this.presenter.uploadImageToDataBase(this.imagePath, "add");
                     } else {
-                        saveIdea(null, 1);
+                        saveIdea(null, Request.Method.POST);
                     }
                 }
             }
@@ -383,9 +384,9 @@ public class ManageIdeationView extends AppCompatActivity implements ManageIdeat
                 if (this.pictureToUpload != null && this.imagePath != null && !this.imagePath.isEmpty()) {
                     this.presenter.uploadImageToDataBase(this.imagePath, "update");
                 } else {
-                    // Type 2 means update. A null image keeps whatever image ideaToUpdate already
+                    // A PUT means update. A null image keeps whatever image ideaToUpdate already
                     // holds.
-                    saveIdea(null, 2);
+                    saveIdea(null, Request.Method.PUT);
                 }
             }
         }
@@ -425,7 +426,7 @@ public class ManageIdeationView extends AppCompatActivity implements ManageIdeat
             // With the placeholder selected this is the entry with no code.
             Category category = adapter.getItem(this.spIdeaCategories.getSelectedItemPosition());
             // An add sends only the fields built here.
-            if (type == 1) {
+            if (type == Request.Method.POST) {
                 jsonObject.put("category", category.getCode());
                 jsonObject.put("codeModel", "ideationModel");
                 jsonObject.put("description", editorIdeaDescription.getHtml());
