@@ -35,12 +35,12 @@ public class NewsBottomSheetDialogFragment extends BottomSheetDialogFragment {
         llUpdateNews = view.findViewById(R.id.ll_update);
         llDeleteNews = view.findViewById(R.id.ll_delete);
 
-        TextView tvDetails = view.findViewById(R.id.tv_update);
+        TextView tvUpdate = view.findViewById(R.id.tv_update);
         // The texts below replace the layout's labels with news-specific strings.
-        TextView tvUpdate = view.findViewById(R.id.tv_delete);
+        TextView tvDelete = view.findViewById(R.id.tv_delete);
 
-        tvDetails.setText(R.string.modifier_news);
-        tvUpdate.setText(R.string.supprimer_news);
+        tvUpdate.setText(R.string.modifier_news);
+        tvDelete.setText(R.string.supprimer_news);
 
         // The content view must be set first: BottomSheetBehavior.from needs the sheet container
         // that only becomes view's parent here.
