@@ -41,10 +41,10 @@ public class CommentArrayAdapter extends ECCardContentListItemAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        Comment speaker = getItem(position);
+        Comment comment = getItem(position);
         // A null item leaves the recycled row showing its previous texts.
-        if (null != speaker) {
-            setTexts(speaker);
+        if (null != comment) {
+            setTexts(comment);
         }
 
         return convertView;
