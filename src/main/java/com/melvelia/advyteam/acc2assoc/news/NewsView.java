@@ -121,9 +121,9 @@ public class NewsView extends Fragment implements NewsMvpView {
         adapter = newsPresenter.getEcPagerViewAdapter(newsDataList);
 
         ecPagerView.setPagerViewAdapter(adapter);
-        ecPagerView.setOnCardSelectedListener((position, total, stackTotal) -> {
+        ecPagerView.setOnCardSelectedListener((newPosition, oldPosition, total) -> {
 
-            itemsCountView.update(position, total, stackTotal);
+            itemsCountView.update(newPosition, oldPosition, total);
         });
 
         setUpFabAdd(fabAddNews);
