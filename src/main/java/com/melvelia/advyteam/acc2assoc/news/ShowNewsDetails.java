@@ -42,7 +42,7 @@ public class ShowNewsDetails extends AppCompatActivity {
         mNetworkReceiver = new NetworkChangeReceiver();
         // The connectivity receiver is registered only from API 24 on. On older versions it is
         // never registered, so unregistering it can throw.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             registerReceiver(mNetworkReceiver,
                     new IntentFilter(
                             ConnectivityManager.CONNECTIVITY_ACTION));
