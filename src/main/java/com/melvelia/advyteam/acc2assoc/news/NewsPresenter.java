@@ -29,7 +29,6 @@ import com.melvelia.advyteam.acc2assoc.utils.CircularImageView;
 import com.melvelia.advyteam.acc2assoc.utils.DownloadPicture;
 import com.melvelia.advyteam.acc2assoc.utils.ExpandableTextView;
 import com.melvelia.advyteam.acc2assoc.utils.Utils;
-import com.melvelia.advyteam.acc2assoc.utils.ecpagerview.ECCardContentListItemAdapter;
 import com.melvelia.advyteam.acc2assoc.utils.ecpagerview.ECCardData;
 import com.melvelia.advyteam.acc2assoc.utils.ecpagerview.ECPagerViewAdapter;
 import com.melvelia.advyteam.acc2assoc.utils.temoinnouveau.LabelConstraintLayout;
@@ -108,8 +107,7 @@ public class NewsPresenter implements Presenter<NewsMvpView> {
     private void instanciateCardNews(LayoutInflater inflater, ViewGroup viewGroup, ListView convertView, News news) {
 
         // Comment list starts empty; cards are built without loading comments.
-        ECCardContentListItemAdapter collectionsCardItemAdapter = new CommentArrayAdapter(view.getContext(), new ArrayList<>());
-        setListViewView(convertView, (CommentArrayAdapter) collectionsCardItemAdapter);
+        setListViewView(convertView, new CommentArrayAdapter(view.getContext(), new ArrayList<>()));
 
         // Added before the head layout so the head is drawn on top of the gradient.
         View bodyColorView = new View(view.getContext());
