@@ -428,8 +428,8 @@ public class AddNewsView extends AppCompatActivity implements DatePickerDialog.O
     }
 
     @Override
-    protected void onActivityResult(int starter, int resultCode, Intent returnedIntent) {
-        if (resultCode == RESULT_OK && starter == MY_PERMISSIONS_REQUEST_CAMERA) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent returnedIntent) {
+        if (resultCode == RESULT_OK && requestCode == MY_PERMISSIONS_REQUEST_CAMERA) {
             // The capture result carries no path. It is rebuilt from currentTime, the same value
             // used when the capture was launched. A cancelled or failed capture changes nothing.
             imagePath = Utils.getOutputMediaFileUri(currentTime).getPath();
@@ -438,7 +438,7 @@ public class AddNewsView extends AppCompatActivity implements DatePickerDialog.O
             } catch (IOException e) {
                 Log.e("IOException ", e.getMessage(), e);
             }
-        } else if (resultCode == RESULT_OK && returnedIntent != null && starter == PICK_IMAGE_REQUEST) {
+        } else if (resultCode == RESULT_OK && returnedIntent != null && requestCode == PICK_IMAGE_REQUEST) {
             imagePath = Utils.getPath(this, returnedIntent.getData());
             // If Utils.getPath cannot resolve the content Uri, the raw Uri path is used instead.
             if (imagePath == null) imagePath = returnedIntent.getData().getPath();
@@ -715,8 +715,8 @@ public class AddNewsView extends AppCompatActivity implements DatePickerDialog.O
      * bar stays until replaced, while the restored bar lasts 1000 ms. connexionDownFromStart is
      * never reset.
      */
-    public void onShowSnackBar(Boolean snackBar) {
-        if (snackBar) {
+    public void onShowSnackBar(Boolean connected) {
+        if (connected) {
             if (connexionDownFromStart) {
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.rl_add_news), R.string.connexion_etablie, Snackbar.LENGTH_INDEFINITE);
                 View sbView = snackbar.getView();
