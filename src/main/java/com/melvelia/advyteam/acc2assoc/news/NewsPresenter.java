@@ -211,9 +211,9 @@ public class NewsPresenter implements Presenter<NewsMvpView> {
         commentsConvertView.setDividerHeight((int) Utils.pxFromDp(view.getContext(), 0.5f));
         commentsConvertView.setSelector(R.color.transparent);
         commentsConvertView.setBackgroundColor(Color.WHITE);
-        // 0 is a transparent hint, so a scrolling list shows its white background rather than a
+        // The hint is transparent, so a scrolling list shows its white background rather than a
         // cached color.
-        commentsConvertView.setCacheColorHint(0);
+        commentsConvertView.setCacheColorHint(Color.TRANSPARENT);
     }
 
     void getNews() {
