@@ -42,7 +42,7 @@ import standin.ChatRoutes;
 import standin.StandInServer;
 
 /**
- * J5: the home screen LoginView opens, its five tabs switching the pages; J6, J7: the notifications
+ * The home screen LoginView opens, its five tabs switching the pages; the notifications
  * tab's unseen count, cleared when the tab is selected; the chat's entries: the conversations list
  * and the strip of new messages.
  */

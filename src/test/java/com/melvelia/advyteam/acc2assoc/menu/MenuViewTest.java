@@ -39,7 +39,7 @@ import standin.ChatRoutes;
 import standin.StandInServer;
 
 /**
- * J8-J10: the home screen's menu tab, for camille.
+ * The home screen's menu tab, for camille.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuViewTest {

@@ -35,7 +35,7 @@ import standin.ChatRoutes;
 import standin.StandInServer;
 
 /**
- * M1-M3: camille's chat with another employee, through the REST and STOMP stand-ins.
+ * Camille's chat with another employee, through the REST and STOMP stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatViewTest {

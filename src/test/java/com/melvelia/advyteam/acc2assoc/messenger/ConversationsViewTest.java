@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * M4: the list of the signed-in employee's conversations (opened directly until the home screen).
+ * The list of the signed-in employee's conversations (opened directly until the home screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsViewTest {

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.StandInServer;
 
 /**
- * N1, N2, N4 (idea, news), N5: camille's notifications tab (Thomas's comment on her idea 2004, the
+ * Camille's notifications tab (Thomas's comment on her idea 2004, the
  * seed's, plus what others did in each test). A post's notification, shown or gone, is in
  * timeline.TimelineViewTest.
  */

@@ -52,8 +52,8 @@ import standin.StandInServer;
 import standin.Store;
 
 /**
- * J15 (a link or text shared from another app), J16 (a picture or file) and B6 (the connectivity
- * snackbars), from the ACTION_SEND intent another app sends.
+ * A link or text shared from another app, a picture or file, and the connectivity
+ * snackbars, from the ACTION_SEND intent another app sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
