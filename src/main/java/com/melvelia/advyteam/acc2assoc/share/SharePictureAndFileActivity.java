@@ -411,12 +411,12 @@ public class SharePictureAndFileActivity extends AppCompatActivity implements Lo
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The bitmap is decoded at full size with default options. The orientation correction
             // then re-reads orientation data from filePath.
-            sharePictureAndFileData.setBitmap5(BitmapFactory.decodeFile(filePath, options));
+            sharePictureAndFileData.setBitmap(BitmapFactory.decodeFile(filePath, options));
             try {
                 // manage the correct orientation of picture
-                sharePictureAndFileData.setBitmap5(Utils.modifyOrientation(sharePictureAndFileData.getBitmap5(), filePath));
+                sharePictureAndFileData.setBitmap(Utils.modifyOrientation(sharePictureAndFileData.getBitmap(), filePath));
                 // Create small preview
-                Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(sharePictureAndFileData.getBitmap5(), 100, 100);
+                Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(sharePictureAndFileData.getBitmap(), 100, 100);
                 ivPreviewPost.setImageBitmap(ThumbImage);
             } catch (IOException e) {
                 Log.e(AppController.getInstance().getString(R.string.io_exception), e.getMessage(), e);
@@ -440,8 +440,8 @@ public class SharePictureAndFileActivity extends AppCompatActivity implements Lo
             // If the URI cannot be opened, nothing is previewed or uploaded and the activity stays
             // open.
             imageStream = getContentResolver().openInputStream(uriFileFromShare);
-            sharePictureAndFileData.setBitmap5(BitmapFactory.decodeStream(imageStream));
-            Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(sharePictureAndFileData.getBitmap5(), thumbSize, thumbSize);
+            sharePictureAndFileData.setBitmap(BitmapFactory.decodeStream(imageStream));
+            Bitmap ThumbImage = ThumbnailUtils.extractThumbnail(sharePictureAndFileData.getBitmap(), thumbSize, thumbSize);
             ivPreviewPost.setImageBitmap(ThumbImage);
             convertPictureFromBrowser(uriFileFromShare);
         } catch (FileNotFoundException e) {

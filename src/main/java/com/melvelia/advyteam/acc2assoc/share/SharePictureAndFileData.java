@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 public class SharePictureAndFileData {
     private String filePath;
     private String sessionId;
-    private Bitmap bitmap5;
+    private Bitmap bitmap;
     private String loginStored;
     private String pwdStored;
     /**
@@ -30,12 +30,12 @@ public class SharePictureAndFileData {
         this.sessionId = sessionId;
     }
 
-    public Bitmap getBitmap5() {
-        return bitmap5;
+    public Bitmap getBitmap() {
+        return bitmap;
     }
 
-    public void setBitmap5(Bitmap bitmap5) {
-        this.bitmap5 = bitmap5;
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 
     public String getLoginStored() {
