@@ -242,11 +242,11 @@ public class SharePictureAndFileActivity extends AppCompatActivity implements Lo
         try {
             Employee employee = currentUser.getEmployee();
             JSONObject jsonPost = new JSONObject();
-            Type type5 = new TypeToken<Employee>() {
+            Type type = new TypeToken<Employee>() {
             }.getType();
             // The employee is serialised with Gson and parsed back, so it is nested as a JSON
             // object rather than a quoted string.
-            String employeeStr = new Gson().toJson(employee, type5);
+            String employeeStr = new Gson().toJson(employee, type);
             jsonPost.put("population", new JSONArray());
             jsonPost.put("body", etTextPost.getText().toString());
             // The attached file id is read from ApplicationData, not from sharePictureAndFileData.
@@ -326,8 +326,7 @@ public class SharePictureAndFileActivity extends AppCompatActivity implements Lo
         if (connected) {
             try {
                 // Get access token
-                String access_token = response.getString("access_token");
-                accessToken = access_token;
+                accessToken = response.getString("access_token");
                 dataManager.saveToken(accessToken); // the upload's and the post's headers read the saved token
                 // Get the uri from clipData
                 Uri uriFileFromShare = getIntent().getClipData().getItemAt(0).getUri();
