@@ -79,16 +79,16 @@ public class ChatPresenter implements Presenter<ChatMvpView> {
         jsonArray.put(currentEmployee.getRegistrationNumber());
         jsonArray.put(receiver);
 
-        final ArrayList<MessageDTO> messageDTOS1 = new ArrayList<>();
+        final ArrayList<MessageDTO> messageDTOS = new ArrayList<>();
         JsonArrayRequest gsonRequest = new JsonArrayRequest(Request.Method.POST, url,jsonArray,
                 response -> {
                     // The TypeToken keeps the element type, so Gson builds MessageDTO objects
                     // rather than generic maps.
                     Type listType = new TypeToken<List<MessageDTO>>() {}.getType();
 
-                    messageDTOS1.addAll(new Gson().fromJson(response.toString(), listType));
+                    messageDTOS.addAll(new Gson().fromJson(response.toString(), listType));
                     ArrayList<Message> messagesList = new ArrayList<>();
-                    for (MessageDTO messageDTO : messageDTOS1) {
+                    for (MessageDTO messageDTO : messageDTOS) {
                         Message message = new Message();
                         message.setMessage(messageDTO.getContent());
                         message.setSender(messageDTO.getSender());
@@ -107,11 +107,11 @@ public class ChatPresenter implements Presenter<ChatMvpView> {
                         message.setStatus("seen");
                         messagesList.add(message);
                     }
-                    // Reversing gives oldest-first order for display. messageDTOS1 stays newest
+                    // Reversing gives oldest-first order for display. messageDTOS stays newest
                     // first, and the view relies on that to pick the latest message for the seen
                     // call.
                     Collections.reverse(messagesList);
-                    view.showMessagesList(true, messagesList, messageDTOS1);
+                    view.showMessagesList(true, messagesList, messageDTOS);
                 }, error -> {
             Log.e(view.getAppController().getString(R.string.volley_error), error.getMessage(), error);
             view.showMessagesList(false, null, null);

@@ -257,12 +257,12 @@ public class ChatView extends AppCompatActivity implements ChatMvpView {
      * 1, which stops further requests.
      */
     @Override
-    public void showMessagesList(Boolean success, ArrayList<Message> messageDTOS, ArrayList<MessageDTO> messagesDTOs1) {
+    public void showMessagesList(Boolean success, ArrayList<Message> messagesList, ArrayList<MessageDTO> messageDTOS) {
             if(success){
             // Only the first page reports seen, using index 0, the newest DTO.
-            if (messagesDTOs1.size()>0&&page==0) chatPresenter.SeenConveration(messagesDTOs1.get(0));
+            if (messageDTOS.size()>0&&page==0) chatPresenter.SeenConveration(messageDTOS.get(0));
             lastPage=page;
-            if(messageDTOS.size()==20)  page= page+ 1;
+            if(messagesList.size()==20)  page= page+ 1;
 
             // A listener is added for each page. When the second item becomes visible while
             // scrolling up, it requests the next page and clears all listeners, so only one
@@ -305,13 +305,13 @@ public class ChatView extends AppCompatActivity implements ChatMvpView {
                     }
 
                 // Collections.reverse changes the passed list in place.
-                List<Message> reverseMessage = new ArrayList<>(messageDTOS);
-                Collections.reverse(messageDTOS);
+                List<Message> reverseMessage = new ArrayList<>(messagesList);
+                Collections.reverse(messagesList);
 
                 // The page arrives oldest first. Reversed and prepended one by one, it ends up
                 // oldest first above the existing items. Example: A,B,C becomes C,B,A, and
                 // prepending each yields A,B,C at the top.
-                for (Message message : messageDTOS) showPreviousMessage(message);
+                for (Message message : messagesList) showPreviousMessage(message);
             // page is 1 only after a full first page. A shorter first page is not scrolled to the
             // bottom here, and later pages keep the current scroll position.
             if (page==1)  mLayoutManager.scrollToPosition(currentMessages.size()-1);
