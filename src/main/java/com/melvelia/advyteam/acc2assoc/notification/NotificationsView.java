@@ -207,8 +207,7 @@ public class NotificationsView extends Fragment implements NotificationsMvpView,
             case "commentedYourIdea":
                 mainViewData.setAccueilSelected(false);
                 Intent intent = new Intent(getActivity(), IdeaView.class);
-                String value = notificationEntity.getTargetId();
-                intent.putExtra("ideaId", value);
+                intent.putExtra("ideaId", notificationEntity.getTargetId());
                 startActivity(intent);
                 break;
 
@@ -343,8 +342,8 @@ public class NotificationsView extends Fragment implements NotificationsMvpView,
 
             // Top offset of the first child. Refresh is enabled only at the very top: a first
             // child at top -10 disables it.
-            int firstVisibleItemL = (lvNotifications == null || lvNotifications.getChildCount() == 0) ? 0 : lvNotifications.getChildAt(0).getTop();
-            srlNotifications.setEnabled((firstVisibleItem == 0 && firstVisibleItemL >= 0));
+            int topRowVerticalPosition = (lvNotifications == null || lvNotifications.getChildCount() == 0) ? 0 : lvNotifications.getChildAt(0).getTop();
+            srlNotifications.setEnabled((firstVisibleItem == 0 && topRowVerticalPosition >= 0));
 
             final int lastItem = firstVisibleItem + visibleItemCount;
 
