@@ -255,14 +255,14 @@ public class NotificationsView extends Fragment implements NotificationsMvpView,
         String modelJSON = getAppController().getDataManager().getNotificationModel();
         Type type = new TypeToken<HashMap<String, String>>() {
         }.getType();
-        HashMap<String, String> levels = new Gson().fromJson(modelJSON, type);
-        if (levels != null) {
-            for (Map.Entry<String, String> level : levels.entrySet()) {
-                String object = level.getKey();
-                String objectValue = level.getValue();
+        HashMap<String, String> translations = new Gson().fromJson(modelJSON, type);
+        if (translations != null) {
+            for (Map.Entry<String, String> translation : translations.entrySet()) {
+                String bodyKey = translation.getKey();
+                String translatedBody = translation.getValue();
 
-                if (notification.getBody().equals(object)) {
-                    notification.setTranslatedBody(objectValue);
+                if (notification.getBody().equals(bodyKey)) {
+                    notification.setTranslatedBody(translatedBody);
                     notificationsListAdapter.notifyDataSetChanged();
                 }
             }
