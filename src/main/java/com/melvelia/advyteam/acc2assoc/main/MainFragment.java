@@ -43,7 +43,7 @@ public class MainFragment extends Fragment implements MainFragmentMvpView {
 
   private ViewPagerAdapter viewPagerAdapter;
 
-  private boolean setTimeline;
+  private boolean timeline;
   // app data
   private ApplicationData appData = ApplicationData.getInstance();
   private MainViewData mainViewData = appData.getMainViewData();
@@ -76,11 +76,11 @@ public class MainFragment extends Fragment implements MainFragmentMvpView {
   }
 
   public boolean isTimeline() {
-    return setTimeline;
+    return timeline;
   }
 
   public void setTimeline(boolean timeline) {
-    setTimeline = timeline;
+    this.timeline = timeline;
   }
 
   public static MainFragment getMainFragmentInstance() {
