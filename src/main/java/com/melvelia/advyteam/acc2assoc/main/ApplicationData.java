@@ -76,7 +76,7 @@ public class ApplicationData {
   }
 
   public MainViewData getMainViewData() {
-    return MainViewData.newInstance();
+    return MainViewData.getInstance();
   }
 
   /**

@@ -13,7 +13,7 @@ public class MainViewData {
     private MainViewData() {
     }
 
-    public static MainViewData newInstance() {
+    public static MainViewData getInstance() {
         if (instance == null) {
             instance = new MainViewData();
         }
