@@ -74,7 +74,7 @@ public class ShareLinkAndTextActivity extends AppCompatActivity implements Login
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 registerReceiver(myReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             }
-            eventData.setShowSnackConnectivity(isShowSnack -> {this.onShowSnack(isShowSnack);});
+            eventData.setShowSnackConnectivity(isConnected -> {this.onShowSnack(isConnected);});
             if(loginStored.isEmpty() || pwdStored.isEmpty() || (!dataManager.getUserRememberMe())){
                 Intent goToLogin = new Intent(this, LoginView.class);
                 goToLogin.putExtra("fromShare",true);
@@ -267,9 +267,9 @@ public class ShareLinkAndTextActivity extends AppCompatActivity implements Login
     public void saveNotificationModel(HashMap<String, String> response) {
 
     }
-    private void onShowSnack(Boolean isShowSnack) {
+    private void onShowSnack(Boolean isConnected) {
 
-        if(isShowSnack) {
+        if(isConnected) {
             // the post view is set up after the login screen; until then only the drop is noted
             if(connexionDownFromStart && btnAddPost!=null) {
                 btnAddPost.setEnabled(true);
