@@ -35,7 +35,6 @@ import com.melvelia.advyteam.acc2assoc.messenger.Chat.events.OnNewChatMessage;
 import com.melvelia.advyteam.acc2assoc.utils.AppController;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.gson.reflect.TypeToken;
 import com.transitionseverywhere.extra.Scale;
 
 import java.text.DateFormat;
@@ -393,7 +392,6 @@ public class ChatView extends AppCompatActivity implements ChatMvpView {
         if(success){
             messageET.setText("");
             AppController.getInstance().sendMessageToTopic("/app/chatMessages",newMessage,otherRegistrationNumber).subscribe();
-            new TypeToken<MessageDTO>() {}.getType();
          }else {
             Toast.makeText(this, "message non enovoyé , veuillez réessayer .", Toast.LENGTH_SHORT).show();
             System.out.println("send message error");
